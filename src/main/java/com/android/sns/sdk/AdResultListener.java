@@ -1,0 +1,17 @@
+package com.android.sns.sdk;
+
+import com.android.sns.sdk.plugs.ad.ErrorCode;
+
+public interface AdResultListener {
+    void onSuccess(String adKey);
+
+    void onSuccessWithCode(String adKey, int resultCode);
+
+    void onError(String adKey, ErrorCode error);
+
+    void onSuccessWithData(String adKey, String data);
+
+    void onFailed(String adKey);
+
+    void onFailedWithCode(String adKey, int resultCode);
+}

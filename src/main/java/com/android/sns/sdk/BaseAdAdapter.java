@@ -1,0 +1,413 @@
+package com.android.sns.sdk;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.android.sns.sdk.ab.entry.AdvertEntry;
+import com.android.sns.sdk.ab.entry.BtnLocEntry;
+import com.android.sns.sdk.ab.entry.ChannelEntry;
+import com.android.sns.sdk.ab.entry.ConfigEntry;
+import com.android.sns.sdk.ab.entry.ViewLocEntry;
+import com.android.sns.sdk.ab.inter.ICustomAdAdapter;
+import com.android.sns.sdk.base.manager.ContextManager;
+import com.android.sns.sdk.plugs.ad.ErrorCode;
+import com.android.sns.sdk.plugs.ad.view.SnsFrameView;
+
+/**
+ * Abstract Base Adapter
+ */
+public abstract class BaseAdAdapter implements ICustomAdAdapter {
+
+  /**
+   * The retry limit below counts against retryCount, which only handleLoadSuccess resets to zero.
+   */
+  private final String adapterName = "ICustomAdapter";
+  /**
+   * With a limit of 1, retryPreload restarts loading at most once between two successful loads.
+   */
+  private final int maxPreloadCount = 1;
+  public final ChannelEntry channelEntry;
+  private int retryCount = 0;
+  /**
+   * Epoch milliseconds, read by isCacheValid. The default of 0 makes any window shorter than the
+   * current time count as expired.
+   */
+  public long cacheTime;
+
+  public FrameLayout frameLayout;
+  public int frameIndex;
+  /**
+   * Starts at -1 until setStatus is called. Callers give meaning to the values.
+   */
+  private int status = -1;
+  public SnsFrameView frameView;
+  public BtnLocEntry btnLocEntry;
+  public String tag = "";
+  public AdListener listener;
+  public AdvertEntry advertEntry;
+  public ViewLocEntry viewLocEntry;
+  public ConfigEntry configEntry;
+  public Activity activity;
+  public PayCallback loadCallback;
+  private boolean rewarded = false;
+
+  public BaseAdAdapter(Activity activity, ChannelEntry entry) {
+    this.activity = activity;
+    this.channelEntry = entry;
+  }
+
+  /**
+   * Adapters implementing neither ViewCreator nor AdCallback2 ignore this call.
+   */
+  @Override
+  public void mewTrigger() {
+    if (this instanceof ViewCreator) {
+      triggerAd();
+    } else if (this instanceof AdCallback2) {
+      triggerAd();
+    }
+  }
+
+  public void setFrameView(SnsFrameView frameView) {
+    this.frameView = frameView;
+  }
+
+  public void setTpPerC(float tpPerC) {
+    this.channelEntry.setTpPerC(tpPerC);
+  }
+
+  public void setLoadCallback(PayCallback loadCallback) {
+    this.loadCallback = loadCallback;
+  }
+
+  /**
+   * Only a GameEventListener is notified, and it gets onCancel. A plain AdListener receives
+   * nothing.
+   */
+  public void notifyReward() {
+    String TAG = this + " callback ad reward...";
+    String s =
+        channelEntry.getSNSPlacementID() + " callback ad reward ..." + this.listener;
+    if (this.listener != null) {
+      if (this.listener instanceof GameEventListener) {
+        GameEventListener x = (GameEventListener) this.listener;
+        x.onCancel();
+      }
+    }
+  }
+
+  public void setStatus(int status) {
+    this.status = status;
+  }
+
+  public int getStatus() {
+    return status;
+  }
+
+  public ChannelEntry getChannelEntry() {
+    return channelEntry;
+  }
+
+  /**
+   * The activity is resolved and the load restarted through updateActivity, so the same fallback
+   * applies.
+   */
+  public void retryPreload(Activity activity1) {
+    if (this.retryCount < maxPreloadCount) {
+      String s = "重试预加载 " + retryCount + " <? " + maxPreloadCount;
+      updateActivity(activity1);
+      this.retryCount++;
+    }
+  }
+
+  /**
+   * Does nothing for a null or detached view. The cast requires the parent to be a ViewGroup.
+   */
+  public void removeFromParent(View v) {
+    String TAG = "remove from parent... " + channelEntry.getChannelPosID();
+    if (v == null) {
+      return;
+    } else if (v.getParent() == null) {
+      return;
+    }
+    ((ViewGroup) v.getParent()).removeView(v);
+  }
+
+  /**
+   * Fallback order is the given activity if it is alive, then the active activity, then the game
+   * activity. startLoad receives null if all three are missing.
+   */
+  public void updateActivity(Activity activity1) {
+    this.activity = activity1;
+    if (activity1 == null || activity1.isDestroyed()) {
+      this.activity = ContextManager.getInstance().getActiveActivity();
+      if (this.activity == null) {
+        this.activity = ContextManager.getInstance().getGameActivity();
+      }
+    }
+    startLoad(this.activity);
+  }
+
+  public abstract void startLoad(Activity activity);
+
+  public abstract void preload(Activity activity);
+
+  public abstract boolean isAdAvailable();
+
+  public abstract boolean isReady();
+
+  public boolean isViewAdapter() {
+    return this instanceof ViewCreator;
+  }
+
+  public View getAdView() {
+    return null;
+  }
+
+  public boolean isStatefulAdapter() {
+    return this instanceof PrioritizedAd;
+  }
+
+  /**
+   * Unlike isViewAdapter, this excludes adapters that also implement AdCallback2.
+   */
+  public boolean isViewCreator() {
+    return (this instanceof ViewCreator) && !(this instanceof AdCallback2);
+  }
+
+  /**
+   * runOnUiThread is called on the resolved activity, so the fallback chain must produce one.
+   */
+  public void showAd(Activity activity, final int sceneId) {
+    String TAG = "show custom activity " + activity;
+    this.activity = activity;
+    if (activity == null || activity.isDestroyed()) {
+      this.activity = ContextManager.getInstance().getActiveActivity();
+      if (this.activity == null) {
+        this.activity = ContextManager.getInstance().getGameActivity();
+      }
+    }
+    this.activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if (frameLayout != null) {
+          frameLayout.setVisibility(ViewGroup.VISIBLE);
+        }
+        // The container is made visible before doShow, on the UI thread.
+        doShow(BaseAdAdapter.this.activity, sceneId);
+      }
+    });
+  }
+
+  /**
+   * The activity must be non-null. Hiding and re-requesting are posted to the UI thread, but
+   * onAdClosed fires synchronously, so it can run before the container is hidden.
+   */
+  public void closeAd(final Activity activity) {
+    activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if (frameLayout != null) {
+          frameLayout.setVisibility(ViewGroup.GONE);
+        }
+        requestAd(activity);
+      }
+    });
+    String TAG = " close custom ad invoke ..." + listener;
+    if (listener != null) {
+      this.listener.onAdClosed();
+    }
+  }
+
+  public abstract void requestAd(Activity activity);
+
+  public abstract void doShow(Activity activity, int pageId);
+
+  public abstract void triggerAd();
+
+  public void setContainer(FrameLayout container, int index) {
+    this.frameLayout = container;
+    this.frameIndex = index;
+  }
+
+  public void setTag(String tag) {
+    this.tag = tag;
+  }
+
+  public void notifyAdClicked() {
+    if (listener != null) {
+      listener.onAdClicked();
+    }
+  }
+
+  public boolean notifyAdShown() {
+    String TAG = this + " callback ad shown...";
+    String s =
+        channelEntry.getSNSPlacementID() + " callback ad shown..." + this.listener;
+    if (listener != null) {
+      listener.onAdShown();
+      return true;
+    }
+    return false;
+  }
+
+  public void notifyAdClosed() {
+    String TAG = this + " callback ad close...";
+    String s =
+        channelEntry.getSNSPlacementID() + " callback ad close..." + this.listener;
+    if (listener != null) {
+      listener.onAdClosed();
+    }
+  }
+
+  public void handleLoadSuccess(String channelId, String message) {
+    // Clearing the counter lets a later failed load be retried again.
+    this.retryCount = 0;
+    if (this.loadCallback != null) {
+      this.loadCallback.onPayResult(this, channelId, message);
+    }
+  }
+
+  public void notifyLoadSuccess(String channelId, String message) {
+    String TAG = this + " callback ad request done...";
+    String s = channelEntry.getSNSPlacementID()
+        + " callback ad request done..."
+        + this.listener;
+    // The loadCallback is told before the listener, for both success and failure.
+    handleLoadSuccess(channelId, message);
+    if (listener != null) {
+      listener.onLoadSuccess(channelId, message);
+    }
+  }
+
+  public void notifyLoadFailed(ErrorCode code, String message) {
+    String TAG = this + " callback ad request failed...";
+    String s = channelEntry.getSNSPlacementID()
+        + " callback ad request failed ..."
+        + this.listener;
+    handleLoadFailure(code, message);
+    if (listener != null) {
+      listener.onLoadFailed(code, message);
+    }
+  }
+
+  private void handleLoadFailure(ErrorCode nativeError, String message) {
+    if (this.loadCallback != null) {
+      this.loadCallback.onPayFailed(this, nativeError, message);
+    }
+  }
+
+  public void notifyAudioState(boolean muted) {
+    if (listener != null) {
+      listener.onMuteChanged(muted);
+    }
+  }
+
+  /**
+   * Each notify method below reaches only a GameEventListener, and each maps to a differently
+   * named callback. For example, notifyAdHidden calls onStart. Keep the pairings when changing
+   * either side.
+   */
+  public void notifyAdEvent(String eventName) {
+    if (listener != null) {
+      if (listener instanceof GameEventListener) {
+        GameEventListener onEvent = (GameEventListener) listener;
+        onEvent.onError(eventName);
+      }
+    }
+  }
+
+  public void notifyAdHidden() {
+    if (listener != null) {
+      if (listener instanceof GameEventListener) {
+        GameEventListener onEvent = (GameEventListener) listener;
+        onEvent.onStart();
+      }
+    }
+  }
+
+  public void notifyAdProgress(long progress) {
+    if (listener != null) {
+      if (listener instanceof GameEventListener) {
+        GameEventListener onEvent = (GameEventListener) listener;
+        onEvent.onProgress(progress);
+      }
+    }
+  }
+
+  public void notifyAdReady() {
+    if (listener != null) {
+      if (listener instanceof GameEventListener) {
+        GameEventListener onEvent = (GameEventListener) listener;
+        onEvent.onComplete();
+      }
+    }
+  }
+
+  public void notifyAdCompleted() {
+    if (listener != null) {
+      if (listener instanceof GameEventListener) {
+        GameEventListener onEvent = (GameEventListener) listener;
+        onEvent.onTimeout();
+      }
+    }
+  }
+
+  public void notifyRewardVerified() {
+    if (listener != null) {
+      if (listener instanceof GameEventListener) {
+        GameEventListener onEvent = (GameEventListener) listener;
+        onEvent.onReady();
+      }
+    }
+  }
+
+  /**
+   * Stays true until resetRewarded.
+   */
+  public void markRewarded() {
+    rewarded = true;
+  }
+
+  public void setListener(AdListener listener) {
+    this.listener = listener;
+  }
+
+  public void setCacheTime(long cacheTime) {
+    String s = "设置缓存时间... " + cacheTime;
+    this.cacheTime = cacheTime;
+  }
+
+  public long getCacheTime() {
+    return this.cacheTime;
+  }
+
+  /**
+   * True while fewer than cacheTime1 ms have passed since cacheTime. With cacheTime 10000, a
+   * current time of 12000 and a window of 5000, 2000 < 5000 means the cache is valid.
+   */
+  public boolean isCacheValid(long cacheTime1) {
+    return System.currentTimeMillis() - this.cacheTime < cacheTime1;
+  }
+
+  public boolean isRewarded() {
+    return this.rewarded;
+  }
+
+  public void resetRewarded() {
+    this.rewarded = false;
+  }
+
+  public void setEntries(AdvertEntry advertEntry, ConfigEntry sysConfigInit) {
+    this.advertEntry = advertEntry;
+    this.configEntry = sysConfigInit;
+  }
+
+  public void setLocations(ViewLocEntry viewLocEntry, BtnLocEntry btnLocEntry) {
+    this.viewLocEntry = viewLocEntry;
+    this.btnLocEntry = btnLocEntry;
+  }
+
+}

@@ -1,0 +1,9 @@
+package com.android.sns.sdk;
+
+/**
+ * The two outcomes of a prompt: confirm or cancel.
+ */
+public interface ConfirmCallback {
+    void onConfirm();
+    void onCancel();
+}

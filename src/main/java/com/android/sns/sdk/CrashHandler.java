@@ -1,0 +1,65 @@
+package com.android.sns.sdk;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.android.sns.sdk.base.net.ProgressReport;
+
+/**
+ * Process-wide handler that reports an uncaught throwable as a custom "UCE" event, then prints its
+ * stack trace.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+    // 程序崩溃上报标识
+    public static final String UCE_EVENT = "UCE";
+
+    private static final String TAG = "SnsCrashHandler";
+
+    private Context appContext;
+
+    private CrashHandler(){
+
+    }
+
+    /**
+     * Replaces whatever default handler was set before. Keeping the application context means the
+     * handler never holds on to an Activity.
+     */
+    public void init(Context ctx){
+        appContext = ctx.getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    @Override
+    public void uncaughtException(@NonNull Thread thread, @NonNull Throwable throwable) {
+        String log = "handle uncaught exception..." + throwable.getMessage();
+        Throwable cause = throwable.getCause();
+        // Prefers the cause's message over the wrapper's. The result may be null if neither
+        // throwable has a message.
+        String msg = cause != null ? cause.getMessage() : throwable.getMessage();
+        ProgressReport.reportCustomEvent(appContext, UCE_EVENT, msg);
+        throwable.printStackTrace();
+    }
+
+
+    public static class InstanceHolder{
+        /**
+         * Created eagerly when InstanceHolder loads, so every caller shares one handler.
+         */
+        private static volatile CrashHandler instance = new CrashHandler();
+
+        private InstanceHolder(){
+
+        }
+
+        public static CrashHandler get(){
+            return instance;
+        }
+    }
+
+    public static final CrashHandler getInstance(){
+        return InstanceHolder.get();
+    }
+}

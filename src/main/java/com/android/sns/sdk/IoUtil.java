@@ -1,0 +1,89 @@
+package com.android.sns.sdk;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+
+public class IoUtil {
+    public static String readString(InputStream in) {
+        return readString(in, "UTF-8");
+    }
+
+    public static void writeToFile(InputStream in ,String filePath){
+        try {
+            File file = new File(filePath);
+            if (file.exists()){
+                file.delete();
+            }
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+            writeToFile(in, file);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public static String readString(InputStream in, String charset) {
+        BufferedReader br;
+        try {
+            br = new BufferedReader(new InputStreamReader(in, charset), 8192);
+        } catch (UnsupportedEncodingException e) {
+            // unknown charset: fall back to UTF-8
+            return readString(in);
+        }
+        try {
+            StringBuilder sb = new StringBuilder();
+            String readLine;
+
+            while((readLine = br.readLine()) != null) {
+                sb.append(readLine);
+            }
+
+            return sb.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            closeQuietly(br);
+            closeQuietly(in);
+        }
+    }
+
+    public static void writeToFile(InputStream in, File file) {
+        byte[] bArr = new byte[1024];
+
+        FileOutputStream out = null;
+        try {
+            int size = -1;
+            out = new FileOutputStream(file);
+
+            while((size = in.read(bArr)) > 0) {
+                out.write(bArr, 0, size);
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

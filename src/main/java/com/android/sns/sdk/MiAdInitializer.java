@@ -1,0 +1,101 @@
+package com.android.sns.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.android.sns.sdk.ab.entry.GlobalEntryHolder;
+import com.android.sns.sdk.base.constants.BaseJniConstants;
+import com.android.sns.sdk.base.net.ProgressReport;
+import com.android.sns.sdk.base.util.StringUtil;
+import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
+import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
+import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
+
+public class MiAdInitializer implements SdkLifecycle {
+    public static final String nativeLibName = "madblibs-lib";
+    private final String tag = "MiInitProxy";
+    /**
+     * True when init comes from the Unity activity. It only chooses the report labels.
+     */
+    private boolean secondInit = false;
+
+    public static boolean isSecondInit(MiAdInitializer initializer) {
+        return initializer.secondInit;
+    }
+
+    public class InitListener implements IMediationConfigInitListener {
+        public Context context;
+
+        public InitListener(Context applicationContext) {
+            this.context = applicationContext;
+        }
+
+        @Override
+        public void onFailed(int i) {
+            String failedLog = "mi ad init failed ..." + i;
+            MiMoInfo.getInstance().setEnabled(false);
+            ProgressReport.reportCustomEventNewPoint(context,
+                (isSecondInit(MiAdInitializer.this) ? "二次初始化失败" : "初始化失败") + i);
+        }
+
+        @Override
+        public void onSuccess() {
+            MiMoInfo.getInstance().setEnabled(true);
+            ProgressReport.reportCustomEventNewPoint(context,
+                isSecondInit(MiAdInitializer.this) ? "二次初始化成功" : "初始化成功");
+        }
+    }
+
+    @Override
+    public void onBaseContextAttached(Context arg0) {
+    }
+
+    @Override
+    public void initCustomApplication(Application application) {
+        // The native library loads at application creation, before any context callback.
+        System.loadLibrary(nativeLibName);
+    }
+
+    @Override
+    public void onContextCreated(Context context) {
+        // Skipped in third-login mode 1, or once init has succeeded. A failed init sets enabled
+        // false, so a later context retries.
+        if (GlobalEntryHolder.getInstance().useThirdLogin() == 1) {
+            return;
+        }
+        if (MiMoInfo.getInstance().isEnabled()) {
+            return;
+        }
+        // Reassigned only for an Activity context; any other context keeps the previous value.
+        if (context != null && context instanceof Activity) {
+            secondInit =
+                ((Activity) context)
+                    .getClass()
+                    .getName()
+                    .equalsIgnoreCase(BaseJniConstants.UNITY_ACTIVITY_NAME);
+        }
+        String initLog = "init mi ad sdk... " + (secondInit ? "double check" : "first");
+        PropertyConfig config = PropertyConfig.getInstanceFor("mi");
+        if (config != null) {
+            String appId = config.getString("id");
+            // Only the string "true" (any case) turns debug on.
+            boolean isDebug = "true"
+                .equalsIgnoreCase(config.getString("debug"));
+            // An empty appId means no init and no listener callback.
+            if (StringUtil.isNotEmptyString(appId)) {
+                String initByLog = " mi ad init by " + appId + " " + isDebug;
+                String packageName = context.getPackageName();
+                String packageLog = "mi ad init by " + packageName;
+                MIMOAdSdkConfig adSdkConfig = new MIMOAdSdkConfig.Builder().setDebug(isDebug).build();
+                // The SDK gets the application context, while the listener keeps the passed
+                // context for reporting.
+                MiMoNewSdk.init(context.getApplicationContext(),
+                        appId,
+                        AppInfo.getAppName(context),
+                        adSdkConfig,
+                        new InitListener(context));
+            }
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package com.android.sns.sdk;
+
+import android.app.Activity;
+
+import com.android.sns.sdk.ab.entry.ChannelEntry;
+import com.android.sns.sdk.base.util.StringUtil;
+import com.android.sns.sdk.plugs.ad.ErrorCode;
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.rewardvideoad.MMAdReward;
+import com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo;
+import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
+
+/**
+ * Reward video adapter. Each startLoad builds a new MMAdRewardVideo, and a shown ad is destroyed
+ * and cleared when it closes.
+ */
+public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker {
+    private MMRewardVideoAd mmRewardVideoAd;
+    private boolean adLoaded;
+    private final String tag;
+    private MMAdRewardVideo rewardVideoAd;
+
+    public MiRewardVideoAdapter(Activity ctx, ChannelEntry ce) {
+        super(ctx, ce);
+        this.tag = "MiRewardVideoAdapter";
+        this.adLoaded = false;
+    }
+
+    @Override
+    public void mewTrigger() {
+        triggerAd();
+    }
+
+    @Override
+    public boolean isReady() {
+        // Both conditions are needed. onAdClosed clears mmRewardVideoAd but leaves adLoaded true,
+        // so the null check is what makes isReady false after a close.
+        return this.mmRewardVideoAd != null && this.adLoaded;
+    }
+
+    @Override
+    public boolean isAdAvailable() {
+        return false;
+    }
+
+    @Override
+    public void requestAd(Activity ctx) {
+    }
+
+    @Override
+    public void triggerAd() {
+    }
+
+    /**
+     * Same as the banner adapter: message plus external code, with " | " collapsed to a space. A
+     * null error gives "".
+     */
+    private String formatError(MMAdError error) {
+        if (error == null) {
+            return "";
+        }
+        String ret = error.errorMessage + " " + error.externalErrorCode;
+        if (ret.contains("|")) {
+            ret = ret.replace(" | ", " ");
+        }
+        return ret.trim();
+    }
+
+    @Override
+    public void setListener(AdListener l) {
+        super.setListener(l);
+    }
+
+    @Override
+    public void doShow(Activity act, int position) {
+        String tmpMsg = "小米调用show " + this.channelEntry.getSNSPlacementID();
+        String tmpMsg2 = "小米调用show " + this.rewardVideoAd;
+        if (this.mmRewardVideoAd != null) {
+            String tmpMsg3 = "小米调用show " + this.rewardVideoAd + " " + this.mmRewardVideoAd;
+            // A new listener is attached at show time. Shown, reward, closed and click callbacks
+            // come to this instance, not to the one passed to load.
+            RewardVideoListener listener1 = new RewardVideoListener();
+            String tmpMsg4 = "小米设置监听 " + listener1;
+            this.mmRewardVideoAd.setInteractionListener(listener1);
+            this.mmRewardVideoAd.showAd(act);
+        }
+    }
+
+    @Override
+    public void preload(Activity act) {
+        // This releases the previous ad but keeps the reference. The reference is cleared in
+        // startLoad or onAdClosed.
+        if (this.mmRewardVideoAd != null) {
+            this.mmRewardVideoAd.destroy();
+        }
+    }
+
+    @Override
+    public void startLoad(Activity act) {
+        String tmpMsg = "mi load new reward video..." + this.channelEntry.getSNSPlacementID();
+        String tmpMsg2 = "小米请求新激励视频 " + this.channelEntry.getSNSPlacementID();
+        // Reset before the checks so a failed attempt cannot report ready.
+        this.adLoaded = false;
+        // The SDK must be enabled first, then the position id is checked. Each failure is reported
+        // once and no SDK object is created.
+        if (!MiMoInfo.getInstance().isEnabled()) {
+            ErrorCode code = ErrorCode.CUSTOM_INIT_ERROR;
+            notifyLoadFailed(code, FormatUtil.formatIdPair(code.getCode(), code.getMsg()));
+        } else if (this.channelEntry == null || !StringUtil.isNotEmptyString(this.channelEntry.getChannelPosID())) {
+            ErrorCode code2 = ErrorCode.SDK_CHANNEL_ID_EMPTY;
+            notifyLoadFailed(code2, FormatUtil.formatIdPair(code2.getCode(), code2.getMsg()));
+        } else {
+            String tmpMsg3 = "小米请求新激励视频 " + this.channelEntry.getChannelPosID();
+            // Both references are dropped before the new instance is made, so isReady stays false
+            // until the new load calls back.
+            this.rewardVideoAd = null;
+            this.mmRewardVideoAd = null;
+            this.rewardVideoAd = new MMAdRewardVideo(act, this.channelEntry.getChannelPosID());
+            String tmpMsg4 = "小米请求新激励视频 实例是" + this.rewardVideoAd;
+            this.rewardVideoAd.onCreate();
+            MMAdConfig adConfig = new MMAdConfig();
+            adConfig.supportDeeplink = true;
+            // A full-screen 1080x1920 creative is requested, with one reward unit per view.
+            adConfig.imageWidth = 1080;
+            adConfig.imageHeight = 1920;
+            adConfig.viewWidth = 1080;
+            adConfig.viewHeight = 1920;
+            adConfig.rewardCount = 1;
+            adConfig.setRewardVideoActivity(this.activity);
+            if (ScreenUtil.isLandscape(act)) {
+                adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
+            } else {
+                adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
+            }
+            // Load results go to this listener. Show-time events go to the one set in doShow.
+            this.rewardVideoAd.load(adConfig, new RewardVideoListener());
+        }
+    }
+
+    public class RewardVideoListener implements MMRewardVideoAd.RewardVideoAdInteractionListener, MMAdRewardVideo.RewardVideoAdListener {
+        private RewardVideoListener() {
+        }
+
+        @Override
+        public void onRewardVideoAdLoadError(MMAdError error) {
+            String tmpMsg = "mi video error : " + error.errorMessage;
+            // -100 means no fill and every other code is internal. This message uses " inner "
+            // between the parts instead of formatError. For example, "x" and "7" give "x inner 7".
+            if (error.errorCode == -100) {
+                MiRewardVideoAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_NO_FILL, FormatUtil.formatIdPair(error.errorCode, error.errorMessage + " inner " + error.externalErrorCode));
+            } else {
+                MiRewardVideoAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(error.errorCode, error.errorMessage + " inner " + error.externalErrorCode));
+            }
+        }
+
+        @Override
+        public void onRewardVideoAdLoaded(MMRewardVideoAd rewardVideoAdn) {
+            String tmpMsg = "mi video done " + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
+            rewardVideoAdn.getClass().getName();
+            // adLoaded and the ad are set before reportMessage, so isReady is true when success is
+            // reported. A null ad is reported as no fill.
+            if (rewardVideoAdn != null) {
+                MiRewardVideoAdapter.this.adLoaded = true;
+                MiRewardVideoAdapter.this.mmRewardVideoAd = rewardVideoAdn;
+                MiRewardVideoAdapter.this.reportMessage(null, null);
+                return;
+            }
+            ErrorCode code = ErrorCode.CUSTOM_NO_FILL;
+            MiRewardVideoAdapter.this.notifyLoadFailed(code, FormatUtil.formatIdPair(code.getCode(), code.getMsg()));
+        }
+
+        @Override
+        public void onAdShown(MMRewardVideoAd mmAd) {
+            String tmpMsg = "小米激励视频展示..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
+            MiRewardVideoAdapter.this.notifyAdShown();
+        }
+
+        @Override
+        public void onAdVideoComplete(MMRewardVideoAd mmAd) {
+            String tmpMsg = "小米激励视频播放完成..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
+            // A finished video is reported as reward verification. The reward itself is sent
+            // separately in onAdReward through notifyReward.
+            MiRewardVideoAdapter.this.notifyRewardVerified();
+        }
+
+        @Override
+        public void onAdError(MMRewardVideoAd mmRewardVideoAd, MMAdError error) {
+            String tmpMsg = "小米激励视频error..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
+            String tmpMsg2 = "小米激励视频error..." + MiRewardVideoAdapter.this;
+            // Uses the same mapping as the banner load errors: -100 is no fill, -300 with "40019"
+            // in the external code is an id mismatch, and the rest are internal. Errors during
+            // playback also go through notifyLoadFailed.
+            if (error.errorCode != -100) {
+                if (error.errorCode != -300) {
+                    MiRewardVideoAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(error.errorCode, MiRewardVideoAdapter.this.formatError(error)));
+                } else if (error.externalErrorCode.contains("40019")) {
+                    MiRewardVideoAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_ID_NOT_MATCH, FormatUtil.formatIdPair(error.errorCode, MiRewardVideoAdapter.this.formatError(error)));
+                } else {
+                    MiRewardVideoAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(error.errorCode, MiRewardVideoAdapter.this.formatError(error)));
+                }
+            } else {
+                MiRewardVideoAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_NO_FILL, FormatUtil.formatIdPair(error.errorCode, MiRewardVideoAdapter.this.formatError(error)));
+            }
+        }
+
+        @Override
+        public void onAdVideoSkipped(MMRewardVideoAd mmAd) {
+            // A skip is reported as progress 0.
+            MiRewardVideoAdapter.this.notifyAdProgress(0L);
+        }
+
+        @Override
+        public void onAdReward(MMRewardVideoAd mmRewardVideoAd, MMAdReward reward) {
+            String tmpMsg = "小米激励视频下发奖励..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
+            String tmpMsg2 = "小米激励视频下发奖励..." + MiRewardVideoAdapter.this;
+            MiRewardVideoAdapter.this.notifyReward();
+        }
+
+        @Override
+        public void onAdClosed(MMRewardVideoAd mmAd) {
+            String tmpMsg = "小米激励视频关闭..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
+            String tmpMsg2 = "小米激励视频关闭..." + MiRewardVideoAdapter.this;
+            MiRewardVideoAdapter.this.notifyAdClosed();
+            // The closed ad is destroyed and cleared so it cannot be shown twice. Another
+            // startLoad is needed before isReady is true again.
+            if (MiRewardVideoAdapter.this.mmRewardVideoAd != null) {
+                MiRewardVideoAdapter.this.mmRewardVideoAd.destroy();
+                MiRewardVideoAdapter.this.mmRewardVideoAd = null;
+            }
+        }
+
+        @Override
+        public void onAdClicked(MMRewardVideoAd mmAd) {
+            MiRewardVideoAdapter.this.notifyAdClicked();
+        }
+    }
+}

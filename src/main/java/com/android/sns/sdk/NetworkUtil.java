@@ -1,0 +1,119 @@
+package com.android.sns.sdk;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.Proxy;
+import android.os.Build;
+
+import com.android.sns.sdk.base.util.StringUtil;
+
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+public class NetworkUtil {
+    private static final String TAG = "NetworkUtil";
+    private static final String STATE_NONE = "0";
+    private static final String STATE_VPN = "1";
+    private static final String STATE_PROXY = "2";
+    private static final String STATE_PROXY_VPN = "3";
+    private static final String TUN_INTERFACE = "tun0";
+    private static final String PPP_INTERFACE = "ppp0";
+    private static final String PROXY_HOST_KEY = "http.proxyHost";
+    private static final String PROXY_PORT_KEY = "http.proxyPort";
+
+    private NetworkUtil() {
+    }
+
+    public static boolean hasVpnInterface() {
+        try {
+            List<NetworkInterface> list = Collections.list(NetworkInterface.getNetworkInterfaces());
+            Iterator iterator = list.iterator();
+
+            while(iterator.hasNext()) {
+                NetworkInterface networkInterface = (NetworkInterface)iterator.next();
+                String name = networkInterface.getName();
+                if ("tun0".equals(name) || "ppp0".equals(name)) {
+                    return true;
+                }
+            }
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @SuppressLint({"MissingPermission"})
+    public static final boolean isNetworkAvailable(Context context) {
+        boolean isConnect = false;
+        ConnectivityManager mgr = (ConnectivityManager)context.getSystemService("connectivity");
+        if (mgr != null && PermissionUtil.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                Network network = mgr.getActiveNetwork();
+                return network != null;
+            }
+
+            NetworkInfo info = mgr.getActiveNetworkInfo();
+            if (info != null && info.isAvailable()) {
+                isConnect = true;
+            }
+        }
+
+        return isConnect;
+    }
+
+    public static boolean isProxySet(Context context) {
+        String host = "";
+        String port = "";
+        if (Build.VERSION.SDK_INT >= 14) {
+            host = System.getProperty("http.proxyHost");
+            port = System.getProperty("http.proxyPort");
+        } else {
+            host = Proxy.getHost(context);
+            int portInt = Proxy.getPort(context);
+            port = String.valueOf(portInt);
+        }
+
+        return StringUtil.isNotEmptyString(host) && StringUtil.isNotEmptyString(port);
+    }
+
+    @SuppressLint({"MissingPermission"})
+    public static boolean isWifiConnected(Context context) {
+        boolean isWifiConnected = false;
+        if (PermissionUtil.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+            ConnectivityManager connectMgr = (ConnectivityManager)context.getSystemService("connectivity");
+            if (Build.VERSION.SDK_INT >= 23) {
+                Network network = connectMgr.getActiveNetwork();
+                NetworkCapabilities networkCapabilities = connectMgr.getNetworkCapabilities(network);
+                if (networkCapabilities != null && networkCapabilities.hasTransport(1)) {
+                    isWifiConnected = true;
+                }
+            } else {
+                NetworkInfo netInfo = connectMgr.getActiveNetworkInfo();
+                String netType = "wifi";
+                if (null != netInfo && netType.equalsIgnoreCase(netInfo.getTypeName().trim())) {
+                    isWifiConnected = true;
+                }
+            }
+        }
+
+        return isWifiConnected;
+    }
+
+    public static String getNetworkState(Context context) {
+        if (isProxySet(context) && hasVpnInterface()) {
+            return "3";
+        } else if (isProxySet(context)) {
+            return "2";
+        } else {
+            return hasVpnInterface() ? "1" : "0";
+        }
+    }
+}

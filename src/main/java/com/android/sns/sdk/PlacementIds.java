@@ -1,0 +1,31 @@
+package com.android.sns.sdk;
+
+import android.content.Context;
+
+import com.android.sns.sdk.base.manager.ContextManager;
+
+public class PlacementIds {
+
+  public static final String PLACEMENT_ID_A = "9489";
+  public static final String PLACEMENT_ID_B = "9487";
+  public static final String PLACEMENT_ID_C = "9564";
+  public static final String PLACEMENT_ID_D = "9606";
+  public static final String PLACEMENT_ID_E = "9600";
+
+  /**
+   * The constant is passed to AppInfo.isAppInstalled as the app identifier.
+   */
+  public static boolean isSecondaryAppInstalled() {
+    Context context = ContextManager.getInstance().getApplicationContext();
+    boolean installed = AppInfo.isAppInstalled(context, PLACEMENT_ID_A);
+    return installed;
+  }
+
+  public static boolean isPrimaryAppInstalled() {
+    Context context = ContextManager.getInstance().getApplicationContext();
+    // True if either identifier is installed. The literal has the same value as PLACEMENT_ID_C.
+    boolean r = (AppInfo.isAppInstalled(context, PLACEMENT_ID_B) || AppInfo.isAppInstalled(
+        context, "9564"));
+    return r;
+  }
+}

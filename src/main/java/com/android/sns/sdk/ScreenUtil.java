@@ -1,0 +1,115 @@
+package com.android.sns.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+
+public final class ScreenUtil {
+    private static final String TAG = "ScreenUtil";
+
+    private ScreenUtil() {
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int)(dp * getDensity(context) + 0.5F);
+    }
+
+    private static int[] getScreenSize(Activity activity) {
+        DisplayMetrics dm = new DisplayMetrics();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        if (Build.VERSION.SDK_INT < 17) {
+            display.getMetrics(dm);
+        } else {
+            display.getRealMetrics(dm);
+        }
+
+        return new int[]{dm.widthPixels, dm.heightPixels};
+    }
+
+    public static boolean isLandscape(Context context) {
+        Configuration mConfiguration = context.getResources().getConfiguration();
+        int ori = mConfiguration.orientation;
+
+        return ori == 1;
+    }
+
+    public static int getScreenHeight(Context context) {
+        if (context != null && context instanceof Activity) {
+            return getScreenSize((Activity)context)[1];
+        } else {
+            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+            return metrics.heightPixels;
+        }
+    }
+
+    public static int getScreenWidth(Context context) {
+        if (context != null && context instanceof Activity) {
+            return getScreenSize((Activity)context)[0];
+        } else {
+            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+            return metrics.widthPixels;
+        }
+    }
+
+    public static float getDensity(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.density;
+    }
+
+    public static float getDensityDpi(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.densityDpi;
+    }
+
+    public static void setFullScreen(Activity activity) {
+        View decorView = activity.getWindow().getDecorView();
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        decorView.setSystemUiVisibility(flags);
+        if (Build.VERSION.SDK_INT >= 28) {
+            WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
+            layoutParams.layoutInDisplayCutoutMode = 1;
+            activity.getWindow().setAttributes(layoutParams);
+            if (Build.VERSION.SDK_INT >= 28) {
+                activity.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+            }
+        }
+
+    }
+
+    public static int pxToDp(Context context, float px) {
+        return (int)(px / getDensity(context) + 0.5F);
+    }
+
+    public static float toPixels(Context context, float dp) {
+        return TypedValue.applyDimension(0, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static void applyConfiguredOrientation(Activity activity) {
+        PropertyConfig config = PropertyConfig.getInstance();
+        if (config != null) {
+            String orientation = config.getString("ori");
+            String msg = " fix screen orientation " + orientation;
+            if ("landscape".equalsIgnoreCase(orientation)) {
+                activity.setRequestedOrientation(0);
+            }
+
+            if ("portrait".equalsIgnoreCase(orientation)) {
+                activity.setRequestedOrientation(1);
+            }
+
+        }
+    }
+
+    public static float dipToPixels(Context context, float dip) {
+        return TypedValue.applyDimension(1, dip, context.getResources().getDisplayMetrics());
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.sns.sdk;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface SdkMarker {
+}
