@@ -191,7 +191,7 @@ public class AdvertManager implements SdkListener {
     public void init(Context context) {
         SdkLifecycle proxy = AdProxyProvider.getInstance().createCustomInitProxy();
         if (proxy != null) {
-            proxy.onBaseContextAttached(appContext);
+            proxy.onBaseContextAttached(context);
         }
     }
 

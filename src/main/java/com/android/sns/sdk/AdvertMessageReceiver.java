@@ -19,9 +19,9 @@ public class AdvertMessageReceiver implements PermissionRequester {
 
   private static String TAG = AdvertMessageReceiver.class.getSimpleName();
 
-  private AdvertHandler advertHandler;
+  private AdvertPlugsManager advertHandler;
 
-  public AdvertMessageReceiver(AdvertHandler handler) {
+  public AdvertMessageReceiver(AdvertPlugsManager handler) {
     advertHandler = handler;
   }
 
@@ -201,7 +201,7 @@ public class AdvertMessageReceiver implements PermissionRequester {
       }
     } else {
       String retryMessage = "retry config..." + tpc;
-      ConfigManager.getInstance().initIfNeeded();
+      GlobalConfigManager.getInstance().loadConfig(true);
       return false;
     }
   }

@@ -87,7 +87,7 @@ public final class AdvertPlugsManager
         // bindRemoteController must run before onAppCreate. Otherwise the controller is never
         // initialised and the message receiver is never registered.
         if (remoteCtrl != null) {
-            remoteCtrl.init(app);
+            remoteCtrl.onAppReady(app);
             GameMessageDispatcher.getInstance().addReceiver(remoteCallback);
         }
 
@@ -97,11 +97,11 @@ public final class AdvertPlugsManager
 
     @Override
     public void onActivityStart(Activity activity) {
-        if (remoteCtrl != null) remoteCtrl.onActivityStart(activity);
+        if (remoteCtrl != null) remoteCtrl.onActivityReady(activity);
     }
 
     public void attachContext(Context context) {
-        if (remoteCtrl != null) remoteCtrl.attachContext(context);
+        if (remoteCtrl != null) remoteCtrl.init(context);
     }
 
     public void onSdkResponse(SDKResponseEntry response) {
@@ -202,7 +202,7 @@ public final class AdvertPlugsManager
             }
 
             if (remoteCtrl != null) {
-                String str = "bind remote ctrl ver : "+ remoteCtrl.getVersion() + " ref : " + remoteCtrl.toString();
+                String str = "bind remote ctrl ver : "+ remoteCtrl.getAdId() + " ref : " + remoteCtrl.toString();
             }
         }
     }

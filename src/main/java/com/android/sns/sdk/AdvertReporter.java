@@ -35,9 +35,9 @@ public class AdvertReporter {
     public static String buildExposureKey(AdvertEntry advertEntry) {
         StringBuilder key = new StringBuilder();
         if (advertEntry != null) {
-            key.append(String.format("%04d", advertEntry.getID())).append(advertEntry.getExposureStyle());
+            key.append(String.format("%4s", advertEntry.getID()).replace(' ', '0')).append(advertEntry.getExposureStyle());
             StringBuilder buffer = new StringBuilder();
-            buffer.append(String.format("%04d", advertEntry.getID())).append(advertEntry.getExposureStyle()).append("|");
+            buffer.append(String.format("%4s", advertEntry.getID()).replace(' ', '0')).append(advertEntry.getExposureStyle()).append("|");
             if (advertEntry.getChannelList() != null && advertEntry.getChannelList().size() > 0) {
                 for (ChannelEntry channelEntry : advertEntry.getChannelList()) {
                     buffer.append(channelEntry.getChannelPosID()).append("_").append(channelEntry.getChannelOldAp()).append("|");

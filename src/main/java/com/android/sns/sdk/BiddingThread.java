@@ -91,14 +91,14 @@ public class BiddingThread extends Thread {
                 }
                 // With no successful bid, the failure callback fires instead.
                 if (infos.size() > 0) {
-                    // The highest bid price wins, and that price is passed along with its adapter.
+                    // The highest bid price (getPriority) wins; its adapter is passed with STATUS_OK.
                     SlotAdapter sadAp = Collections.max(infos, new Comparator<SlotAdapter>() {
                         @Override
                         public int compare(SlotAdapter o1, SlotAdapter o2) {
-                            return o1.getBidPrice() > o2.getBidPrice() ? 1 : 0;
+                            return o1.getPriority() > o2.getPriority() ? 1 : 0;
                         }
                     });
-                    notifyBidResult(sadAp.getBidPrice(), sadAp);
+                    notifyBidResult(BiddingController.BiddingCodes.STATUS_OK, sadAp);
                 } else {
                     notifyAllFailed();
                 }
@@ -108,13 +108,13 @@ public class BiddingThread extends Thread {
 
     private void notifyAllFailed() {
         if (callback != null) {
-            callback.onFailed();
+            callback.onAllFailed();
         }
     }
 
     private void notifyBidResult(int bidResult, SlotAdapter adapterShell) {
         if (callback != null) {
-            callback.onSuccess(bidResult, adapterShell);
+            callback.onBidResult(bidResult, adapterShell);
         }
     }
 }

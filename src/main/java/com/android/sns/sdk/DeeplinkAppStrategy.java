@@ -15,7 +15,7 @@ public class DeeplinkAppStrategy {
   private static final String DEEPLINK_HANDLE_TAG = "DeeplinkAppStrategyHandle";
   private static final String DP_APP_TAG = "dpApp";
   private String deeplinkAppName = "deeplinApp";
-  private PluginCallbackHandler packageProvider;
+  private AsyncInitializer packageProvider;
   private APCEntry apcEntry;
   private LinkedList<ApcPkgsEntry> pkgList;
   private int pkgIndex;
@@ -85,7 +85,7 @@ public class DeeplinkAppStrategy {
     }
 
     @Override
-    public PluginCallbackHandler createCallback() {
+    public AsyncInitializer createCallback() {
       return DeeplinkAppStrategy.this.packageProvider;
     }
 
@@ -100,13 +100,13 @@ public class DeeplinkAppStrategy {
     }
   }
 
-  public class PackageCycler implements PluginCallbackHandler {
+  public class PackageCycler implements AsyncInitializer {
 
     private PackageCycler() {
     }
 
     @Override
-    public void setResultListener(PluginCallbackHandler.ResultListener listener) {
+    public void setResultListener(AsyncInitializer.ResultListener listener) {
       String pkgName;
       // Indices past the end wrap around. With 3 packages and pkgIndex 7, package 1 is used.
       // pkgIndex itself keeps growing. An empty list would divide by zero.

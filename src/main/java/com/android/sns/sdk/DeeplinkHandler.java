@@ -36,7 +36,7 @@ public class DeeplinkHandler {
                 String companyId = AppInfo.getConfigValue(context.getApplicationContext(), "companyID");
                 String appVersionCode = String.valueOf(AppInfo.getVersionCode(context));
                 String appVersionName = String.valueOf(AppInfo.getVersionName(context));
-                String oaid = DeviceIdManager.getOaid(context.getApplicationContext());
+                String oaid = DeviceIdManager.getDeviceId(context.getApplicationContext());
                 String uuid = DeviceIdManager.getUuid(context.getApplicationContext());
                 String no = buildDeeplinkNo(context.getApplicationContext(), channel, packageName);
                 // reportPassiveLogo reads these same query names on the receiving side, so a

@@ -236,6 +236,7 @@ public class HttpClient {
         httpRequest.logRequest();
         try {
             httpUrlConnection = createConnection(httpRequest, POST_METHOD);
+            httpUrlConnection.setDoOutput(true);
             // Obtaining the output stream opens the connection, so the later connect() call does
             // not start a second request.
             out = httpUrlConnection.getOutputStream();

@@ -138,14 +138,14 @@ public class InterstitialAdapter extends BaseAdAdapter implements SdkMarker {
         @Override
         public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd interstitialAd) {
 
-            // adReady is set before notifyLoaded, so anything checking isReady during that
+            // adReady is set before notifyLoadSuccess, so anything checking isReady during that
             // notification already sees true. The parameter shadows the field, hence the qualified
             // assignment.
             if (interstitialAd != null) {
                 adReady = true;
                 InterstitialAdapter.this.interstitialAd = interstitialAd;
                 InterstitialAdapter.this.interstitialAd.setInteractionListener(InterstitialAdapter.this.adListener);
-                notifyLoaded(null, null);
+                notifyLoadSuccess(null, null);
             } else {
                 notifyLoadFailed(ErrorCode.CUSTOM_NO_FILL, FormatUtil.formatIdPair(ErrorCode.CUSTOM_NO_FILL.getCode(), ErrorCode.CUSTOM_NO_FILL.getMsg()));
             }

@@ -40,7 +40,7 @@ public class InterstitialExitManager {
     public void showExitAd(Activity activity){
         // Looks the ad up again on every call with the exit-game message ID, replacing any earlier
         // exitAd.
-        exitAd = AdvertManager.getInstance().getAdverts(MessageTranslator.DefiniteMsg.INTERSTITIAL_EXIT_GAME.getMessageID());
+        exitAd = AdvertManager.getInstance().getResponseEntry(MessageTranslator.DefiniteMsg.INTERSTITIAL_EXIT_GAME.getMessageID());
         if(exitAd != null){
             exitAd.setRewardListener(closeListener);
             exitAd.showAd(activity, true);

@@ -20,16 +20,16 @@ import com.android.sns.sdk.plugs.remote.IRemoteCtrlStub;
  * Singleton that passes app lifecycle events, game messages and login or exit actions to a channel
  * plugin created in bindRemoteCtrl. Every plugin call is skipped while no plugin is bound.
  */
-public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNotifier {
+public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherListener {
     private static final String TAG = "LoginPlugsCtrl";
     private volatile ChannelPlugin remoteLoginPlugin;
     private String sceneId = "1007";
-    private GameBlockNotifier.BlockCallback loginCallback;
+    private FileCipherListener.ResultCallback loginCallback;
     private boolean needBlockGame = false;
     private boolean blockGame = false;
     private Application application;
     private volatile boolean loginFlowStarted = false;
-    private GameMessageReceiver messageListener = new MessageListenerImpl();
+    private PermissionRequester messageListener = new MessageListenerImpl();
 
     public static LoginPluginCtrl getInstance() {
         return InstanceHolder.get();
@@ -55,7 +55,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
         }
     }
 
-    public class MessageListenerImpl implements GameMessageReceiver {
+    public class MessageListenerImpl implements PermissionRequester {
         private MessageListenerImpl() {
         }
 
@@ -64,7 +64,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
          * kind return false.
          */
         @Override
-        public boolean isGranted(GameMessage message) {
+        public boolean isGranted(PluginInfo message) {
             if (message == null) return false;
             String msgStr = message.getMessage();
             if (!MessageTranslator.isKnownMessage(msgStr)) {
@@ -89,7 +89,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
         }
 
         @Override
-        public String[] getPermissions(GameMessage message) {
+        public String[] getPermissions(PluginInfo message) {
             return null;
         }
 
@@ -98,7 +98,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
          * actions act on the current game activity from ContextManager.
          */
         @Override
-        public void setListener(GameMessageEvent eventResponse) {
+        public void setListener(MessageDelivery eventResponse) {
             if (eventResponse == null || eventResponse.getMessage() == null) {
                 return;
             }
@@ -135,7 +135,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
         }
 
         @Override
-        public String getTitle(GameMessage message) {
+        public String getTitle(PluginInfo message) {
             String str = AppMessageHandler.getRecommendCallback(SnsApplication.getInstance().getAppContext(), message);
             if (StringUtil.isNotEmptyString(str)) {
                 return str;
@@ -195,12 +195,15 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
                 }
             }
             if (remoteLoginPlugin != null) {
-                String ret = "bind remote ctrl ver : " + remoteLoginPlugin.getVersion() + " ref : " + remoteLoginPlugin.toString();
+                String ret = "bind remote ctrl ver : " + remoteLoginPlugin.getAdId() + " ref : " + remoteLoginPlugin.toString();
             }
         }
     }
 
     private void channelComment(Activity activity) {
+        if (!GlobalEntryHolder.getInstance().isSdkInitDone()) {
+            return;
+        }
         if (remoteLoginPlugin != null) {
             remoteLoginPlugin.channelComment(activity);
         }
@@ -210,7 +213,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
         SnsApplication.getInstance().finishGameActivities();
     }
 
-    public void channelLogin(Activity activity, ILoginLis listener) {
+    public void channelLogin(Activity activity, LoginListener listener) {
         if (remoteLoginPlugin != null) {
             remoteLoginPlugin.channelLogin(activity, listener);
         }
@@ -223,7 +226,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
     }
 
     @Override
-    public void onComplete(GameBlockNotifier.BlockCallback callback) {
+    public void onComplete(FileCipherListener.ResultCallback callback) {
         loginCallback = callback;
         if (needBlockGame) {
             notifyLoginCallback(blockGame);
@@ -293,7 +296,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
                 @Override
                 public void run() {
                     if (!remoteLoginPlugin.channelExit(activity)) {
-                        DialogHelper.showConfirmDialog(activity, new DialogListener() {
+                        DialogHelper.showConfirmDialog(activity, new NoOpCallback() {
                             @Override
                             public void onShow() {
                                 super.onShow();

@@ -16,7 +16,7 @@ import java.util.List;
  * Banner adapter. The SDK draws the banner into this adapter's frameLayout, and one BannerListener
  * instance handles both load and display callbacks.
  */
-public class MiBannerAdapter extends BaseAdAdapter implements SdkMarker2 {
+public class MiBannerAdapter extends BaseAdAdapter implements SdkMarker3 {
     private MMBannerAd mmBannerAd;
     private boolean adLoaded;
     private final String tag;
@@ -153,7 +153,7 @@ public class MiBannerAdapter extends BaseAdAdapter implements SdkMarker2 {
             MiBannerAdapter.this.mmBannerAd = list.get(0);
             MiBannerAdapter.this.adLoaded = true;
             // Called only after the banner and adLoaded are set, so isReady is already true.
-            MiBannerAdapter.this.reportMessage(null, null);
+            MiBannerAdapter.this.notifyLoadSuccess(null, null);
         }
 
         @Override

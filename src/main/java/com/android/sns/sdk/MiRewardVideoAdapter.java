@@ -158,12 +158,12 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
         public void onRewardVideoAdLoaded(MMRewardVideoAd rewardVideoAdn) {
             String tmpMsg = "mi video done " + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
             rewardVideoAdn.getClass().getName();
-            // adLoaded and the ad are set before reportMessage, so isReady is true when success is
+            // adLoaded and the ad are set before notifyLoadSuccess, so isReady is true when success is
             // reported. A null ad is reported as no fill.
             if (rewardVideoAdn != null) {
                 MiRewardVideoAdapter.this.adLoaded = true;
                 MiRewardVideoAdapter.this.mmRewardVideoAd = rewardVideoAdn;
-                MiRewardVideoAdapter.this.reportMessage(null, null);
+                MiRewardVideoAdapter.this.notifyLoadSuccess(null, null);
                 return;
             }
             ErrorCode code = ErrorCode.CUSTOM_NO_FILL;

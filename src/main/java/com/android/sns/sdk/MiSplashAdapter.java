@@ -113,8 +113,8 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
 
         @Override
         public void onAdShow() {
-            handleAdShow(null, null);
-            checkAdShown();
+            notifyLoadSuccess(null, null);
+            notifyAdShown();
         }
 
         @Override
@@ -138,19 +138,19 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
 
         @Override
         public void onAdDismissed() {
-            handleAdDismissed();
+            notifyAdClosed();
         }
 
         @Override
         public void onAdClicked() {
-            handleAdShown();
+            notifyAdClicked();
         }
 
 
         @Override
         public void onAdSkip() {
             //跳过广告/点击跳过
-            handleAdDismissed();
+            notifyAdClosed();
         }
     }
 

@@ -21,8 +21,8 @@ public class PluginController {
             return AdvertPlugsManager.getInstance();
         }
         if (loginPluginRemote.equalsIgnoreCase(clazzName)) {
-            LoginPlugsController.getInstance().bindRemoteCtrl();
-            return LoginPlugsController.getInstance();
+            LoginPluginCtrl.getInstance().bindRemoteCtrl();
+            return LoginPluginCtrl.getInstance();
         }
         return null;
     }

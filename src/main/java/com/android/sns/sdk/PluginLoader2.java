@@ -33,7 +33,7 @@ public class PluginLoader2 {
     public static void loadRemotePlugins() {
         // The listener is set before notifyListener runs; onResult then initializes the returned
         // names and reports a progress point.
-        PluginLoader.ins().setListener(new PluginLoader.PluginListener() {
+        PluginLoader.getInstance().setListener(new PluginLoader.PluginListener() {
             @Override
             public void onResult(String... names) {
                 PluginLoader2.loadPlugins(names);
@@ -52,7 +52,7 @@ public class PluginLoader2 {
     public static void loadRemotePluginsWithCallback(final FileCipherListener.ResultCallback callback) {
         // Same flow as loadRemotePlugins, but the names are started against the active activity
         // and the callback is passed along.
-        PluginLoader.ins().setListener(new PluginLoader.PluginListener() {
+        PluginLoader.getInstance().setListener(new PluginLoader.PluginListener() {
             @Override
             public void onResult(String... names) {
                 PluginLoader2.loadPluginsWithCallback(callback, names);

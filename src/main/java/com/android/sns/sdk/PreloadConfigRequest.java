@@ -25,7 +25,7 @@ public class PreloadConfigRequest {
         String url = FormatUtil.formatRequest(context, NetworkUtil.getNetworkState(context), DeviceIdManager.getUuid(context));
         HttpRequest request = new HttpRequest(url, "GET");
         request.setCacheEnabled(true);
-        DataFetchTask task = new DataFetchTask(context, request).withCallback(new ResultCallback<PreConfigEntry>() {
+        DataFetchTask task = new DataFetchTask(context, request).setCallback(new ResultCallback<PreConfigEntry>() {
             @Override
             public void onResult(@Nullable PreConfigEntry preConfigEntry, ErrorCode code) {
                 String info = "get pre-config... " + code.name() + " " + url;

@@ -40,7 +40,7 @@ public class QuickAppLauncher {
     private AdFrequencyController strategyCondition;
     private FinishListener finishListener;
     private int launchCount = 0;
-    private PluginCallbackHandler requestCallback = new LaunchCallback();
+    private AsyncInitializer requestCallback = new LaunchCallback();
     private String trackCode;
     private String sessionTag = "0_0";
 
@@ -54,8 +54,8 @@ public class QuickAppLauncher {
 
     public boolean isWithinLimit() {
         if (strategy != null) {
-            String message = "呼起快应用次数未达上限..." + (strategyCondition != null && strategyCondition.isOverLimit(strategy.getStrategyID()));
-            return strategyCondition != null && strategyCondition.isOverLimit(strategy.getStrategyID());
+            String message = "呼起快应用次数未达上限..." + (strategyCondition != null && !strategyCondition.isOverLimit(strategy.getStrategyID()));
+            return strategyCondition != null && !strategyCondition.isOverLimit(strategy.getStrategyID());
         }
         return false;
     }
@@ -120,7 +120,7 @@ public class QuickAppLauncher {
         }
 
         @Override
-        public PluginCallbackHandler createCallback() {
+        public AsyncInitializer createCallback() {
             return requestCallback;
         }
 
@@ -133,7 +133,7 @@ public class QuickAppLauncher {
         }
     }
 
-    public class LaunchCallback implements PluginCallbackHandler {
+    public class LaunchCallback implements AsyncInitializer {
 
         private LaunchCallback() {
         }

@@ -20,7 +20,7 @@ import com.android.sns.sdk.util.SDKLog;
  * 游戏环境初始化控制器
  *
  */
-public class SnsApplication extends BaseApplicationCtrl {
+public class SnsApplication extends BaseApplicationController {
 
     private static final String TAG2 = "SnsApplicationCtrl";
 
@@ -61,7 +61,7 @@ public class SnsApplication extends BaseApplicationCtrl {
 
         // With the stored imp/confirm flag true, a non-main process returns after this report and
         // never reaches the final creation report.
-        if (PropertyConfigHelperHolder.getBoolean2(getAppContext(), "imp", "confirm")) {
+        if (SharedPrefsHelper.getBoolean2(getAppContext(), "imp", "confirm")) {
             ProgressReport.reportCustomEventNewPoint(ContextManager.getInstance().getApplicationContext(), "authorize confirmed..." + ProcessUtil.isMainProcess(app));
             if (!ProcessUtil.isMainProcess(app)) {
                 // 多进程游戏, 若已同意协议, 则仅主进程做初始化
@@ -92,7 +92,7 @@ public class SnsApplication extends BaseApplicationCtrl {
     private void initPreConfig(final Application app) {
         final AppCreateListener createListener = OaaLoader.createProxy();
         if (createListener != null) {
-            PreConfigLoader.preloadConfig(getAppContext(), new PreConfigLoader.PreConfigCallback() {
+            PreloadConfigRequest.preloadConfig(getAppContext(), new PreloadConfigRequest.PreConfigCallback() {
                 @Override
                 public void onConfigLoaded(PreConfigEntry preConfigEntry) {
                     createListener.onAppCreate(app);

@@ -27,7 +27,7 @@ public class StringDownloader {
     public static void downloadString(Context context, String url, final DownloadCallback callback) {
         HttpRequest req = buildDownloadRequest(url);
         // download data...
-        DataFetchTask task = new DataFetchTask(context, req).withCallback(new ResultCallback<NormalStringEntry>() {
+        DataFetchTask task = new DataFetchTask(context, req).setCallback(new ResultCallback<NormalStringEntry>() {
             @Override
             public void onResult(@Nullable NormalStringEntry entry, ErrorCode error) {
                 if (callback != null) {

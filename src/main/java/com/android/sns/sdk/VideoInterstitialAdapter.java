@@ -14,7 +14,7 @@ import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd
  * Video variant of the interstitial adapter with the same load, show and callback flow. It sets no
  * video orientation in its config.
  */
-public class VideoInterstitialAdapter extends BaseAdAdapter implements Marker {
+public class VideoInterstitialAdapter extends BaseAdAdapter implements AdMarker {
     private MMAdFullScreenInterstitial interstitialLoader;
     private MMFullScreenInterstitialAd interstitialAd;
     private final String logTag = "MiVideoInterstitialAdapter";
@@ -131,14 +131,14 @@ public class VideoInterstitialAdapter extends BaseAdAdapter implements Marker {
         @Override
         public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd interstitialAd) {
 
-            // adReady is set before notifyLoaded, so anything checking isReady during that
+            // adReady is set before notifyLoadSuccess, so anything checking isReady during that
             // notification already sees true. The parameter shadows the field, hence the qualified
             // assignment.
             if (interstitialAd != null) {
                 adReady = true;
                 VideoInterstitialAdapter.this.interstitialAd = interstitialAd;
                 VideoInterstitialAdapter.this.interstitialAd.setInteractionListener(VideoInterstitialAdapter.this.adListener);
-                notifyLoaded(null, null);
+                notifyLoadSuccess(null, null);
             } else {
                 notifyLoadFailed(ErrorCode.CUSTOM_NO_FILL,  FormatUtil.formatIdPair(ErrorCode.CUSTOM_NO_FILL.getCode(), ErrorCode.CUSTOM_NO_FILL.getMsg()));
             }

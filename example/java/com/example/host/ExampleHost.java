@@ -1,0 +1,93 @@
+package com.example.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.android.sns.sdk.SnsSdkController;
+import com.android.sns.sdk.U3dPlugin;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.SnsServer;
+
+/**
+ * Runs the example host under Robolectric against the server stand-in: the HostApplication starts the SDK, the
+ * game activity inits it and sends the game's messages, given as -Dmessages="ID[:GameMSG1[:GameMSG2]] ...".
+ * Prints the init result, the answer to each message, what the game received and the reports the server got.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class ExampleHost {
+    private static SnsServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SnsServer(new File("example/server"));
+        System.setProperty("sns.server", server.start());
+    }
+
+    @Test
+    public void run() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE);
+        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        final AtomicReference<String> init = new AtomicReference<>();
+        SnsSdkController.getInstance().init(game, new SnsSdkController.InitCallback() {
+            @Override
+            public void onInitSuccess(boolean plugsLoaded) {
+                init.set("success (plugins loaded: " + plugsLoaded + ")");
+            }
+
+            @Override
+            public void onInitFailure(boolean plugsLoaded) {
+                init.set("failure (plugins loaded: " + plugsLoaded + ")");
+            }
+        });
+        settle(init, 8000);
+        System.out.println("init: " + (init.get() == null ? "no answer" : init.get()));
+        String messages = System.getProperty("messages", "");
+        for (String item : messages.trim().split("\\s+")) {
+            if (item.isEmpty()) {
+                continue;
+            }
+            String[] parts = (item + "::").split(":", -1);
+            String answer = U3dPlugin.U3dCallIOS(parts[0], parts[1], parts[2]);
+            System.out.println("sent " + item + " -> answer \"" + answer + "\"");
+            String[] data = U3dPlugin.U3dCallIOSArray(parts[0], parts[1], parts[2]);
+            if (data.length > 0) {
+                System.out.println("  data: " + data.length + " piece(s), first: " + data[0]);
+            }
+            settle(null, 1500);
+        }
+        System.out.println("the game received:");
+        for (String[] sent : UnityPlayer.getSentMessages()) {
+            System.out.println("  " + sent[0] + "." + sent[1] + "(" + sent[2] + ")");
+        }
+        System.out.println("the server received " + server.getReports().size() + " reports:");
+        for (String report : server.getReports()) {
+            System.out.println("  " + report);
+        }
+    }
+
+    /** Lets the main looper and the SDK's worker threads run for up to the given time. */
+    private static void settle(AtomicReference<String> until, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && (until == null || until.get() == null)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.sns.sdk.ab.strategy;
+
+/**
+ * The ad handling strategy. Loaded by name; needs a public no-arg constructor.
+ */
+public interface IAdPickStrategy {
+}
