@@ -219,25 +219,9 @@ public class ContextManager {
     }
 
     /**
-     * Empty adapter of Application.ActivityLifecycleCallbacks that also forwards pause to
-     * onPaused and stop to onStopped.
+     * Empty adapter that also forwards pause to onPaused and stop to onStopped.
      */
-    public static class ActivityLifecycleAdapter implements Application.ActivityLifecycleCallbacks {
-
-        public ActivityLifecycleAdapter() {
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
+    public static class ActivityLifecycleAdapter extends ActivityCallbacks {
 
         @Override
         public void onActivityPaused(Activity activity) {
@@ -247,14 +231,6 @@ public class ContextManager {
         @Override
         public void onActivityStopped(Activity activity) {
             onStopped(activity);
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
         }
 
         public void onPaused(Activity activity) {
