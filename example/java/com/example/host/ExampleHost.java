@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -29,7 +28,7 @@ import standin.SnsServer;
  * Prints the init result, the answer to each message, what the game received and the reports the server got.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+@Config(application = ExampleHost.InstalledApp.class)
 public class ExampleHost {
     private static SnsServer server;
 
@@ -39,10 +38,21 @@ public class ExampleHost {
         System.setProperty("sns.server", server.start());
     }
 
+    /**
+     * The HostApplication as Android starts an installed app: the manifest's permissions are granted before
+     * onCreate, so the SDK's start reports get out.
+     */
+    public static class InstalledApp extends HostApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                    Manifest.permission.READ_PHONE_STATE);
+            super.onCreate();
+        }
+    }
+
     @Test
     public void run() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE);
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         final AtomicReference<String> init = new AtomicReference<>();
         SnsSdkController.getInstance().init(game, new SnsSdkController.InitCallback() {
