@@ -157,8 +157,9 @@ public class QuickAppLauncher {
                 // writing it back records this launch.
                 launchCount++;
                 // Key is the part before '?' plus the strategy ID, or the whole URL if it has no
-                // '?'. pickUrl reads with the same formula.
-                String key = CryptoUtil.md5Half(url.contains("?") ? (url.substring(0, url.indexOf("?")) + strategy.getStrategyID()) : url);
+                // '?'. pickUrl reads with the same formula, from the item's own link.
+                String link = itemList.getFirst().getItemInfo();
+                String key = CryptoUtil.md5Half(link.contains("?") ? (link.substring(0, link.indexOf("?")) + strategy.getStrategyID()) : link);
                 SharedPrefsHelper.putInt(SnsApplication.getInstance().getAppContext(), PREF_KEY, key, launchCount);
                 launch(url);
             } else {

@@ -9,6 +9,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,6 +25,8 @@ public final class SdkHost {
     public static SnsServer server;
     /** "success:<plugsLoaded>" or "failure:<plugsLoaded>" once the InitCallback answered. */
     public static volatile String initResult;
+    /** The controller of the game activity startGame built (pause/stop/start it to move the game). */
+    public static ActivityController<UnityPlayerActivity> game;
 
     private SdkHost() {
     }
@@ -39,8 +42,8 @@ public final class SdkHost {
     public static UnityPlayerActivity startGame() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE);
-        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        SnsSdkController.getInstance().init(game, new SnsSdkController.InitCallback() {
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        SnsSdkController.getInstance().init(game.get(), new SnsSdkController.InitCallback() {
             @Override
             public void onInitSuccess(boolean plugsLoaded) {
                 initResult = "success:" + plugsLoaded;
@@ -52,7 +55,7 @@ public final class SdkHost {
             }
         });
         waitFor(() -> initResult != null);
-        return game;
+        return game.get();
     }
 
     /** Runs the main looper and lets the worker threads go on until the condition holds (10 s at most). */
