@@ -96,6 +96,11 @@ public class SnsServer {
             answer(exchange, 200, file("law/" + path.substring(path.lastIndexOf('/') + 1) + ".txt"));
         } else if (path.startsWith("/age/")) {
             answer(exchange, 200, file("law/appropriate.txt"));
+        } else if (path.startsWith("/hop/")) {
+            // /hop/<n>?to=<location>: n more redirects (302) down the chain, then one to <location>
+            int n = Integer.parseInt(path.substring(5));
+            exchange.getResponseHeaders().set("Location", n > 0 ? "/hop/" + (n - 1) + "?" + query : param(query, "to"));
+            answer(exchange, 302, null);
         } else {
             answer(exchange, 404, null);
         }

@@ -21,7 +21,7 @@ public class StringDownloader {
     }
 
     /**
-     * Runs as a work task. onSuccess receives the downloaded text itself. A missing or empty body
+     * Runs as a work task. onSuccess receives the path of the downloaded file. A failed download
      * goes to onError with the task's error code. With a null callback the result is dropped.
      */
     public static void downloadString(Context context, String url, final DownloadCallback callback) {

@@ -1,0 +1,151 @@
+package com.android.sns.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import com.android.sns.sdk.base.manager.ContextManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** J16: ShakeDetector, CountDownTimer, TimerScheduler, PeriodicTicker and PendingTaskQueue. */
+@RunWith(RobolectricTestRunner.class)
+public class TimersTest {
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void shakeCallsBackOnceAndStops() {
+        ContextManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        int[] shakes = {0};
+        ShakeDetector detector = ShakeDetector.getInstance().setThresholds(5, 0);
+        detector.setCallback(() -> shakes[0]++);
+        detector.startListening();
+        sensors.sendSensorEventToListeners(accel(0.3f, 0.2f, 9.8f)); // at rest
+        assertEquals(0, shakes[0]);
+        sensors.sendSensorEventToListeners(accel(9, 9, 8.5f));
+        sensors.sendSensorEventToListeners(accel(9, 9, 8.5f));
+        assertEquals(1, shakes[0]);
+        detector.startListening();
+        detector.stopListening();
+        sensors.sendSensorEventToListeners(accel(9, 9, 8.5f));
+        assertEquals(1, shakes[0]);
+    }
+
+    private static SensorEvent accel(float x, float y, float z) {
+        return SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{x, y, z}).build();
+    }
+
+    @Test
+    public void countDownPausesAndResumes() {
+        List<Long> ticks = new ArrayList<>();
+        boolean[] finished = {false};
+        CountDownTimer timer = new CountDownTimer(3000, 1000) {
+            @Override
+            public void onFinish() {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                ticks.add(millisUntilFinished);
+            }
+        }.start();
+        idle(1000);
+        assertEquals(2, ticks.size());
+        timer.pause();
+        idle(4000);
+        assertEquals(2, ticks.size());
+        timer.resume();
+        // the 4 s pause moves the end from 3 s to 7 s after start
+        idle(1900);
+        assertFalse(finished[0]);
+        idle(100);
+        assertTrue(finished[0]);
+        assertEquals(Long.valueOf(1000), ticks.get(ticks.size() - 1));
+        int count = ticks.size();
+        finished[0] = false;
+        timer.start();
+        timer.cancel();
+        idle(5000);
+        assertEquals(count, ticks.size());
+        assertFalse(finished[0]);
+    }
+
+    @Test
+    public void schedulerPausesResumesAndCancels() throws Exception {
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        TimerScheduler scheduler = TimerScheduler.getInstance();
+        scheduler.scheduleTask(progress::add, 0, 1000);
+        assertTrue(SdkHost.waitFor(() -> progress.contains(0)));
+        // the first run is holding its one-second tick; let it count as tick 15 once it goes on
+        scheduler.onPause();
+        Field task = TimerScheduler.class.getDeclaredField("task");
+        task.setAccessible(true);
+        Field elapsed = TimerScheduler.ReportTask.class.getDeclaredField("elapsedSeconds");
+        elapsed.setAccessible(true);
+        elapsed.setInt(task.get(scheduler), 15);
+        Thread.sleep(1500);
+        assertEquals(1, progress.size());
+        scheduler.onStop();
+        assertTrue(SdkHost.waitFor(() -> progress.contains(15)));
+        // onStart cancels: a run in progress ends, no other run reports 45
+        scheduler.onStart();
+        elapsed.setInt(task.get(scheduler), 44);
+        Thread.sleep(2200);
+        assertEquals(2, progress.size());
+    }
+
+    @Test
+    public void tickerRunsUntilTheQueueStartsIt() throws Exception {
+        List<Integer> ticks = new CopyOnWriteArrayList<>();
+        PeriodicTicker ticker = PeriodicTicker.getInstance();
+        ticker.scheduleTask(ticks::add, 0, 20);
+        assertTrue(SdkHost.waitFor(() -> ticks.size() >= 3));
+        assertEquals(Integer.valueOf(1), ticks.get(0));
+        int[] started = {0};
+        AbstractTimerCallback other = new AbstractTimerCallback() {
+            @Override
+            public void scheduleTask(PendingTaskQueue.IntCallback listener, long delay, long period) {
+            }
+
+            @Override
+            public void onStart() {
+                started[0]++;
+            }
+        };
+        PendingTaskQueue.getInstance().enqueue(ticker);
+        PendingTaskQueue.getInstance().enqueue(other);
+        PendingTaskQueue.getInstance().flush();
+        PendingTaskQueue.getInstance().flush();
+        assertEquals(1, started[0]);
+        int count = ticks.size();
+        Thread.sleep(200);
+        assertEquals(count, ticks.size());
+    }
+}
