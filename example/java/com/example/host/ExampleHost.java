@@ -3,6 +3,9 @@ package com.example.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.sns.sdk.SnsSdkController;
@@ -15,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -53,7 +59,8 @@ public class ExampleHost {
 
     @Test
     public void run() throws Exception {
-        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity game = controller.get();
         final AtomicReference<String> init = new AtomicReference<>();
         SnsSdkController.getInstance().init(game, new SnsSdkController.InitCallback() {
             @Override
@@ -74,6 +81,14 @@ public class ExampleHost {
                 continue;
             }
             String[] parts = (item + "::").split(":", -1);
+            if (parts[0].equals("home")) {
+                // The player leaves the game for the given seconds, then comes back.
+                controller.pause().stop();
+                System.out.println("game in the background for " + parts[1] + " s");
+                settle(null, 1000L * Integer.parseInt(parts[1]));
+                controller.restart().resume();
+                continue;
+            }
             String answer = U3dPlugin.U3dCallIOS(parts[0], parts[1], parts[2]);
             System.out.println("sent " + item + " -> answer \"" + answer + "\"");
             String[] data = U3dPlugin.U3dCallIOSArray(parts[0], parts[1], parts[2]);
@@ -81,6 +96,8 @@ public class ExampleHost {
                 System.out.println("  data: " + data.length + " piece(s), first: " + data[0]);
             }
             settle(null, 1500);
+            openStartedActivities(game);
+            showScreens();
         }
         System.out.println("the game received:");
         for (String[] sent : UnityPlayer.getSentMessages()) {
@@ -89,6 +106,36 @@ public class ExampleHost {
         System.out.println("the server received " + server.getReports().size() + " reports:");
         for (String report : server.getReports()) {
             System.out.println("  " + report);
+        }
+    }
+
+    /** Opens what the SDK started from the game, as Android would, and lets it run. */
+    private static void openStartedActivities(Activity game) throws Exception {
+        for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) {
+                System.out.println("  link opened: " + next.getData());
+                continue;
+            }
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("  opened " + type.getSimpleName());
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, next).setup();
+            settle(null, 1500);
+            if (opened.get().isFinishing()) {
+                opened.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Prints the dialog and the toast that the last message brought up, if any. */
+    private static void showScreens() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage());
+            dialog.dismiss();
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
     }
 
