@@ -87,6 +87,7 @@ public class ExampleHost {
                 System.out.println("game in the background for " + parts[1] + " s");
                 settle(null, 1000L * Integer.parseInt(parts[1]));
                 controller.restart().resume();
+                openStartedActivities(controller);
                 continue;
             }
             String answer = U3dPlugin.U3dCallIOS(parts[0], parts[1], parts[2]);
@@ -96,7 +97,7 @@ public class ExampleHost {
                 System.out.println("  data: " + data.length + " piece(s), first: " + data[0]);
             }
             settle(null, 1500);
-            openStartedActivities(game);
+            openStartedActivities(controller);
             showScreens();
         }
         System.out.println("the game received:");
@@ -109,19 +110,26 @@ public class ExampleHost {
         }
     }
 
-    /** Opens what the SDK started from the game, as Android would, and lets it run. */
-    private static void openStartedActivities(Activity game) throws Exception {
-        for (Intent next; (next = shadowOf(game).getNextStartedActivity()) != null; ) {
+    /**
+     * Opens what the SDK started from the game and lets it run, as Android would: the game pauses behind it and
+     * resumes once it finishes.
+     */
+    private static void openStartedActivities(ActivityController<? extends Activity> game) throws Exception {
+        for (Intent next; (next = shadowOf(game.get()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() == null) {
                 System.out.println("  link opened: " + next.getData());
                 continue;
             }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("  opened " + type.getSimpleName());
+            game.pause();
             ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, next).setup();
+            game.stop();
             settle(null, 1500);
             if (opened.get().isFinishing()) {
-                opened.pause().stop().destroy();
+                opened.pause();
+                game.restart().resume();
+                opened.stop().destroy();
             }
         }
     }

@@ -11,22 +11,17 @@ import com.android.sns.sdk.activity.SplashProxyActivity;
  */
 public class ActivityLauncher {
 
-    public static final String EXTRA_FROM = "from";
-    public static final String EXTRA_MESSAGE_ID = "messageId";
-
     private ActivityLauncher() {
     }
 
     /**
      * Opens the splash proxy activity over the caller, e.g. ("game", "120", null). The proxy
-     * finishes itself when the splash ends, which returns to the caller. extra is not read.
+     * finishes itself when the splash ends, which returns to the caller. from, messageId and
+     * extra are not read.
      */
     public static void startProxyActivity(Activity activity, String from, String messageId, Object extra) {
         if (activity == null || activity.isFinishing()) return;
-        Intent intent = new Intent(activity, SplashProxyActivity.class);
-        intent.putExtra(EXTRA_FROM, from);
-        intent.putExtra(EXTRA_MESSAGE_ID, messageId);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, SplashProxyActivity.class));
     }
 
     public static void startActivityByClass(Activity activity, Class<?> clazz) {

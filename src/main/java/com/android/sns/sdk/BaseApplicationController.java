@@ -19,9 +19,10 @@ public class BaseApplicationController {
         ContextManager.getInstance().init(application);
         this.initNativeLibrary();
         String message = "application create..." + ProcessUtil.isMainProcess(application);
-        // Only the main process initializes the uuid; other processes skip it.
+        // Only the main process initializes the uuid and the IMEI; other processes skip them.
         if (ProcessUtil.isMainProcess(application)) {
             DeviceIdManager.initUuid(application.getApplicationContext());
+            DeviceIdManager.initImei(application.getApplicationContext());
         }
 
         ServerUrlManager.initNetConfig();

@@ -85,10 +85,12 @@ public abstract class CountDownTimer {
     }
 
     public final synchronized CountDownTimer pause() {
-        // Pausing has effect only after start; while paused, handleMessage ignores messages.
+        // Pausing has effect only after start; the queued tick is dropped, so resume starts the
+        // only tick chain.
         if (this.mStarted) {
             this.mPaused = true;
             this.mLastPauseTime = SystemClock.elapsedRealtime();
+            this.mHandler.removeMessages(1);
         }
 
         return this;
@@ -97,8 +99,8 @@ public abstract class CountDownTimer {
     public final synchronized CountDownTimer resume() {
         if (this.mPaused) {
             this.mPaused = false;
-            // Pause length is measured from the last pause; the immediate message resumes ticking.
-            this.mPauseInterval = SystemClock.elapsedRealtime() - this.mLastPauseTime;
+            // Each pause adds its own length; the immediate message resumes ticking.
+            this.mPauseInterval += SystemClock.elapsedRealtime() - this.mLastPauseTime;
             Handler mHandler = this.mHandler;
             mHandler.sendMessage(mHandler.obtainMessage(1));
         }

@@ -2,6 +2,7 @@ package com.android.sns.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.android.sns.sdk.ab.entry.GlobalEntryHolder;
 
@@ -39,11 +40,19 @@ public final class DialogHelper {
      * A confirm dialog whose appearance is reported through callback.onShow().
      */
     public static void showConfirmDialog(final Activity activity, final NoOpCallback callback) {
-        activity.runOnUiThread(() -> {
-            AlertDialog dialog = new AlertDialog.Builder(activity)
-                    .setPositiveButton("OK", null).setNegativeButton("Cancel", null).create();
-            dialog.setOnShowListener(d -> callback.onShow());
-            dialog.show();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog dialog = new AlertDialog.Builder(activity)
+                        .setPositiveButton("确定", null).setNegativeButton("取消", null).create();
+                dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                    @Override
+                    public void onShow(DialogInterface d) {
+                        callback.onShow();
+                    }
+                });
+                dialog.show();
+            }
         });
     }
 
@@ -81,22 +90,43 @@ public final class DialogHelper {
             if (activity == null) {
                 return;
             }
-            activity.runOnUiThread(() -> {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                        .setPositiveButton("OK", (d, which) -> {
-                            if (callback != null) {
-                                callback.onClose();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface d, int which) {
+                                    if (callback != null) {
+                                        callback.onClose();
+                                    }
+                                }
+                            });
+                    if (callback != null) {
+                        builder.setNeutralButton("隐私政策", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.onClick("privacy");
                             }
                         });
-                if (callback != null) {
-                    builder.setNeutralButton("Privacy", (d, which) -> callback.onClick("privacy"));
-                    builder.setNegativeButton("Terms", (d, which) -> callback.onClick("proto"));
+                        builder.setNegativeButton("用户协议", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.onClick("proto");
+                            }
+                        });
+                    }
+                    AlertDialog dialog = builder.create();
+                    if (callback != null) {
+                        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                            @Override
+                            public void onShow(DialogInterface d) {
+                                callback.onShow();
+                            }
+                        });
+                    }
+                    dialog.show();
                 }
-                AlertDialog dialog = builder.create();
-                if (callback != null) {
-                    dialog.setOnShowListener(d -> callback.onShow());
-                }
-                dialog.show();
             });
         }
     }

@@ -90,7 +90,7 @@ public final class ScreenUtil {
     }
 
     public static float toPixels(Context context, float dp) {
-        return TypedValue.applyDimension(0, dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
     }
 
     public static void applyConfiguredOrientation(Activity activity) {

@@ -83,6 +83,7 @@ public class SnsSdkController {
         OAIDHelper.initOAID(appContext, new OAIDHelper.IOaidUpdate() {
             @Override
             public void update(String oaid) {
+                DeviceIdManager.cacheOaid(appContext, oaid);
                 if (handler != null && handler.hasMessages(timeoutWhat)) {
                     handler.removeMessages(timeoutWhat);
                 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -19,15 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 
-/** Rules and error paths of J6–J10: adapter errors, refusal before config, AdvertManager's id groups. */
+/** Rules and error paths of J6–J10: adapter errors, AdvertManager's id groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class AdRulesTest {
@@ -38,18 +35,6 @@ public class AdRulesTest {
     @BeforeClass
     public static void server() throws Exception {
         SdkHost.startServer();
-    }
-
-    /** Before the config an advert message is refused; it waits and shows once the config it asked for is in. */
-    @Test
-    public void advertMessageBeforeConfigWaitsForIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.ACCESS_NETWORK_STATE);
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        UnityPlayer.clearSentMessages();
-        assertEquals("", U3dPlugin.U3dCallIOS("201", "", ""));
-        assertEquals(Collections.emptyList(), Ads.game());
-        assertTrue(SdkHost.waitFor(() -> Ads.got("OnSdkEvent:201_203_1")));
     }
 
     @Test

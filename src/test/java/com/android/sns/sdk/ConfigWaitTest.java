@@ -44,7 +44,6 @@ public class ConfigWaitTest {
         assertTrue(SdkHost.waitFor(() -> shadow.peekNextStartedActivity() != null));
         Intent splash = shadow.getNextStartedActivity();
         assertEquals(SplashProxyActivity.class.getName(), splash.getComponent().getClassName());
-        assertEquals("120", splash.getStringExtra(ActivityLauncher.EXTRA_MESSAGE_ID));
         assertEquals(2, InitTest.configRequestsWhenIdle());
     }
 }

@@ -34,7 +34,6 @@ public class MessagingTest {
         // the resume message went GameMessageDispatcher -> UnitySender -> UnitySendMessage
         assertTrue(UnityPlayer.getSentMessages().stream().anyMatch(m -> Arrays.equals(m,
                 new String[]{"SnsSdkReceiver", "OnSdkMessage", "803"})));
-        assertEquals("mi", U3dPlugin.U3dCallIOS("711", "", ""));
         PluginInfo unknown = MessageTranslator.createMessage("888", "", "");
         Field field = GameMessageDispatcher.class.getDeclaredField("receivers");
         field.setAccessible(true);

@@ -52,6 +52,10 @@ public class QuickAppStrategyTest {
         assertNull(opened(game.get())); // the interval is in seconds
         assertTrue(SdkHost.waitFor(() -> (link = opened(game.get())) != null));
         assertTrue(link, link.startsWith("hap://app/a/main?q=t&x=1&avid=10001&cid=1000&close=0&oaid="));
+        // the link carries the OAID that the device-id SDK gave and the server got
+        String oaid = link.split("&oaid=")[1].split("&")[0];
+        assertTrue(oaid, SdkHost.server.getReports().contains(
+                "{\"kind\":\"custom\",\"event\":\"SDK_GET_OAID\",\"value\":\"" + oaid + "\"}"));
         game.restart().resume();
         SdkHost.settle(1500);
         assertNull(opened(game.get()));

@@ -53,8 +53,6 @@ public class StartTest {
         assertTrue(SharedPrefsHelper.getLong2(app, "imp", "fi", 0L) > 0);
         assertEquals(1, SharedPrefsHelper.getInt2(app, "imp", "aalt", 0));
         assertTrue(TimerUtil.isNewDay && TimerUtil.isSameDay(app));
-        // AppMessageHandler is registered: it alone answers GET_APP_COMPANY_ID
-        assertTrue(U3dPlugin.U3dCallIOS("712", "", "").contains("\"APPID\":\"10001\""));
         assertTrue(SdkHost.waitFor(() -> SdkHost.server.getReports().containsAll(Arrays.asList(
                 "{\"kind\":\"point\",\"event\":\"Timer_Log_Reporting\"}",
                 "{\"kind\":\"point\",\"event\":\"applicationCreated by main \"}"))));

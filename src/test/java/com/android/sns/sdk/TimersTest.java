@@ -1,7 +1,6 @@
 package com.android.sns.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,11 +64,11 @@ public class TimersTest {
     @Test
     public void countDownPausesAndResumes() {
         List<Long> ticks = new ArrayList<>();
-        boolean[] finished = {false};
+        int[] finished = {0};
         CountDownTimer timer = new CountDownTimer(3000, 1000) {
             @Override
             public void onFinish() {
-                finished[0] = true;
+                finished[0]++;
             }
 
             @Override
@@ -84,17 +84,39 @@ public class TimersTest {
         timer.resume();
         // the 4 s pause moves the end from 3 s to 7 s after start
         idle(1900);
-        assertFalse(finished[0]);
+        assertEquals(0, finished[0]);
         idle(100);
-        assertTrue(finished[0]);
+        assertEquals(1, finished[0]);
         assertEquals(Long.valueOf(1000), ticks.get(ticks.size() - 1));
-        int count = ticks.size();
-        finished[0] = false;
+        // two pauses of 2 s add up: after 1 s of running the end is 2 s after the second resume
+        timer.start();
+        idle(500);
+        timer.pause();
+        idle(2000);
+        timer.resume();
+        idle(500);
+        timer.pause();
+        idle(2000);
+        timer.resume();
+        idle(1900);
+        assertEquals(1, finished[0]);
+        idle(100);
+        assertEquals(2, finished[0]);
+        // a pause shorter than the tick leaves one tick chain and one finish
+        ticks.clear();
+        timer.start();
+        idle(1200);
+        timer.pause();
+        idle(300);
+        timer.resume();
+        idle(5000);
+        assertEquals(Arrays.asList(3000L, 2000L, 1800L, 800L), ticks);
+        assertEquals(3, finished[0]);
         timer.start();
         timer.cancel();
         idle(5000);
-        assertEquals(count, ticks.size());
-        assertFalse(finished[0]);
+        assertEquals(4, ticks.size());
+        assertEquals(3, finished[0]);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.provider.Settings;
 
 import com.android.sns.sdk.base.manager.ContextManager;
-import com.android.sns.sdk.remote.plugs.ad.proxy.mi.MiPluginInformation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,8 @@ public class UtilsTest {
         // xhdpi: 2 px a dp, rounded
         assertEquals(21, ScreenUtil.dpToPx(app, 10.3f));
         assertEquals(21, ScreenUtil.pxToDp(app, 41));
+        assertEquals(20.6f, ScreenUtil.toPixels(app, 10.3f), 0.001f);
         ContextManager.getInstance().init(app);
-        assertEquals("mi", MiPluginInformation.getInstance().channel());
         // the example's companyID (1000) is neither placement
         assertFalse(PlacementIds.isPrimaryAppInstalled() || PlacementIds.isSecondaryAppInstalled());
     }

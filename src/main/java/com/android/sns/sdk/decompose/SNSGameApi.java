@@ -24,10 +24,6 @@ public class SNSGameApi {
         decomposeApplication = app;
     }
 
-    public static Application getDecomposeApplication() {
-        return decomposeApplication;
-    }
-
     /**
      * Tells the game that the five-star comment was confirmed.
      */

@@ -74,7 +74,7 @@ public class ContextManager {
     }
 
     /**
-     * The activity in the foreground (resumed and not paused since), or null.
+     * The last resumed activity, kept while it lives (also after it is paused), or null.
      */
     public Activity getActiveActivity() {
         return activeActivity;
