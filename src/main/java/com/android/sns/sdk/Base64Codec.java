@@ -92,13 +92,13 @@ public class Base64Codec {
 	public static String decode(final String cyper) {
 		// count number of padding
 		int padCount = 0;
-		for (int i = cyper.length() - 1; cyper.charAt(i) == PAD_CHAR; i--) {
+		for (int i = cyper.length() - 1; i >= 0 && cyper.charAt(i) == PAD_CHAR; i--) {
 			padCount++;
 		}
 
 		// "TWE=" gives 4*6/8 - 1 = 2 bytes. The length check below drops the bytes the padding
 		// produced.
-		final int bytes = (cyper.length() * 6) / 8 - padCount;
+		final int bytes = Math.max(0, (cyper.length() * 6) / 8 - padCount);
 		final byte[] plain = new byte[bytes];
 
 		int pPos = 0;

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.android.sns.sdk.base.net.ProgressReport;
 
 /**
- * Process-wide handler that reports an uncaught throwable as a custom "UCE" event, then prints its
- * stack trace.
+ * Process-wide handler that reports an uncaught throwable as a custom "UCE" event, prints its stack
+ * trace, then hands it on to the default handler set before (which ends the process).
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -19,16 +19,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private Context appContext;
 
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
     private CrashHandler(){
 
     }
 
     /**
-     * Replaces whatever default handler was set before. Keeping the application context means the
-     * handler never holds on to an Activity.
+     * Takes the place of the default handler set before and keeps it to hand throwables on to.
+     * Keeping the application context means the handler never holds on to an Activity.
      */
     public void init(Context ctx){
         appContext = ctx.getApplicationContext();
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -41,6 +46,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String msg = cause != null ? cause.getMessage() : throwable.getMessage();
         ProgressReport.reportCustomEvent(appContext, UCE_EVENT, msg);
         throwable.printStackTrace();
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, throwable);
+        }
     }
 
 

@@ -138,6 +138,8 @@ public class DesFileCipher {
             while ((nRead = in.read(cache)) > 0) {
                 cipherOutputStream.write(cache, 0, nRead);
             }
+            // 最后一块在关闭时写出，关闭失败即解密失败
+            cipherOutputStream.close();
             result = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

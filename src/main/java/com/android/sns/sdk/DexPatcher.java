@@ -52,9 +52,9 @@ public class DexPatcher {
                 files = new File[]{ src };
             }
         }
-        // 排序dex文件名
-        Arrays.sort(files);
         if(files != null && files.length > 0){
+            // 排序dex文件名
+            Arrays.sort(files);
             int len = files.length;
             for(int i=0; i<len; i++){
                 File f = files[i];
@@ -67,6 +67,7 @@ public class DexPatcher {
 
 
     public void loadDex(File src){
+        dexFiles.clear();
         collectDexFiles(src);
 
         injectDexFiles(dexFiles, context.getClassLoader());

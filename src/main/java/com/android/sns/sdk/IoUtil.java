@@ -26,6 +26,7 @@ public class IoUtil {
             writeToFile(in, file);
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(in);
         }
     }
 
@@ -71,6 +72,8 @@ public class IoUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // a partly written file is not left behind as if it were complete
+            file.delete();
         } finally {
             closeQuietly(out);
             closeQuietly(in);

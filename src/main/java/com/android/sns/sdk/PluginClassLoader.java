@@ -8,11 +8,17 @@ import java.io.File;
 
 public class PluginClassLoader extends DexClassLoader {
     /**
-     * Optimized output goes to an "odex" folder under the app's files directory, with no native
-     * library path. The app's class loader is the parent, so it is asked first.
+     * Optimized output goes to an "odex" folder under the app's files directory (made if missing), with
+     * no native library path. The app's class loader is the parent, so it is asked first.
      */
     public PluginClassLoader(Context context, String dexPath) {
-        this(dexPath, new File(context.getFilesDir(), "odex").getAbsolutePath(), null, context.getClassLoader());
+        this(dexPath, odexDir(context), null, context.getClassLoader());
+    }
+
+    private static String odexDir(Context context) {
+        File dir = new File(context.getFilesDir(), "odex");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 
     public PluginClassLoader(Context context, String dexPath, String optimizedDirectory) {

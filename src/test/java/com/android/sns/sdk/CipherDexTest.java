@@ -73,4 +73,12 @@ public class CipherDexTest {
         assertFalse(after.contains("notes.dex"));
         assertTrue(new File(app.getFilesDir(), "odex").isDirectory());
     }
+
+    /** A plugin loaded with the context constructor on a fresh install gets its "odex" folder made. */
+    @Test
+    public void contextLoaderMakesItsOdexFolder() {
+        Context app = RuntimeEnvironment.getApplication();
+        new PluginClassLoader(app, new File(app.getFilesDir(), "plugin.dex").getPath());
+        assertTrue(new File(app.getFilesDir(), "odex").isDirectory());
+    }
 }

@@ -58,6 +58,9 @@ public class ReportsTest {
 
     @Test
     public void crashReportsTheCauseAsUce() throws Exception {
+        // the default handler set before (the platform's, which ends the process) still gets the throwable
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn[0] = throwable);
         CrashHandler.getInstance().init(app);
         Thread game = new Thread(() -> {
             throw new RuntimeException("wrapper", new IllegalStateException("level data missing"));
@@ -66,6 +69,7 @@ public class ReportsTest {
         game.join();
         assertTrue(SdkHost.waitFor(() -> !reports("UCE").isEmpty()));
         assertEquals("level data missing", reports("UCE").get(0).getString("value"));
+        assertEquals("wrapper", handedOn[0].getMessage());
     }
 
     @Test

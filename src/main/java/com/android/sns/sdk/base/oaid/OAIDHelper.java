@@ -10,7 +10,6 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -55,8 +54,8 @@ public final class OAIDHelper {
     private static boolean isCertInit = false;
 
     /**
-     * The OAID arrives asynchronously through IIdentifier, not through a return value. Only
-     * exceptions that escape to the outer catch send "" to update here.
+     * The OAID arrives asynchronously through IIdentifier, not through a return value. An exception
+     * on the way there sends "" to update here.
      */
     public static void initOAID(Context context, IOaidUpdate update) {
         try {
@@ -85,6 +84,7 @@ public final class OAIDHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     errCode = -1;
+                    update.update("");
                 }
             }
             switch (errCode) {
@@ -163,9 +163,7 @@ public final class OAIDHelper {
      * asset cannot be opened or read.
      */
     public static String loadPemFromAssetFile(Context context, String pemAssetsName) {
-        try {
-            InputStream is = context.getAssets().open(pemAssetsName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(pemAssetsName)))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = in.readLine()) != null) {
