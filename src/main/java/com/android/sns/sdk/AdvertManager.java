@@ -82,8 +82,10 @@ public class AdvertManager implements SdkListener {
             Collection<MultiSourceAd> adverts = getAdverts(1);
             if (adverts != null && adverts.size() > 0) {
                 for (MultiSourceAd ad : adverts) {
-                    ad.release();
-                    ad.onResume(ContextManager.getInstance().getGameActivity());
+                    if (ad != null) {
+                        ad.release();
+                        ad.onResume(ContextManager.getInstance().getGameActivity());
+                    }
                 }
             }
         }

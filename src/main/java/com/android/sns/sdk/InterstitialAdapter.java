@@ -45,8 +45,8 @@ public class InterstitialAdapter extends BaseAdAdapter implements SdkMarker {
 
 
     /**
-     * True only after a non-null ad arrived in onFullScreenInterstitialAdLoaded and no later
-     * startLoad has cleared it.
+     * True only after a non-null ad arrived in onFullScreenInterstitialAdLoaded and neither a
+     * later startLoad nor the ad's close has cleared it.
      */
     @Override
     public boolean isReady() {
@@ -124,7 +124,7 @@ public class InterstitialAdapter extends BaseAdAdapter implements SdkMarker {
             if (mmAdError.errorCode == -100) {
                 notifyLoadFailed(ErrorCode.CUSTOM_NO_FILL, FormatUtil.formatIdPair(mmAdError.errorCode, getErrorText(mmAdError)));
             } else if(mmAdError.errorCode == -300){
-                if(mmAdError.externalErrorCode.contains("40019")) {
+                if(mmAdError.externalErrorCode != null && mmAdError.externalErrorCode.contains("40019")) {
                     notifyLoadFailed(ErrorCode.CUSTOM_ID_NOT_MATCH, FormatUtil.formatIdPair(mmAdError.errorCode, getErrorText(mmAdError)));
                 } else {
                     notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(mmAdError.errorCode, getErrorText(mmAdError)));
@@ -159,6 +159,7 @@ public class InterstitialAdapter extends BaseAdAdapter implements SdkMarker {
 
         @Override
         public void onAdClosed(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
+            adReady = false;
             notifyAdClosed();
         }
 

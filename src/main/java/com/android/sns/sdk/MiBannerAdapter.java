@@ -134,7 +134,7 @@ public class MiBannerAdapter extends BaseAdAdapter implements SdkMarker3 {
                 MiBannerAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_NO_FILL, FormatUtil.formatIdPair(error.errorCode, MiBannerAdapter.this.formatError(error)));
             } else if (error.errorCode != -300) {
                 MiBannerAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(error.errorCode, MiBannerAdapter.this.formatError(error)));
-            } else if (error.externalErrorCode.contains("40019")) {
+            } else if (error.externalErrorCode != null && error.externalErrorCode.contains("40019")) {
                 MiBannerAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_ID_NOT_MATCH, FormatUtil.formatIdPair(error.errorCode, MiBannerAdapter.this.formatError(error)));
             } else {
                 MiBannerAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(error.errorCode, MiBannerAdapter.this.formatError(error)));

@@ -147,7 +147,7 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
                 if(mmAdError.errorCode == -100){
                     notifyLoadFailed( ErrorCode.CUSTOM_NO_FILL, FormatUtil.formatIdPair(mmAdError.errorCode, formatErrorMessage(mmAdError)));
                 }else if(mmAdError.errorCode == -300){
-                    if(mmAdError.externalErrorCode.contains("40019")){
+                    if(mmAdError.externalErrorCode != null && mmAdError.externalErrorCode.contains("40019")){
                         notifyLoadFailed( ErrorCode.CUSTOM_ID_NOT_MATCH, FormatUtil.formatIdPair(mmAdError.errorCode, formatErrorMessage(mmAdError)));
                     }else{
                         notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(mmAdError.errorCode, formatErrorMessage(mmAdError)));

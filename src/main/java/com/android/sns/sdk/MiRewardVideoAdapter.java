@@ -157,10 +157,10 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
         @Override
         public void onRewardVideoAdLoaded(MMRewardVideoAd rewardVideoAdn) {
             String tmpMsg = "mi video done " + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
-            rewardVideoAdn.getClass().getName();
             // adLoaded and the ad are set before notifyLoadSuccess, so isReady is true when success is
             // reported. A null ad is reported as no fill.
             if (rewardVideoAdn != null) {
+                rewardVideoAdn.getClass().getName();
                 MiRewardVideoAdapter.this.adLoaded = true;
                 MiRewardVideoAdapter.this.mmRewardVideoAd = rewardVideoAdn;
                 MiRewardVideoAdapter.this.notifyLoadSuccess(null, null);
@@ -194,7 +194,7 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
             if (error.errorCode != -100) {
                 if (error.errorCode != -300) {
                     MiRewardVideoAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(error.errorCode, MiRewardVideoAdapter.this.formatError(error)));
-                } else if (error.externalErrorCode.contains("40019")) {
+                } else if (error.externalErrorCode != null && error.externalErrorCode.contains("40019")) {
                     MiRewardVideoAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_ID_NOT_MATCH, FormatUtil.formatIdPair(error.errorCode, MiRewardVideoAdapter.this.formatError(error)));
                 } else {
                     MiRewardVideoAdapter.this.notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(error.errorCode, MiRewardVideoAdapter.this.formatError(error)));

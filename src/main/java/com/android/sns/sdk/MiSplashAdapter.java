@@ -125,7 +125,7 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
                 notifyLoadFailed(ErrorCode.CUSTOM_NO_FILL, FormatUtil.formatIdPair(errorCode, formatError(error)));
             } else if (errorCode == -300) {
                 String externalErrorCode = error.externalErrorCode;
-                if (externalErrorCode.contains("40019")) {
+                if (externalErrorCode != null && externalErrorCode.contains("40019")) {
                     notifyLoadFailed(ErrorCode.CUSTOM_ID_NOT_MATCH, FormatUtil.formatIdPair(error.errorCode, formatError(error)));
                 } else {
                     notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(error.errorCode, formatError(error)));

@@ -45,8 +45,8 @@ public class VideoInterstitialAdapter extends BaseAdAdapter implements AdMarker 
 
 
     /**
-     * True only after a non-null ad arrived in onFullScreenInterstitialAdLoaded and no later
-     * startLoad has cleared it.
+     * True only after a non-null ad arrived in onFullScreenInterstitialAdLoaded and neither a
+     * later startLoad nor the ad's close has cleared it.
      */
     @Override
     public boolean isReady() {
@@ -118,7 +118,7 @@ public class VideoInterstitialAdapter extends BaseAdAdapter implements AdMarker 
             if (mmAdError.errorCode == -100) {
                 notifyLoadFailed(ErrorCode.CUSTOM_NO_FILL, FormatUtil.formatIdPair(mmAdError.errorCode, getErrorText(mmAdError)));
             }else if(mmAdError.errorCode == -300){
-                if(mmAdError.externalErrorCode.contains("40019")) {
+                if(mmAdError.externalErrorCode != null && mmAdError.externalErrorCode.contains("40019")) {
                     notifyLoadFailed(ErrorCode.CUSTOM_ID_NOT_MATCH, FormatUtil.formatIdPair(mmAdError.errorCode, getErrorText(mmAdError)));
                 } else {
                     notifyLoadFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, FormatUtil.formatIdPair(mmAdError.errorCode, getErrorText(mmAdError)));
@@ -152,6 +152,7 @@ public class VideoInterstitialAdapter extends BaseAdAdapter implements AdMarker 
 
         @Override
         public void onAdClosed(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
+            adReady = false;
             notifyAdClosed();
         }
 

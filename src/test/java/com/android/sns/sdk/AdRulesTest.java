@@ -12,6 +12,7 @@ import com.android.sns.sdk.plugs.ad.ErrorCode;
 import com.example.host.HostApplication;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
+import com.xiaomi.ad.mediation.MMAdError;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -56,6 +59,13 @@ public class AdRulesTest {
     private static ErrorCode load(Activity activity, int form, String pos) throws Exception {
         BaseAdAdapter adapter = AdProxyProvider.getInstance().createAdProxy(activity, Ads.entry(pos, "1", form, 0));
         adapter.setContainer(new FrameLayout(activity), 0);
+        final ErrorCode[] error = failures(adapter);
+        adapter.startLoad(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        return error[0];
+    }
+
+    private static ErrorCode[] failures(BaseAdAdapter adapter) {
         final ErrorCode[] error = {null};
         adapter.setLoadCallback(new PayCallback() {
             @Override
@@ -67,9 +77,27 @@ public class AdRulesTest {
                 error[0] = code;
             }
         });
-        adapter.startLoad(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        return error[0];
+        return error;
+    }
+
+    /** A -300 without an external code, and a loaded callback without an ad, are load failures. */
+    @Test
+    public void errorsWithoutDetailAreFailures() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InterstitialAdapter interstitial = new InterstitialAdapter(activity, Ads.entry("p", "1", 103, 0));
+        ErrorCode[] error = failures(interstitial);
+        Field listener = InterstitialAdapter.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        ((InterstitialAdapter.InterstitialListener) listener.get(interstitial))
+                .onFullScreenInterstitialAdLoadError(new MMAdError(-300, "x", null));
+        assertEquals(ErrorCode.CUSTOM_INTERNAL_ERROR, error[0]);
+        MiRewardVideoAdapter video = new MiRewardVideoAdapter(activity, Ads.entry("p", "1", 105, 0));
+        error = failures(video);
+        Constructor<MiRewardVideoAdapter.RewardVideoListener> constructor =
+                MiRewardVideoAdapter.RewardVideoListener.class.getDeclaredConstructor(MiRewardVideoAdapter.class);
+        constructor.setAccessible(true);
+        constructor.newInstance(video).onRewardVideoAdLoaded(null);
+        assertEquals(ErrorCode.CUSTOM_NO_FILL, error[0]);
     }
 
     /** An empty id closes 104/126 on failure and 200–269 on cancel; 270–299 stays. */
@@ -90,6 +118,9 @@ public class AdRulesTest {
         UnityPlayer.clearSentMessages();
         manager.notifyCancel("");
         assertEquals(Arrays.asList("OnSdkEvent:230_201_3"), Ads.game());
+        // an advert of an unknown style is kept as null, and the empty id passes over it
+        manager.handleResponse(Ads.config("{'globalAdvertList':[" + Ads.advert("126", 5, "p", 110) + "]}"));
+        manager.notifyFailure("");
     }
 
     /** A reward video whose every channel fails tells the game and toasts. */
