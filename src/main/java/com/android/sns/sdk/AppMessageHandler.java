@@ -111,6 +111,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
         try {
             InputStream in = mContext.getResources().openRawResource(ResIdentify.getRawIdentify(mContext, "logo64"));
             String raw = readStream(in);
+            in.close();
             return splitString(raw, 2000);
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,9 +78,12 @@ public abstract class CountDownTimer {
 
     /**
      * The flag turns already dispatched messages into no-ops; removeMessages drops queued ticks.
+     * Clearing mStarted and mPaused lets start() run the timer again.
      */
     public final synchronized void cancel() {
         this.mCancelled = true;
+        this.mStarted = false;
+        this.mPaused = false;
         this.mHandler.removeMessages(1);
     }
 

@@ -53,19 +53,19 @@ public class DeeplinkHandler {
 
                 PackageManager pm = context.getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                // A link to this app stays implicit and runs in the caller's task. A link to
+                // another app is pinned to that package before it is resolved, so no other
+                // handler of the scheme receives it, and it starts in a new task.
+                if (!SnsApplication.getInstance().getAppContext().getPackageName().equals(packageName)) {
+                    intent.setPackage(packageName);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
                 // startActivity is only reached when some activity resolves the intent, so an
                 // unhandled link is reported as a failure instead of being launched.
                 boolean match = !resolveInfos.isEmpty();
                 String string = "deeplink " + uri + "  " + match;
                 if (match) {
-                    // A link to this app stays implicit and runs in the caller's task. A link to
-                    // another app is pinned to that package, so no other handler of the scheme
-                    // receives it, and it starts in a new task.
-                    if (!SnsApplication.getInstance().getAppContext().getPackageName().equals(packageName)) {
-                        intent.setPackage(packageName);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    }
                     // The launch uses the active activity, which may differ from the top activity
                     // used above for config and reporting.
                     ContextManager.getInstance().getActiveActivity().startActivity(intent);

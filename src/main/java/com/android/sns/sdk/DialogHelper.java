@@ -37,20 +37,19 @@ public final class DialogHelper {
     }
 
     /**
-     * A confirm dialog whose appearance is reported through callback.onShow().
+     * A confirm dialog whose OK button is reported through callback.onShow(); cancel only closes it.
      */
     public static void showConfirmDialog(final Activity activity, final NoOpCallback callback) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 AlertDialog dialog = new AlertDialog.Builder(activity)
-                        .setPositiveButton("确定", null).setNegativeButton("取消", null).create();
-                dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-                    @Override
-                    public void onShow(DialogInterface d) {
-                        callback.onShow();
-                    }
-                });
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                callback.onShow();
+                            }
+                        }).setNegativeButton("取消", null).create();
                 dialog.show();
             }
         });

@@ -96,7 +96,7 @@ public class InterstitialAdapter extends BaseAdAdapter implements SdkMarker {
             adConfig.viewHeight = 1920;
             adConfig.setInsertActivity(activity);
 
-            if (ScreenUtil.isLandscape(activity)) {
+            if (!ScreenUtil.isLandscape(activity)) {
                 adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
             } else {
                 adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;

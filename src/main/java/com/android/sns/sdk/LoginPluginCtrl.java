@@ -288,7 +288,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
 
     /**
      * Runs on the UI thread. If the channel's own exit returns false, a confirm dialog is shown,
-     * and the game activities are finished as soon as it appears.
+     * and the game activities are finished once the user confirms it.
      */
     private void exitWithConfirm(Activity activity) {
         if (remoteLoginPlugin != null) {

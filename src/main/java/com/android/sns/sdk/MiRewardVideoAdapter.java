@@ -128,7 +128,7 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
             adConfig.viewHeight = 1920;
             adConfig.rewardCount = 1;
             adConfig.setRewardVideoActivity(this.activity);
-            if (ScreenUtil.isLandscape(act)) {
+            if (!ScreenUtil.isLandscape(act)) {
                 adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
             } else {
                 adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;

@@ -81,7 +81,7 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
             MMAdConfig adConfig = new MMAdConfig();
             adConfig.supportDeeplink = true;
             //广告请求参数传参
-            if (ScreenUtil.isLandscape(activity)) {
+            if (!ScreenUtil.isLandscape(activity)) {
                 adConfig.imageHeight = 1920;
                 adConfig.imageWidth = 1080;
                 adConfig.viewHeight = 1920;

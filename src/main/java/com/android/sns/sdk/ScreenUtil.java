@@ -36,7 +36,7 @@ public final class ScreenUtil {
         Configuration mConfiguration = context.getResources().getConfiguration();
         int ori = mConfiguration.orientation;
 
-        return ori == 1;
+        return ori == 2;
     }
 
     public static int getScreenHeight(Context context) {

@@ -26,6 +26,8 @@ public class ShakeDetector {
 
     private ShakeCallback callback;
 
+    private double[] lastAngles = null; // [azimuth, pitch, roll]
+
     /**
      * A zero threshold disables that detector. setThresholds must run first, or both thresholds
      * are 0 and nothing registers. The gyroscope listener is never registered here.
@@ -41,6 +43,8 @@ public class ShakeDetector {
 
     public void stopListening() {
         unregisterListeners();
+        // The next session takes a fresh rotation baseline.
+        lastAngles = null;
     }
 
     public static class InstanceHolder {
@@ -89,8 +93,6 @@ public class ShakeDetector {
 
     // 方法2：使用旋转矢量传感器判断翻转/角度变化
     private final SensorEventListener rotationVectorListener = new SensorEventListener() {
-        public double[] lastAngles = null; // [azimuth, pitch, roll]
-
         @Override
         public void onSensorChanged(SensorEvent event) {
             // 将旋转矢量转为旋转矩阵
@@ -122,6 +124,10 @@ public class ShakeDetector {
                 lastAngles[2] = roll;
             } else {
                 double deltaA = Math.abs(azimuth - lastAngles[0]);
+                // Azimuth wraps at +/-180, so a small turn across it takes the short way round.
+                if (deltaA > 180) {
+                    deltaA = 360 - deltaA;
+                }
                 double deltaP = Math.abs(pitch - lastAngles[1]);
                 double deltaR = Math.abs(roll - lastAngles[2]);
                 // 任一角度变化超过阈值即触发
@@ -131,8 +137,8 @@ public class ShakeDetector {
 
                     triggerCallback();
                     stopSensors();
-                    // Clearing the baseline lets the next session take a fresh one. stopListening
-                    // does not clear it, so an untriggered session's baseline carries over.
+                    // Clearing the baseline lets the next session take a fresh one, as stopListening
+                    // does.
                     lastAngles = null; // 重置
                 }
             }

@@ -142,6 +142,9 @@ public class SharedPrefsHelper {
         Set<String> set = getStringSet2(context, name, key);
         if (set == null) {
             set = new HashSet<>();
+        } else {
+            // A copy: the editor sees no change in the instance the preferences hand out.
+            set = new HashSet<>(set);
         }
         set.add(newVal);
         putStringSet(context, name, key, set);

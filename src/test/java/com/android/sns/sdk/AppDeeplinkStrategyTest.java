@@ -44,8 +44,7 @@ public class AppDeeplinkStrategyTest {
         ComponentName one = new ComponentName("com.example.one", "com.example.one.Logo");
         pm.addActivityIfNotPresent(one);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("sns");
-        filter.addDataAuthority("com.example.one", "9000");
+        filter.addDataScheme("sns"); // any sns link: two's link resolves here, but not pinned to two
         pm.addIntentFilterForActivity(one, filter);
 
         game.pause().stop();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.android.sns.sdk.activity.UserLoginActivity;
@@ -52,9 +53,12 @@ public class ExitGameTest {
 
         U3dPlugin.U3dCallIOS("1007", "", "");
         U3dPlugin.U3dCallIOS("505", "", "");
-        assertTrue(SdkHost.waitFor(game::isFinishing));
+        assertTrue(SdkHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals("[channelExit]", CustomLoginProxy.CALLS.toString());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(game.isFinishing()); // the player answers first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(SdkHost.waitFor(game::isFinishing));
         boolean exitAdShown = false;
         for (String[] sent : UnityPlayer.getSentMessages()) {
             exitAdShown |= sent[2].equals("260_203_1");

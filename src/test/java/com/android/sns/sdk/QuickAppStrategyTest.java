@@ -38,7 +38,7 @@ public class QuickAppStrategyTest {
         ActivityController<UnityPlayerActivity> game = SdkHost.game;
         SDKResponseEntry config = config("{\"strategyList\":[{\"strategyID\":\"2001\",\"strategyEnable\":true,"
                 + "\"strategyInterval\":1,\"itemList\":[{\"itemInfo\":\"hap://app/a/main?q=t&x=1\",\"itemLimit\":1},"
-                + "{\"itemInfo\":\"hap://app/b/main?q=u&y=2\",\"itemLimit\":1}]}]}");
+                + "{\"itemInfo\":\"hap://app/b/main\",\"itemLimit\":1}]}]}");
         GlobalEntryHolder.getInstance().setResponseCache(config);
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName quick = new ComponentName("com.example.quick", "com.example.quick.Main");
@@ -61,7 +61,7 @@ public class QuickAppStrategyTest {
         assertNull(opened(game.get()));
         game.pause().stop();
         assertTrue(SdkHost.waitFor(() -> (link = opened(game.get())) != null));
-        assertTrue(link, link.startsWith("hap://app/b/main?q=u&y=2&avid="));
+        assertTrue(link, link.startsWith("hap://app/b/main?avid="));
         SdkHost.settle(2500);
         assertNull(opened(game.get()));
         assertFalse(DeeplinkQuickAppStrategyManager.getInstance().handle(config, null)); // limit reached

@@ -37,10 +37,7 @@ public class TimersTest {
 
     @Test
     public void shakeCallsBackOnceAndStops() {
-        ContextManager.getInstance().init(RuntimeEnvironment.getApplication());
-        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.SENSOR_SERVICE));
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShadowSensorManager sensors = sensors(Sensor.TYPE_ACCELEROMETER);
         int[] shakes = {0};
         ShakeDetector detector = ShakeDetector.getInstance().setThresholds(5, 0);
         detector.setCallback(() -> shakes[0]++);
@@ -56,9 +53,46 @@ public class TimersTest {
         assertEquals(1, shakes[0]);
     }
 
+    /** The app's sensor manager, given a sensor of this type. */
+    private static ShadowSensorManager sensors(int type) {
+        ContextManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(type));
+        return sensors;
+    }
+
     private static SensorEvent accel(float x, float y, float z) {
         return SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[]{x, y, z}).build();
+    }
+
+    @Test
+    public void turnCountsFromEachSessionsFirstHeadingAndAcrossTheBack() {
+        ShadowSensorManager sensors = sensors(Sensor.TYPE_ROTATION_VECTOR);
+        int[] turns = {0};
+        ShakeDetector detector = ShakeDetector.getInstance().setThresholds(0, 30);
+        detector.setCallback(() -> turns[0]++);
+        detector.startListening();
+        sensors.sendSensorEventToListeners(heading(0));
+        detector.stopListening();
+        detector.startListening();
+        sensors.sendSensorEventToListeners(heading(90)); // the new session's baseline
+        detector.stopListening();
+        detector.startListening();
+        sensors.sendSensorEventToListeners(heading(178));
+        sensors.sendSensorEventToListeners(heading(182)); // 4 degrees across the back
+        assertEquals(0, turns[0]);
+        sensors.sendSensorEventToListeners(heading(215));
+        assertEquals(1, turns[0]);
+    }
+
+    /** The device held upright, facing the given heading. */
+    private static SensorEvent heading(double degrees) {
+        float c = (float) (Math.cos(Math.toRadians(degrees) / 2) * Math.sqrt(0.5));
+        float s = (float) (Math.sin(Math.toRadians(degrees) / 2) * Math.sqrt(0.5));
+        return SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
+                .setValues(new float[]{c, s, s, c}).build();
     }
 
     @Test
@@ -117,6 +151,10 @@ public class TimersTest {
         idle(5000);
         assertEquals(4, ticks.size());
         assertEquals(3, finished[0]);
+        // a cancelled timer starts again
+        timer.start();
+        idle(3000);
+        assertEquals(4, finished[0]);
     }
 
     @Test

@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 /** J16: the small helpers answer as their comments say. */
@@ -42,6 +44,9 @@ public class UtilsTest {
         assertEquals(21, ScreenUtil.dpToPx(app, 10.3f));
         assertEquals(21, ScreenUtil.pxToDp(app, 41));
         assertEquals(20.6f, ScreenUtil.toPixels(app, 10.3f), 0.001f);
+        assertFalse(ScreenUtil.isLandscape(app));
+        RuntimeEnvironment.setQualifiers("+land");
+        assertTrue(ScreenUtil.isLandscape(app));
         ContextManager.getInstance().init(app);
         // the example's companyID (1000) is neither placement
         assertFalse(PlacementIds.isPrimaryAppInstalled() || PlacementIds.isSecondaryAppInstalled());
@@ -67,7 +72,7 @@ public class UtilsTest {
     }
 
     @Test
-    public void storesAndCodecs() {
+    public void storesAndCodecs() throws Exception {
         FileStorage.writeFile(app, "note", "first\nsecond");
         assertEquals("first", FileStorage.readFile(app, "note"));
         assertEquals("", FileStorage.readFile(app, "none"));
@@ -80,6 +85,9 @@ public class UtilsTest {
         SharedPrefsHelper.addToStringSet(app, "t", "s", "a");
         SharedPrefsHelper.addToStringSet(app, "t", "s", "a");
         assertEquals(Collections.singleton("a"), SharedPrefsHelper.getStringSet2(app, "t", "s"));
+        SharedPrefsHelper.addToStringSet(app, "t", "s", "b");
+        assertTrue(new String(Files.readAllBytes(new File(app.getDataDir(), "shared_prefs/t.xml").toPath()),
+                StandardCharsets.UTF_8).contains("<string>b</string>")); // on disk too
         SharedPrefsHelper.clearMultiplePrefs(app, "u", "t");
         assertEquals(0, SharedPrefsHelper.getInt2(app, "t", "n", 0));
         assertEquals("TWE=", Base64Codec.encode("Ma".getBytes(StandardCharsets.UTF_8)));
