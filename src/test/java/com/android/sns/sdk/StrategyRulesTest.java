@@ -65,11 +65,13 @@ public class StrategyRulesTest {
 
     @Test
     public void packagesAreLaunchedInTurnUpToTheCount() throws Exception {
-        ComponentName logo = new ComponentName("com.example.one", "com.example.one.Logo");
-        shadowOf(game.getPackageManager()).addActivityIfNotPresent(logo);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataScheme("sns");
-        shadowOf(game.getPackageManager()).addIntentFilterForActivity(logo, filter);
+        for (String pkg : new String[]{"com.example.one", "com.example.two"}) {
+            ComponentName logo = new ComponentName(pkg, pkg + ".Logo");
+            shadowOf(game.getPackageManager()).addActivityIfNotPresent(logo);
+            shadowOf(game.getPackageManager()).addIntentFilterForActivity(logo, filter);
+        }
         APCEntry apc = new APCEntry(new JSONObject("{\"pkgs\":[{\"pkg\":\"com.example.one\"},"
                 + "{\"pkg\":\"com.example.two\"}],\"cooling\":1,\"count\":3}"));
         DeeplinkAppStrategy strategy = new DeeplinkAppStrategy();
