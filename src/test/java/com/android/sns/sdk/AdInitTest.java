@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J10: the game activity makes AdvertManager's init proxy (MiAdInitializer) init the ad SDK with the "mi" id. */
+/** The game activity makes AdvertManager's init proxy (MiAdInitializer) init the ad SDK with the "mi" id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class AdInitTest {

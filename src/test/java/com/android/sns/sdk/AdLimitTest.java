@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J14: the config's adLimits ("201": 5) stop an advert once it has been shown that often today. */
+/** The config's adLimits ("201": 5) stop an advert once it has been shown that often today. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class AdLimitTest {

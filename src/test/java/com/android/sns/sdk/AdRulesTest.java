@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Rules and error paths of J6–J10: adapter errors, AdvertManager's id groups. */
+/** Rules and error paths of the ad flows: adapter errors, AdvertManager's id groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class AdRulesTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5: the age-grade icon, shown and hidden by the game's messages, and its rules. */
+/** The age-grade icon, shown and hidden by the game's messages, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class AgeIconTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J14: with an APC entry, the game in the background deep-links its packages in turn; the link reads back. */
+/** With an APC entry, the game in the background deep-links its packages in turn; the link reads back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class AppDeeplinkStrategyTest {

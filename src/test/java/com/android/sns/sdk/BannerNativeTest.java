@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J8: banners, the native template ad, posters, the advert kinds by style and the state query. */
+/** Banners, the native template ad, posters, the advert kinds by style and the state query. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class BannerNativeTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Rules of J12: the highest bid over the platforms wins, none bidding fails, a loader's onFinish silences. */
+/** Bidding rules: the highest bid over the platforms wins, none bidding fails, a loader's onFinish silences. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingRulesTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J12: the config's bidding platform is loaded and a bidding round hands its adapter to the callback. */
+/** The config's bidding platform is loaded and a bidding round hands its adapter to the callback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class BiddingTest {

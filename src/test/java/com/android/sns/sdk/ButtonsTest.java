@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: ButtonRegistry / ButtonWidget / ClickableAdView on an activity, and ClickableSpanHelper. */
+/** ButtonRegistry / ButtonWidget / ClickableAdView on an activity, and ClickableSpanHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonsTest {
 

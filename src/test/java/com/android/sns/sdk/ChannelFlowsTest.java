@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: recommend, game centre, store and star comment reach the channel once SDK init is done. */
+/** Recommend, game centre, store and star comment reach the channel once SDK init is done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class ChannelFlowsTest {

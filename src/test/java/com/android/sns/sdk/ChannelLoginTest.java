@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** J13: CHANNEL_LOGIN opens the login screen after the config's delay, once per process; the grant list. */
+/** CHANNEL_LOGIN opens the login screen after the config's delay, once per process; the grant list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class ChannelLoginTest {

@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import dalvik.system.PathClassLoader;
 
-/** J16: DesFileCipher round trip; DexPatcher merging a folder's dex files into the app's class loader. */
+/** DesFileCipher round trip; DexPatcher merging a folder's dex files into the app's class loader. */
 @RunWith(RobolectricTestRunner.class)
 public class CipherDexTest {
 

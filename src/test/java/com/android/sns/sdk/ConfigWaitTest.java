@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J2/J3 error paths: the server answers an error, so init ends without config and says so; a message that needs
+ * Init and messaging error paths: the server answers an error, so init ends without config and says so; a message that needs
  * config waits, asks for the config again and goes through once it arrives.
  */
 @RunWith(RobolectricTestRunner.class)

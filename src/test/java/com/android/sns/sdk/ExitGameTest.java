@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** J13: EXIT_GAME and the scenes; after the exit the next activity start logs in again. */
+/** EXIT_GAME and the scenes; after the exit the next activity start logs in again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class ExitGameTest {

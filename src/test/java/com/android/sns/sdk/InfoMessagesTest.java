@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 
-/** J4: the info messages and their answers. */
+/** The info messages and their answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class InfoMessagesTest {

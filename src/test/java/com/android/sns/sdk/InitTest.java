@@ -26,7 +26,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J2: the game activity inits the SDK; the config is loaded once, cached and handed on. */
+/** The game activity inits the SDK; the config is loaded once, cached and handed on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class InitTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J7: interstitials show, reload the stored banner while shown and pause it on close; the exit-game ad. */
+/** Interstitials show, reload the stored banner while shown and pause it on close; the exit-game ad. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class InterstitialTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J5: the law-text dialogs and the About dialog, as the game asks for them. Each method starts the game anew;
+ * The law-text dialogs and the About dialog, as the game asks for them. Each method starts the game anew;
  * the checks hold with the receivers the earlier methods left registered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** J13: the channel switches of CHANNEL_LOGIN (the companyID names the switch that is on). */
+/** The channel switches of CHANNEL_LOGIN (the companyID names the switch that is on). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class LoginSwitchesTest {

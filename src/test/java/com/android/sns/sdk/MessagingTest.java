@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3: game messages go to every receiver, the granting one handles and answers; SDK messages reach the game. */
+/** Game messages go to every receiver, the granting one handles and answers; SDK messages reach the game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class MessagingTest {

@@ -38,7 +38,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 import standin.SnsServer;
 
-/** J16: HttpClient, DataFetchTask, StringDownloader and PreloadConfigRequest against the server stand-in. */
+/** HttpClient, DataFetchTask, StringDownloader and PreloadConfigRequest against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NetTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J2 error path: no OAID answer, so the 5 s timeout loads the config, and a late OAID does not load it again. */
+/** Init error path: no OAID answer, so the 5 s timeout loads the config, and a late OAID does not load it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class OaidTimeoutTest {

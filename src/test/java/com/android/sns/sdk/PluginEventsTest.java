@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J13: the login plugin's events reach the init callback; the last one finishes the game. */
+/** The login plugin's events reach the init callback; the last one finishes the game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class PluginEventsTest {

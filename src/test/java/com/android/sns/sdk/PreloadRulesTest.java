@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
 
-/** Rules of J11: type 104 skipped, "icp" exclusion, slot or queue by use form, the queue's order and room. */
+/** Preloader rules: type 104 skipped, "icp" exclusion, slot or queue by use form, the queue's order and room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class PreloadRulesTest {

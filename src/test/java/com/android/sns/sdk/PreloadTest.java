@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J11: the config's preload entries fill the slots and the "99" pending slot; a poll hands out and reloads. */
+/** The config's preload entries fill the slots and the "99" pending slot; a poll hands out and reloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class PreloadTest {

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J14: with strategy "2001", the game in the background opens the quick-app links until the limit. */
+/** With strategy "2001", the game in the background opens the quick-app links until the limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class QuickAppStrategyTest {

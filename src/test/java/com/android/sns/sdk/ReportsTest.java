@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.SnsServer;
 
-/** J15: the crash, device, battery and ad-event reports reach the server stand-in. */
+/** The crash, device, battery and ad-event reports reach the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private static SnsServer server;

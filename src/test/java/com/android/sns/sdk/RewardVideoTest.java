@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J6: the reward video message plays the video and the game gets its reward and resume. */
+/** The reward video message plays the video and the game gets its reward and resume. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class RewardVideoTest {

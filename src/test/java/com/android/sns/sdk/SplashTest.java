@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** J9: the splash messages open the proxy activity, which shows the splash and returns to the game. */
+/** The splash messages open the proxy activity, which shows the splash and returns to the game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class SplashTest {

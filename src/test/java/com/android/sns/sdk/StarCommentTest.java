@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the five-star comment dialog of StarCommentHelper in the started SDK. */
+/** The five-star comment dialog of StarCommentHelper in the started SDK. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
 public class StarCommentTest {

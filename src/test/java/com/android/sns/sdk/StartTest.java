@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1: the host's Application starts the SDK; J15: its reports reach the server. */
+/** The host's Application starts the SDK, and its reports reach the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleHost.InstalledApp.class)
 public class StartTest {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14 rules: quick-app links (signature, "revise", item limits, new day), package cycling, ad limits by day. */
+/** Strategy rules: quick-app links (signature, "revise", item limits, new day), package cycling, ad limits by day. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyRulesTest {
     private Activity game;

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J16: ShakeDetector, CountDownTimer, TimerScheduler, PeriodicTicker and PendingTaskQueue. */
+/** ShakeDetector, CountDownTimer, TimerScheduler, PeriodicTicker and PendingTaskQueue. */
 @RunWith(RobolectricTestRunner.class)
 public class TimersTest {
 
