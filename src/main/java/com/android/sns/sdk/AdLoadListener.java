@@ -8,5 +8,5 @@ public interface AdLoadListener extends AdResultListener {
     /**
      * 多源广告加载回调
      */
-    void onAdLoaded(String adPlamentId, MultiSourceAd s);
+    void onAdLoaded(String adId, MultiSourceAd advert);
 }

@@ -511,13 +511,13 @@ public class AdPreLoader {
         return null;
     }
 
-    private void reportAdEvent(BaseAdAdapter futureAdapter, String tag, String posID, String placement, String key) {
-        if (futureAdapter != null && futureAdapter instanceof PrioritizedAd) {
-            int bid = ((PrioritizedAd) futureAdapter).getPriority();
-            String log = "上报竞价. " + tag + " ecpm " + bid;
-            ProgressReport.reportAdEventWithBid(activity, posID, placement, key, "0", tag, bid);
+    private void reportAdEvent(BaseAdAdapter adapter, String adType, String posID, String placement, String key) {
+        if (adapter != null && adapter instanceof PrioritizedAd) {
+            int bid = ((PrioritizedAd) adapter).getPriority();
+            String log = "上报竞价. " + adType + " ecpm " + bid;
+            ProgressReport.reportAdEventWithBid(activity, posID, placement, key, "0", adType, bid);
         } else {
-            ProgressReport.reportAdEvent(activity, posID, placement, key, "0", tag);
+            ProgressReport.reportAdEvent(activity, posID, placement, key, "0", adType);
         }
     }
 

@@ -204,13 +204,13 @@ public class AdvertManager implements SdkListener {
     }
 
     /**
-     * scene is looked up as an advert ID. The work runs on the UI thread and is skipped when the
+     * adId is looked up as an advert ID. The work runs on the UI thread and is skipped when the
      * game activity is null or finishing. isPreShow also attaches the ad.
      */
     @Override
-    public void setOption(String scene, boolean isPreShow) {
-        if (StringUtil.isNotEmptyString(scene)) {
-            MultiSourceAd ad = getResponseEntry(scene);
+    public void setOption(String adId, boolean isPreShow) {
+        if (StringUtil.isNotEmptyString(adId)) {
+            MultiSourceAd ad = getResponseEntry(adId);
             if (ad != null) {
                 Activity gameActivity = ContextManager.getInstance().getGameActivity();
                 if (gameActivity != null && !gameActivity.isFinishing()) {

@@ -29,8 +29,8 @@ public class AdvertMessageReceiver implements PermissionRequester {
    * Only video messages get a toast; any other kind returns silently. The toast is posted to the
    * UI thread and skipped when there is no game activity or it is finishing.
    */
-  private void showNoVideoToast(PluginInfo tpc) {
-    if (tpc instanceof MessageTranslator.VideoMessage) {
+  private void showNoVideoToast(PluginInfo info) {
+    if (info instanceof MessageTranslator.VideoMessage) {
       final Activity activity = ContextManager.getInstance().getGameActivity();
       if (activity == null || activity.isFinishing()) return;
       activity.runOnUiThread(new Runnable() {
@@ -48,9 +48,9 @@ public class AdvertMessageReceiver implements PermissionRequester {
    * with the raw code.
    */
   @Override
-  public void setListener(MessageDelivery deliverProxy) {
-    if (null != deliverProxy && deliverProxy.getMessage() != null) {
-      String code = deliverProxy.getMessage().getMessage();
+  public void setListener(MessageDelivery delivery) {
+    if (null != delivery && delivery.getMessage() != null) {
+      String code = delivery.getMessage().getMessage();
       if (MessageTranslator.isDefiniteMsg(code)) {
         //内部特定消息
         MessageTranslator.DefiniteMsg definiteMsg = MessageTranslator.string2Enum(code);
@@ -60,34 +60,34 @@ public class AdvertMessageReceiver implements PermissionRequester {
             if (PlacementIds.isPrimaryAppInstalled()) {
               return;
             }
-            Bundle bundle = deliverProxy.getMessage().getExtras();
-            // A missing or empty "GameMSG1" still closes, with an empty mark. The poster cases
+            Bundle bundle = delivery.getMessage().getExtras();
+            // A missing or empty "GameMSG1" still closes, with an empty id. The poster cases
             // below instead ignore messages that carry no id.
             if (null != bundle && StringUtil.isNotEmptyString(bundle.getString("GameMSG1"))) {
-              String mark = deliverProxy.getMessage().getExtras().getString("GameMSG1");
-              advertHandler.closeAdvert(mark);
+              String id = delivery.getMessage().getExtras().getString("GameMSG1");
+              advertHandler.closeAdvert(id);
             } else {
               advertHandler.closeAdvert("");
             }
             return;
           case CLOSE_NATIVE_FRAME_ADVERT:
-            bundle = deliverProxy.getMessage().getExtras();
+            bundle = delivery.getMessage().getExtras();
             // Same rule as the banner case: no usable id hides with an empty id rather than doing
             // nothing.
             if (null == bundle || !StringUtil.isNotEmptyString(bundle.getString("GameMSG1"))) {
               advertHandler.hideAdvert("");
             } else {
-              String adid = deliverProxy.getMessage().getExtras().getString("GameMSG1");
-              advertHandler.hideAdvert(adid);
+              String id = delivery.getMessage().getExtras().getString("GameMSG1");
+              advertHandler.hideAdvert(id);
             }
 
             return;
           case INVISIBLE_POSTER_VIEW:
-            bundle = deliverProxy.getMessage().getExtras();
+            bundle = delivery.getMessage().getExtras();
             if (null != bundle && StringUtil.isNotEmptyString(bundle.getString("GameMSG1"))) {
-              String id = deliverProxy.getMessage().getExtras().getString("GameMSG1");
+              String id = delivery.getMessage().getExtras().getString("GameMSG1");
               // Only the exact string "1" enables. Null, empty or any other value disables.
-              boolean enable = "1".equals(deliverProxy.getMessage().getExtras().getString("GameMSG2"));
+              boolean enable = "1".equals(delivery.getMessage().getExtras().getString("GameMSG2"));
               advertHandler.setAdEnabled(id, enable);
             }
             return;
@@ -99,21 +99,21 @@ public class AdvertMessageReceiver implements PermissionRequester {
             ActivityLauncher.startProxyActivity(ContextManager.getInstance().getGameActivity(), "game", definiteMsg.getMessageID(), null);
             return;
           case U3D_CTRL_POSTER_CLICK:
-            bundle = deliverProxy.getMessage().getExtras();
+            bundle = delivery.getMessage().getExtras();
             if (null != bundle && StringUtil.isNotEmptyString(bundle.getString("GameMSG1"))) {
-              String urlPrefix = deliverProxy.getMessage().getExtras().getString("GameMSG1");
-              advertHandler.onPosterClick(urlPrefix);
+              String id = delivery.getMessage().getExtras().getString("GameMSG1");
+              advertHandler.onPosterClick(id);
             }
             return;
           case U3D_CTRL_POSTER_CLOSE:
-            bundle = deliverProxy.getMessage().getExtras();
+            bundle = delivery.getMessage().getExtras();
             if (null != bundle && StringUtil.isNotEmptyString(bundle.getString("GameMSG1"))) {
-              String id = deliverProxy.getMessage().getExtras().getString("GameMSG1");
+              String id = delivery.getMessage().getExtras().getString("GameMSG1");
               advertHandler.hideAdvert(id);
             }
             return;
           case GET_AND_RE:
-            bundle = deliverProxy.getMessage().getExtras();
+            bundle = delivery.getMessage().getExtras();
             if (null != bundle) {
               String id = bundle.getString("GameMSG1");
               String stateMessage = "查询 id状态 " + id;
@@ -125,7 +125,7 @@ public class AdvertMessageReceiver implements PermissionRequester {
             break;
         }
       }
-      advertHandler.showAdvert(code, deliverProxy);
+      advertHandler.showAdvert(code, delivery);
     }
   }
 
@@ -152,17 +152,17 @@ public class AdvertMessageReceiver implements PermissionRequester {
       return true;
     }
 
-    String tpc = info.getMessage();
+    String code = info.getMessage();
     SDKResponseEntry responseEntry = GlobalEntryHolder.getInstance().getResponseCache();
     if (null != responseEntry) {
-      IBaseMessageEntry baseMessageEntry = responseEntry.getMessageEntry(tpc);
+      IBaseMessageEntry baseMessageEntry = responseEntry.getMessageEntry(code);
       // 广告过滤
       if (baseMessageEntry instanceof AdvertEntry) {
         return true;
       }
       // 特殊消息的过滤
-      else if (MessageTranslator.isDefiniteMsg(tpc)) {
-        MessageTranslator.DefiniteMsg definiteMsg = MessageTranslator.string2Enum(tpc);
+      else if (MessageTranslator.isDefiniteMsg(code)) {
+        MessageTranslator.DefiniteMsg definiteMsg = MessageTranslator.string2Enum(code);
         switch (definiteMsg) {
           case INVISIBLE_BANNER_VIEW:
           case CLOSE_NATIVE_FRAME_ADVERT:
@@ -200,31 +200,31 @@ public class AdvertMessageReceiver implements PermissionRequester {
         return false;
       }
     } else {
-      String retryMessage = "retry config..." + tpc;
+      String retryMessage = "retry config..." + code;
       GlobalConfigManager.getInstance().loadConfig(true);
       return false;
     }
   }
 
   @Override
-  public String getTitle(PluginInfo prompt) {
+  public String getTitle(PluginInfo info) {
     // Returns the advert entry's callback info only when the message is granted and its cached
     // entry is an AdvertEntry, otherwise "". A video message is always granted, so one without an
     // advert entry shows the toast and gets "".
-    if (isGranted(prompt)) {
-      String tpc = prompt.getMessage();
+    if (isGranted(info)) {
+      String code = info.getMessage();
       SDKResponseEntry responseEntry = GlobalEntryHolder.getInstance().getResponseCache();
       if (null != responseEntry) {
-        IBaseMessageEntry baseMessageEntry = responseEntry.getMessageEntry(tpc);
+        IBaseMessageEntry baseMessageEntry = responseEntry.getMessageEntry(code);
         if (baseMessageEntry instanceof AdvertEntry) {
           String callbackMsg = baseMessageEntry.callbackInfo();
-          String callbackLog = prompt.getMessage() + "advert callback message " + callbackMsg;
+          String callbackLog = info.getMessage() + "advert callback message " + callbackMsg;
           return callbackMsg;
         } else {
-          showNoVideoToast(prompt);
+          showNoVideoToast(info);
         }
       } else {
-        showNoVideoToast(prompt);
+        showNoVideoToast(info);
       }
     }
     return "";

@@ -37,8 +37,8 @@ public final class AdvertPlugsManager
      * Holds only the top and bottom banner channels stored by showAdvert, so interstitial show and
      * close events can reload or pause them.
      */
-    private ArrayMap<String, MultiSourceAd> advertPlugins = new ArrayMap<>();
-    private AdvertMessageReceiver remoteCallback = new AdvertMessageReceiver(this);
+    private ArrayMap<String, MultiSourceAd> bannerAdverts = new ArrayMap<>();
+    private AdvertMessageReceiver messageReceiver = new AdvertMessageReceiver(this);
 
     private Context appContext;
     private AdResultListener advertListener = new AdStateListener();
@@ -88,7 +88,7 @@ public final class AdvertPlugsManager
         // initialised and the message receiver is never registered.
         if (remoteCtrl != null) {
             remoteCtrl.onAppReady(app);
-            GameMessageDispatcher.getInstance().addReceiver(remoteCallback);
+            GameMessageDispatcher.getInstance().addReceiver(messageReceiver);
         }
 
         // Registered even without a controller, keyed to the Unity activity name.
@@ -114,25 +114,25 @@ public final class AdvertPlugsManager
     }
 
     public void showAdvert(String id, MessageDelivery delivery) {
-        MultiSourceAd channel = getAdvertPlugin(id);
-        if (channel == null) return;
+        MultiSourceAd advert = getAdvertPlugin(id);
+        if (advert == null) return;
 
         // Only banners are kept, because they must react to interstitial events. Other IDs are
         // shown and forgotten.
         if (id.equalsIgnoreCase(MessageTranslator.DefiniteMsg.TOP_BANNER_ON.getMessageID())
                 || id.equalsIgnoreCase(MessageTranslator.DefiniteMsg.BOTTOM_BANNER_ON.getMessageID())) {
 
-            advertPlugins.put(id, channel);
+            bannerAdverts.put(id, advert);
         }
 
-        channel.setRewardListener(advertListener);
-        channel.attachListener(delivery);
+        advert.setRewardListener(advertListener);
+        advert.attachListener(delivery);
 
-        boolean show = channel.showAd(ContextManager.getInstance().getGameActivity(), true);
+        boolean show = advert.showAd(ContextManager.getInstance().getGameActivity(), true);
 
         // onPause is only called when showAd reports that the ad was shown.
         if (show)
-            channel.onPause(ContextManager.getInstance().getGameActivity());
+            advert.onPause(ContextManager.getInstance().getGameActivity());
     }
 
     public void hideAdvert(String id) {
@@ -155,13 +155,13 @@ public final class AdvertPlugsManager
             } else {
                 // Fallback state used when no entry exists for the ID. totalClickTime is a number
                 // and the others are strings, so keep these types as the receiver sees them.
-                final JSONObject object = new JSONObject();
+                final JSONObject state = new JSONObject();
                 try {
-                    object.put("id", id);
-                    object.put("state", "0");
-                    object.put("timeInterval", "30");
-                    object.put("totalClickTime", 0);
-                    object.put("act", "60");
+                    state.put("id", id);
+                    state.put("state", "0");
+                    state.put("timeInterval", "30");
+                    state.put("totalClickTime", 0);
+                    state.put("act", "60");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -169,7 +169,7 @@ public final class AdvertPlugsManager
                 SDKTaskManager.getInstance().executeWorkTask(new Runnable() {
                     @Override
                     public void run() {
-                        GameMessageDispatcher.getInstance().sendPairMessage("ThreadGetState", object.toString());
+                        GameMessageDispatcher.getInstance().sendPairMessage("ThreadGetState", state.toString());
                     }
                 });
 
@@ -228,23 +228,23 @@ public final class AdvertPlugsManager
 
         /**
          * In this listener the success callback carries close events and the failed callback
-         * carries exposure events. Scene 3 is the interstitial.
+         * carries exposure events. Exposure style 3 is the interstitial.
          */
         @Override
-        public void onSuccessWithCode(final String adKey, final int adScene) {
-            String message = "advert ctrl has ad close " + adKey + " / " + adScene;
+        public void onSuccessWithCode(final String adKey, final int exposureStyle) {
+            String message = "advert ctrl has ad close " + adKey + " / " + exposureStyle;
 
             //
             // 插屏关闭状态
             //
-            if (adScene == 3) {
+            if (exposureStyle == 3) {
                 String closeMessage = "插屏关闭..." + adKey;
 
                 // Clearing the flag stops scene 1 events from reloading banners until the next
                 // exposure.
                 isAdExposed = false;
-                if (advertPlugins.values() != null && advertPlugins.values().size() > 0) {
-                    for (MultiSourceAd plugin : advertPlugins.values()) {
+                if (bannerAdverts.values() != null && bannerAdverts.values().size() > 0) {
+                    for (MultiSourceAd plugin : bannerAdverts.values()) {
                         if (plugin != null) plugin.pauseAd();
                     }
                 }
@@ -255,20 +255,20 @@ public final class AdvertPlugsManager
         public void onFailed(String adKey) {}
 
         @Override
-        public void onFailedWithCode(final String adKey, final int adScene) {
-            String message = "advert ctrl has ad exposure " + adKey + " / " + adScene;
+        public void onFailedWithCode(final String adKey, final int exposureStyle) {
+            String message = "advert ctrl has ad exposure " + adKey + " / " + exposureStyle;
 
             //
             // 插屏展示状态
             //
-            if (adScene == 3) {
+            if (exposureStyle == 3) {
                 // exposeTime is recorded before the banners reload, so readers see the time of
                 // this exposure.
                 isAdExposed = true;
                 exposeTime = System.currentTimeMillis();
 
-                if (advertPlugins.values() != null && advertPlugins.values().size() > 0) {
-                    for (MultiSourceAd plugin : advertPlugins.values()) {
+                if (bannerAdverts.values() != null && bannerAdverts.values().size() > 0) {
+                    for (MultiSourceAd plugin : bannerAdverts.values()) {
                         if (plugin != null) plugin.loadAd();
                     }
                 }
@@ -277,8 +277,8 @@ public final class AdvertPlugsManager
             //
             // 插屏展示时，重新加载对应的广告
             //
-            if (adScene == 1 && isAdExposed && advertPlugins != null && advertPlugins.get(adKey) != null) {
-                advertPlugins.get(adKey).loadAd();
+            if (exposureStyle == 1 && isAdExposed && bannerAdverts != null && bannerAdverts.get(adKey) != null) {
+                bannerAdverts.get(adKey).loadAd();
             }
 
         }

@@ -63,7 +63,7 @@ public class InterstitialExitManager {
         }
 
         @Override
-        public void onSuccessWithData(String SNSPlacementID, String reward) {
+        public void onSuccessWithData(String SNSPlacementID, String adId) {
 
         }
 
@@ -72,7 +72,7 @@ public class InterstitialExitManager {
          * exitAd.
          */
         @Override
-        public void onSuccessWithCode(String SNSPlacementID, int code) {
+        public void onSuccessWithCode(String SNSPlacementID, int exposureStyle) {
             exitAd.attachRewardListener(this);
         }
 
@@ -88,7 +88,7 @@ public class InterstitialExitManager {
         }
 
         @Override
-        public void onFailedWithCode(String SNSPlacementID, int code) {
+        public void onFailedWithCode(String SNSPlacementID, int exposureStyle) {
 
         }
 

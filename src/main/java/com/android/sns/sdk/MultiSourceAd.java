@@ -176,9 +176,9 @@ public abstract class MultiSourceAd implements PluginLifecycle {
      * activity) or when every channel failed at once.
      */
     @Override
-    public boolean showAd(Activity activity2, boolean... widths) {
+    public boolean showAd(Activity targetActivity, boolean... widths) {
         paused = false;
-        onResume(activity2);
+        onResume(targetActivity);
         if (activity == null) activity = ContextManager.getInstance().getGameActivity();
         if (activity == null || !isEnabled() || LimitManager.getInstance().isOverLimit(getAdId())) {
             AdResultListener once = takeAttachedListener();
@@ -318,8 +318,8 @@ public abstract class MultiSourceAd implements PluginLifecycle {
     /**
      * The interval in seconds the state JSON gives for the configured one.
      */
-    protected int applyInterval(int inter) {
-        return inter;
+    protected int applyInterval(int interval) {
+        return interval;
     }
 
     /**

@@ -30,7 +30,7 @@ public interface PluginLifecycle {
     /**
      * widths is varargs, so callers may pass no values at all.
      */
-    boolean showAd(Activity activity2, boolean... widths);
+    boolean showAd(Activity activity, boolean... widths);
 
     // 附着Banner广告
     void attachBanner(FrameLayout bannerContainer);

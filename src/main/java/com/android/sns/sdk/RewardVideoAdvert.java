@@ -17,8 +17,8 @@ import com.android.sns.sdk.plugs.ad.ErrorCode;
  * interval rules.
  */
 public class RewardVideoAdvert extends MultiSourceAd {
-    public RewardVideoAdvert(Context context, AdvertEntry advert, ConfigEntry package2Activity) {
-        super(context, advert, package2Activity);
+    public RewardVideoAdvert(Context context, AdvertEntry advert, ConfigEntry config) {
+        super(context, advert, config);
 
         if (AppInfo.checkFlag(context, "9606")) {
             String str = "创建视频点击策略.." + advert.getID();
@@ -105,10 +105,10 @@ public class RewardVideoAdvert extends MultiSourceAd {
     }
 
     @Override
-    public int applyInterval(int inter) {
+    public int applyInterval(int interval) {
         // Only the SEC_50_REWARD_VIDEO slot keeps the given interval; every other ID gets 0.
         // advert must be non-null.
-        if (advert.getID().equalsIgnoreCase(MessageTranslator.DefiniteMsg.SEC_50_REWARD_VIDEO.getMessageID())) return inter;
+        if (advert.getID().equalsIgnoreCase(MessageTranslator.DefiniteMsg.SEC_50_REWARD_VIDEO.getMessageID())) return interval;
 
         return 0;
     }

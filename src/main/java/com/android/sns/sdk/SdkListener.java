@@ -24,28 +24,28 @@ public interface SdkListener extends ChannelPluginBase {
 
     /**
      * 插件设置标志位
-     * @param tag
+     * @param adId
      * @param isOn
      */
-    void setOption(String tag,boolean isOn);
+    void setOption(String adId,boolean isOn);
 
     /**
      * Notify the successful result of plugin.
-     * @param message
+     * @param adId
      */
-    void notifySuccess(String message);
+    void notifySuccess(String adId);
 
     /**
      * Notify the failure result of plugin.
-     * @param message
+     * @param adId
      */
-    void notifyFailure(String message);
+    void notifyFailure(String adId);
 
     /**
      * Notify the cancellation result of plugin.
-     * @param message
+     * @param adId
      */
-    void notifyCancel(String message);
+    void notifyCancel(String adId);
 
     /**
      * Pulls the ad entry for one unit ID out of the plugin, whereas handleResponse pushes a whole

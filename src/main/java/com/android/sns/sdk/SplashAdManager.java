@@ -13,29 +13,29 @@ public class SplashAdManager {
     /**
      * @Depiction 展示开屏广告
      */
-    public static void showSplashAd(MultiSourceAd adapter, AdResultListener listener) {
-        // A null adapter is ignored.
-        if (adapter != null) {
-            adapter.close();
-            adapter.attachRewardListener(listener);
+    public static void showSplashAd(MultiSourceAd splashAd, AdResultListener listener) {
+        // A null splashAd is ignored.
+        if (splashAd != null) {
+            splashAd.close();
+            splashAd.attachRewardListener(listener);
         }
     }
 
     /**
      * @Depiction 加载开屏广告
      */
-    public static MultiSourceAd loadSplashAd(Activity context, AdResultListener listener) {
+    public static MultiSourceAd loadSplashAd(Activity activity, AdResultListener listener) {
         // Assumes the plugin registered under the advert name is an AdvertPlugsManager. Returns
         // null when that plugin or the first-splash ad is missing.
         AdvertPlugsManager plugsManager = (AdvertPlugsManager) PluginController.getPlugin(PluginController.advertPluginRemote);
         if (plugsManager != null) {
-            MultiSourceAd advertAdapterInner = plugsManager.getAdvertPlugin(MessageTranslator.DefiniteMsg.FIRST_SPLASH.getMessageID());
-            if (advertAdapterInner != null) {
+            MultiSourceAd splashAd = plugsManager.getAdvertPlugin(MessageTranslator.DefiniteMsg.FIRST_SPLASH.getMessageID());
+            if (splashAd != null) {
                 // The listener is attached before showAd runs.
-                advertAdapterInner.setRewardListener(listener);
-                advertAdapterInner.showAd(context, true);
-                advertAdapterInner.onPause(context);
-                return advertAdapterInner;
+                splashAd.setRewardListener(listener);
+                splashAd.showAd(activity, true);
+                splashAd.onPause(activity);
+                return splashAd;
             } else {
                 return null;
             }
