@@ -76,8 +76,7 @@ public class AdPreLoader {
      * cacheAdapter.
      */
     private void preloadAdvertChannel() {
-        LinkedList<ChannelEntry> channelEntries;
-        channelEntries = advertEntry.getChannelList();
+        LinkedList<ChannelEntry> channelEntries = advertEntry.getChannelList();
         if (channelEntries != null && channelEntries.size() > 0) {
             PreloadTask task = createPreloadTask(channelEntries.get(0));
             if (task != null) {
@@ -190,7 +189,6 @@ public class AdPreLoader {
 
         if (entry != null) {
             String key = entry.getChannelPosID();
-            String log = entry.getChannelNewAp() + " 预加载通道 请求 " + key;
             Set<String> set = SharedPrefsHelper.getStringSet2(activity.getApplicationContext(), "icp", entry.getChannelNewAp() + "");
             if (set == null || !set.contains(key)) {
                 return true;
@@ -223,7 +221,6 @@ public class AdPreLoader {
                 case 112:
                 case 113:
                 case 114:
-                    String log = "非自渲染缓存 添加 " + adapter.getChannelEntry().getChannelNewAp();
                     // The slot key is getChannelNewAp as a string, e.g. 102 becomes "102",
                     // matching the keys registerChannels created.
                     if (NORMAL_PLACEMENT_ID.equalsIgnoreCase(adapter.getChannelEntry().getSNSPlacementID())) {
@@ -278,14 +275,11 @@ public class AdPreLoader {
 
         if (preLoadEntry != null && preLoadEntry.getChannelList() != null && preLoadEntry.getChannelList().size() > 0) {
             for (ChannelEntry channelEntry : preLoadEntry.getChannelList()) {
-                String normalKey = channelEntry.getChannelNewAp() + "";
-                String log = "preload " + placementID + " add channel " + channelEntry.getChannelNewAp();
+                String key = channelEntry.getChannelNewAp() + "";
                 // channel type 104 is never preloaded
                 if (channelEntry.getChannelNewAp() == 104) {
                     continue;
                 }
-                String nativeKey = channelEntry.getChannelNewAp() + "";
-                log = "非原生广告缓存添加key " + nativeKey;
                 switch (channelEntry.getChannelNewAp()) {
                     case 101:
                     case 102:
@@ -298,13 +292,13 @@ public class AdPreLoader {
                     case 114:
                         // A null value marks a registered slot with nothing loaded.
                         // preloadAllChannels treats null as a slot to load.
-                        targetAdapterMap.put(channelEntry.getChannelNewAp() + "", null);
-                        targetChannelMap.put(normalKey, channelEntry);
+                        targetAdapterMap.put(key, null);
+                        targetChannelMap.put(key, channelEntry);
                         break;
                     default:
                         // Channels outside the listed values go to the native map for both normal
                         // and video placements.
-                        nativeChannelMap.put(nativeKey, channelEntry);
+                        nativeChannelMap.put(key, channelEntry);
                 }
 
             }
@@ -312,15 +306,12 @@ public class AdPreLoader {
     }
 
     private void preloadAllChannels(ArrayMap<String, BaseAdAdapter> targetAdapterMap, ArrayMap<String, ChannelEntry> targetChannelMap, String placementID) {
-        String log = String.format("preload all %s channel...", placementID);
         if (targetChannelMap != null && targetChannelMap.size() > 0) {
             for (ChannelEntry channelEntry : targetChannelMap.values()) {
                 String key = channelEntry.getChannelNewAp() + "";
-                String key_metric = "预加载 key " + key;
                 // Skips only slots that already hold an adapter. Empty or unregistered slots
                 // trigger a load.
                 if (targetAdapterMap.containsKey(key)) {
-                    String containLog = "adapter包含 " + "预加载 key " + key;
                     if (targetAdapterMap.get(key) != null) {
                         continue;
                     } else {
@@ -328,7 +319,6 @@ public class AdPreLoader {
                     }
 
                 } else {
-                    String log_ = "adapter不包含 " + "预加载 key " + key;
                     preloadChannel(key, placementID.equalsIgnoreCase(NORMAL_PLACEMENT_ID));
                 }
             }
@@ -354,17 +344,13 @@ public class AdPreLoader {
                 // over.
                 if (normalAdapterMap.containsKey(newAp) && normalAdapterMap.get(newAp) == null) {
 
-                    String log = "普通类型广告map里有key" + newAp + " 且 adapter为null";
                     PreloadTask task = createPreloadTask(channelEntry);
                     if (task != null) {
                         task.submitWorkTask();
                     }
                 }
             } else {
-                String log = "原生map包含key " + newAp;
                 channelEntry = nativeChannelMap.get(newAp);
-                String metricKey = newAp + "原生类型广告 判断是否达到上限";
-                log = metricKey + cacheQueue.size() + " " + MAX_CACHE_SIZE;
                 // Native loads stop once the queue holds MAX_CACHE_SIZE adapters.
                 if (cacheQueue != null && hasCacheRoom()) {
                     PreloadTask task = createPreloadTask(channelEntry);
@@ -379,7 +365,6 @@ public class AdPreLoader {
             // another load.
             if (videoChannelMap != null && videoChannelMap.containsKey(newAp)) {
                 channelEntry = videoChannelMap.get(newAp);
-                String log = "预加载视频广告.." + newAp;
                 PreloadTask task = createPreloadTask(channelEntry);
                 if (task != null) {
                     task.submitWorkTask();
@@ -395,7 +380,6 @@ public class AdPreLoader {
      */
     private PreloadTask createPreloadTask(ChannelEntry channelEntry) {
         if (channelEntry != null && needPreload(channelEntry)) {
-            String log = "create preload task with channel posID : " + channelEntry.getChannelPosID();
             final BaseAdAdapter adapter = AdProxyProvider.getInstance().createAdProxy(activity, channelEntry);
             if (adapter != null) {
                 // The callback is attached before the task is built, so a finished load is cached
@@ -412,13 +396,11 @@ public class AdPreLoader {
      * becomes 0 and returns false on the native path.
      */
     public boolean isPreloaded(Activity activity, String key, boolean isNormal, boolean isCRenderNative) {
-        String log = "preload check key " + key + " from " + (isNormal ? "normal" : "video") + " use native " + isCRenderNative;
         this.activity = activity;
         if (!StringUtil.isNotEmptyString(key)) {
             return false;
         }
         if (isCRenderNative) {
-            log = "使用自渲染原生. " + key;
             int newAp = 0;
             try {
                 newAp = Integer.valueOf(key);
@@ -431,23 +413,18 @@ public class AdPreLoader {
                 case 108:
                 case 109:
                 case 111:
-                    String areaCheck = "高价数量 " + cacheQueue.size() + " 或 低价数量 " + cacheQueue.size();
                     // Checks only that the queue is non-empty, not that it holds an entry for this
                     // key.
                     return cacheQueue.size() > 0;
             }
         } else {
-            log = "使用普通. " + key;
             if (isNormal) {
 
-                String log0 = "使用普通广告缓存. 是否包含: " + normalAdapterMap.containsKey(key);
                 if (normalAdapterMap.containsKey(key)) {
-                    log0 = "使用普通广告缓存. 是否包含: " + (normalAdapterMap.get(key) != null);
                     return normalAdapterMap.get(key) != null;
                 }
 
             } else {
-                String log1 = "使用视频广告缓存. 是否包含: " + (videoAdapterMap.get(key) != null);
                 return videoAdapterMap.containsKey(key) && videoAdapterMap.get(key) != null;
             }
             return false;
@@ -461,7 +438,6 @@ public class AdPreLoader {
      */
     public BaseAdAdapter pollAdapter(String source, String key, boolean isNormal, boolean isCRenderNative, String formType) {
         BaseAdAdapter adapter = takeCachedAdapter(key, isNormal, isCRenderNative);
-        String log = "poll adapter " + source + " / " + adapter;
         String metric = "推出预加载好的广告 " + source + " / " + adapter;
         if (adapter != null) {
             preloadChannel(key, isNormal);
@@ -475,12 +451,10 @@ public class AdPreLoader {
      * On the native path, an empty queue falls through to the normal or video maps.
      */
     private BaseAdAdapter takeCachedAdapter(String key, boolean isNormal, boolean isCRenderNative) {
-        String log = "检查使用自渲染原生: " + isCRenderNative;
         if (isCRenderNative) {
 
             if (cacheQueue != null && cacheQueue.size() > 0) {
                 BaseAdAdapter baseAdAdapter = cacheQueue.pollFirst();
-                log = "从低价缓存推出后 剩余 " + cacheQueue.size() + "";
                 // Undoes the markRewarded applied when the adapter entered the queue.
                 baseAdAdapter.resetRewarded();
                 return baseAdAdapter;
@@ -488,7 +462,6 @@ public class AdPreLoader {
 
         }
 
-        log = "检查使用普通: " + isNormal;
         if (isNormal) {
             if (normalAdapterMap != null && normalAdapterMap.containsKey(key)) {
 
@@ -514,7 +487,6 @@ public class AdPreLoader {
     private void reportAdEvent(BaseAdAdapter adapter, String adType, String posID, String placement, String key) {
         if (adapter != null && adapter instanceof PrioritizedAd) {
             int bid = ((PrioritizedAd) adapter).getPriority();
-            String log = "上报竞价. " + adType + " ecpm " + bid;
             ProgressReport.reportAdEventWithBid(activity, posID, placement, key, "0", adType, bid);
         } else {
             ProgressReport.reportAdEvent(activity, posID, placement, key, "0", adType);
@@ -527,7 +499,6 @@ public class AdPreLoader {
 
     public boolean addCacheAdapter(BaseAdAdapter adapter) {
 
-        String log = "原生缓存 添加 " + adapter.getChannelEntry().getChannelNewAp();
         adapter.markRewarded();
         cacheQueue.addLast(adapter);
         sortCacheQueue();
@@ -553,8 +524,6 @@ public class AdPreLoader {
                 String key = target.getChannelEntry().getChannelNewAp() + "";
 
                 target.setStatus(target != null && target instanceof PrioritizedAd ? ((PrioritizedAd) target).getPriority() : 0);
-                String log = "channel preload done " + posID + " / " + key + " / " + placement;
-                String metricKey = placement + "预加载成功 " + posID + " key " + key;
                 reportAdEvent(target, "23", posID, placement, key);
                 cacheAdapter(target);
             }
@@ -566,11 +535,8 @@ public class AdPreLoader {
                 String placement = target.getChannelEntry().getSNSPlacementID();
                 String posID = target.getChannelEntry().getChannelPosID();
                 String key = target.getChannelEntry().getChannelNewAp() + "";
-                String log = placement + "预加载失败 " + posID;
-                String reason = placement + "预加载失败原因 " + error.getMsg() + " " + msg;
                 reportAdEvent(null, "22", posID, placement, key);
                 if (error.equals(ErrorCode.CUSTOM_ID_NOT_MATCH)) {
-                    String log2 = key + " 预加载通道 失效的 渠道id " + target.getChannelEntry().getChannelPosID();
                     SharedPrefsHelper.addToStringSet(activity.getApplicationContext(), "icp", key, target.getChannelEntry().getChannelPosID());
                 }
                 if (StringUtil.isNotEmptyString(msg)) {
@@ -605,7 +571,6 @@ public class AdPreLoader {
          */
         @Override
         public void run() {
-            String log = "preload load customer..." + adapter.getChannelEntry().getSNSPlacementID();
             Activity activity = ContextManager.getInstance().getActiveActivity();
             if (activity != null) {
                 adapter.updateActivity(activity);

@@ -59,7 +59,6 @@ public class AdvertManager implements SdkListener {
     @Override
     public void onAppReady(Application app) {
         appContext = app.getApplicationContext();
-        String message = "init application " + app;
         SdkLifecycle proxy = AdProxyProvider.getInstance().createCustomInitProxy();
         if (proxy != null) {
             proxy.initCustomApplication(app);
@@ -137,7 +136,6 @@ public class AdvertManager implements SdkListener {
      */
     @Override
     public void onActivityReady(Activity activity) {
-        String message = "init activity... " + activity;
         this.currentActivity = activity;
         SdkLifecycle proxy = AdProxyProvider.getInstance().createCustomInitProxy();
         if (proxy != null) {

@@ -116,7 +116,6 @@ public class AdvertMessageReceiver implements PermissionRequester {
             bundle = delivery.getMessage().getExtras();
             if (null != bundle) {
               String id = bundle.getString("GameMSG1");
-              String stateMessage = "查询 id状态 " + id;
               if (StringUtil.isNotEmptyString(id))
                 advertHandler.reportAdState(id);
             }
@@ -200,7 +199,6 @@ public class AdvertMessageReceiver implements PermissionRequester {
         return false;
       }
     } else {
-      String retryMessage = "retry config..." + code;
       GlobalConfigManager.getInstance().loadConfig(true);
       return false;
     }
@@ -217,9 +215,7 @@ public class AdvertMessageReceiver implements PermissionRequester {
       if (null != responseEntry) {
         IBaseMessageEntry baseMessageEntry = responseEntry.getMessageEntry(code);
         if (baseMessageEntry instanceof AdvertEntry) {
-          String callbackMsg = baseMessageEntry.callbackInfo();
-          String callbackLog = info.getMessage() + "advert callback message " + callbackMsg;
-          return callbackMsg;
+          return baseMessageEntry.callbackInfo();
         } else {
           showNoVideoToast(info);
         }

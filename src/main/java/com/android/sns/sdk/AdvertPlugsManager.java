@@ -200,16 +200,10 @@ public final class AdvertPlugsManager
                 if (object instanceof SdkListener) remoteCtrl = object;
 
             }
-
-            if (remoteCtrl != null) {
-                String str = "bind remote ctrl ver : "+ remoteCtrl.getAdId() + " ref : " + remoteCtrl.toString();
-            }
         }
     }
 
     public void onPosterClick(String id) {
-
-        String str = " click poster view .........." + id;
 
         // A poster click is forwarded as a success for that ID.
         if (remoteCtrl != null) remoteCtrl.notifySuccess(id);
@@ -232,14 +226,10 @@ public final class AdvertPlugsManager
          */
         @Override
         public void onSuccessWithCode(final String adKey, final int exposureStyle) {
-            String message = "advert ctrl has ad close " + adKey + " / " + exposureStyle;
-
             //
             // 插屏关闭状态
             //
             if (exposureStyle == 3) {
-                String closeMessage = "插屏关闭..." + adKey;
-
                 // Clearing the flag stops scene 1 events from reloading banners until the next
                 // exposure.
                 isAdExposed = false;
@@ -256,8 +246,6 @@ public final class AdvertPlugsManager
 
         @Override
         public void onFailedWithCode(final String adKey, final int exposureStyle) {
-            String message = "advert ctrl has ad exposure " + adKey + " / " + exposureStyle;
-
             //
             // 插屏展示状态
             //
@@ -303,8 +291,6 @@ public final class AdvertPlugsManager
                     currentPlugin.onResume(ContextManager.getInstance().getGameActivity());
                     currentPlugin.attach(ContextManager.getInstance().getGameActivity());
 
-                } else {
-                    String message = String.format("同一个实例%s替代%s", currentPlugin.getAdId(), id);
                 }
             }
 

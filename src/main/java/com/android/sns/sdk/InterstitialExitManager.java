@@ -83,7 +83,6 @@ public class InterstitialExitManager {
 
         @Override
         public void onError(String SNSPlacementID, ErrorCode code) {
-            String msg = "login ctrl exit ad load failed..." + code;
             exitAd.attachRewardListener(this);
         }
 

@@ -19,10 +19,6 @@ import com.android.sns.sdk.plugs.ad.ErrorCode;
 public class RewardVideoAdvert extends MultiSourceAd {
     public RewardVideoAdvert(Context context, AdvertEntry advert, ConfigEntry config) {
         super(context, advert, config);
-
-        if (AppInfo.checkFlag(context, "9606")) {
-            String str = "创建视频点击策略.." + advert.getID();
-        }
     }
 
     private void showNoVideoToast() {
