@@ -602,12 +602,12 @@ public class AdPreLoader {
             // For PRICE_SORT, result is true when o1 has the lower status. For RANK_SORT, it is
             // true when o1 was cached earlier. The descending flag inverts the sign. Equal
             // statuses (or cache times) compare as 0.
-            if (sortType == 17 && o1.getStatus() == o2.getStatus()
-                    || sortType == 18 && o1.getCacheTime() == o2.getCacheTime()) {
+            if (sortType == PRICE_SORT && o1.getStatus() == o2.getStatus()
+                    || sortType == RANK_SORT && o1.getCacheTime() == o2.getCacheTime()) {
                 return 0;
             }
-            boolean result = (sortType == 17 && o1.getStatus() >= o2.getStatus()) ? false : true;
-            if (sortType == 18) {
+            boolean result = (sortType == PRICE_SORT && o1.getStatus() >= o2.getStatus()) ? false : true;
+            if (sortType == RANK_SORT) {
                 result = o1.getCacheTime() < o2.getCacheTime();
             }
             if (descending) {
