@@ -190,11 +190,7 @@ public class AdPreLoader {
         if (entry != null) {
             String key = entry.getChannelPosID();
             Set<String> set = SharedPrefsHelper.getStringSet2(activity.getApplicationContext(), "icp", entry.getChannelNewAp() + "");
-            if (set == null || !set.contains(key)) {
-                return true;
-            } else {
-                return false;
-            }
+            return set == null || !set.contains(key);
         }
         return false;
     }
@@ -403,7 +399,7 @@ public class AdPreLoader {
         if (isCRenderNative) {
             int newAp = 0;
             try {
-                newAp = Integer.valueOf(key);
+                newAp = Integer.parseInt(key);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -606,7 +602,7 @@ public class AdPreLoader {
                     || sortType == RANK_SORT && o1.getCacheTime() == o2.getCacheTime()) {
                 return 0;
             }
-            boolean result = (sortType == PRICE_SORT && o1.getStatus() >= o2.getStatus()) ? false : true;
+            boolean result = !(sortType == PRICE_SORT && o1.getStatus() >= o2.getStatus());
             if (sortType == RANK_SORT) {
                 result = o1.getCacheTime() < o2.getCacheTime();
             }

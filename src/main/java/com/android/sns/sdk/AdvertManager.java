@@ -237,7 +237,7 @@ public class AdvertManager implements SdkListener {
             for (AdvertEntry advertEntry : advertList) {
                 MultiSourceAd advert = createAdvert(advertEntry);
                 advertsById.put(advertEntry.getID(), advert);
-                int id = Integer.valueOf(advertEntry.getID());
+                int id = Integer.parseInt(advertEntry.getID());
                 // For example, "250" lands in the 200–269 group, "270" in the 270–299 group, and
                 // "104" in neither range.
                 if (id >= 200 && id < 270) {

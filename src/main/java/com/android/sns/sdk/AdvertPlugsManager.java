@@ -196,8 +196,7 @@ public final class AdvertPlugsManager
             // stays inert.
             IRemoteCtrlStub ctrlStub = (IRemoteCtrlStub) ReflectHelper.createInstanceByName(GlobalConstants.ADVERT_PLUGIN_REMOTE, new Class[]{}, new Object[]{});
             if (ctrlStub != null) {
-                SdkListener object = (SdkListener) ctrlStub.stub();
-                if (object instanceof SdkListener) remoteCtrl = object;
+                remoteCtrl = (SdkListener) ctrlStub.stub();
 
             }
         }
