@@ -59,7 +59,6 @@ public class AdvertManager implements SdkListener {
     @Override
     public void onAppReady(Application app) {
         appContext = app.getApplicationContext();
-        String message = "init application " + app;
         SdkLifecycle proxy = AdProxyProvider.getInstance().createCustomInitProxy();
         if (proxy != null) {
             proxy.initCustomApplication(app);
@@ -137,7 +136,6 @@ public class AdvertManager implements SdkListener {
      */
     @Override
     public void onActivityReady(Activity activity) {
-        String message = "init activity... " + activity;
         this.currentActivity = activity;
         SdkLifecycle proxy = AdProxyProvider.getInstance().createCustomInitProxy();
         if (proxy != null) {
@@ -204,13 +202,13 @@ public class AdvertManager implements SdkListener {
     }
 
     /**
-     * scene is looked up as an advert ID. The work runs on the UI thread and is skipped when the
+     * adId is looked up as an advert ID. The work runs on the UI thread and is skipped when the
      * game activity is null or finishing. isPreShow also attaches the ad.
      */
     @Override
-    public void setOption(String scene, boolean isPreShow) {
-        if (StringUtil.isNotEmptyString(scene)) {
-            MultiSourceAd ad = getResponseEntry(scene);
+    public void setOption(String adId, boolean isPreShow) {
+        if (StringUtil.isNotEmptyString(adId)) {
+            MultiSourceAd ad = getResponseEntry(adId);
             if (ad != null) {
                 Activity gameActivity = ContextManager.getInstance().getGameActivity();
                 if (gameActivity != null && !gameActivity.isFinishing()) {
@@ -239,7 +237,7 @@ public class AdvertManager implements SdkListener {
             for (AdvertEntry advertEntry : advertList) {
                 MultiSourceAd advert = createAdvert(advertEntry);
                 advertsById.put(advertEntry.getID(), advert);
-                int id = Integer.valueOf(advertEntry.getID());
+                int id = Integer.parseInt(advertEntry.getID());
                 // For example, "250" lands in the 200–269 group, "270" in the 270–299 group, and
                 // "104" in neither range.
                 if (id >= 200 && id < 270) {
