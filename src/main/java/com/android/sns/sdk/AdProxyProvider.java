@@ -54,19 +54,19 @@ public final class AdProxyProvider {
      * holder is missing.
      */
     public BaseAdAdapter createAdProxy(Activity activity, ChannelEntry channelEntry) {
-        BaseAdAdapter adapterShellChannelProxy = null;
+        BaseAdAdapter adapter = null;
         ProxyClassProvider holderProvider = getProxyHolder();
         if (holderProvider != null) {
             try {
                 Class<?> clazz = resolveProxyClass(holderProvider, channelEntry);
-                adapterShellChannelProxy = (BaseAdAdapter) ReflectHelper.
+                adapter = (BaseAdAdapter) ReflectHelper.
                         createInstanceByClass(clazz, new Class[]{Activity.class, ChannelEntry.class},
                                 new Object[]{activity, channelEntry});
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        return adapterShellChannelProxy;
+        return adapter;
     }
 
     /**

@@ -27,7 +27,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   /**
    * With a limit of 1, retryPreload restarts loading at most once between two successful loads.
    */
-  private final int maxPreloadCount = 1;
+  private final int maxRetryCount = 1;
   public final ChannelEntry channelEntry;
   private int retryCount = 0;
   /**
@@ -114,10 +114,10 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
    * The activity is resolved and the load restarted through updateActivity, so the same fallback
    * applies.
    */
-  public void retryPreload(Activity activity1) {
-    if (this.retryCount < maxPreloadCount) {
-      String s = "重试预加载 " + retryCount + " <? " + maxPreloadCount;
-      updateActivity(activity1);
+  public void retryPreload(Activity activity) {
+    if (this.retryCount < maxRetryCount) {
+      String s = "重试预加载 " + retryCount + " <? " + maxRetryCount;
+      updateActivity(activity);
       this.retryCount++;
     }
   }
@@ -139,9 +139,9 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
    * Fallback order is the given activity if it is alive, then the active activity, then the game
    * activity. startLoad receives null if all three are missing.
    */
-  public void updateActivity(Activity activity1) {
-    this.activity = activity1;
-    if (activity1 == null || activity1.isDestroyed()) {
+  public void updateActivity(Activity activity) {
+    this.activity = activity;
+    if (activity == null || activity.isDestroyed()) {
       this.activity = ContextManager.getInstance().getActiveActivity();
       if (this.activity == null) {
         this.activity = ContextManager.getInstance().getGameActivity();
@@ -180,7 +180,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   /**
    * runOnUiThread is called on the resolved activity, so the fallback chain must produce one.
    */
-  public void showAd(Activity activity, final int sceneId) {
+  public void showAd(Activity activity, final int exposureStyle) {
     String TAG = "show custom activity " + activity;
     this.activity = activity;
     if (activity == null || activity.isDestroyed()) {
@@ -196,7 +196,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
           frameLayout.setVisibility(ViewGroup.VISIBLE);
         }
         // The container is made visible before doShow, on the UI thread.
-        doShow(BaseAdAdapter.this.activity, sceneId);
+        doShow(BaseAdAdapter.this.activity, exposureStyle);
       }
     });
   }
@@ -223,7 +223,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
 
   public abstract void requestAd(Activity activity);
 
-  public abstract void doShow(Activity activity, int pageId);
+  public abstract void doShow(Activity activity, int exposureStyle);
 
   public abstract void triggerAd();
 
@@ -293,9 +293,9 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
     }
   }
 
-  private void handleLoadFailure(ErrorCode nativeError, String message) {
+  private void handleLoadFailure(ErrorCode code, String message) {
     if (this.loadCallback != null) {
-      this.loadCallback.onPayFailed(this, nativeError, message);
+      this.loadCallback.onPayFailed(this, code, message);
     }
   }
 
@@ -385,11 +385,11 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   /**
-   * True while fewer than cacheTime1 ms have passed since cacheTime. With cacheTime 10000, a
+   * True while fewer than validMillis ms have passed since cacheTime. With cacheTime 10000, a
    * current time of 12000 and a window of 5000, 2000 < 5000 means the cache is valid.
    */
-  public boolean isCacheValid(long cacheTime1) {
-    return System.currentTimeMillis() - this.cacheTime < cacheTime1;
+  public boolean isCacheValid(long validMillis) {
+    return System.currentTimeMillis() - this.cacheTime < validMillis;
   }
 
   public boolean isRewarded() {
@@ -400,9 +400,9 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
     this.rewarded = false;
   }
 
-  public void setEntries(AdvertEntry advertEntry, ConfigEntry sysConfigInit) {
+  public void setEntries(AdvertEntry advertEntry, ConfigEntry configEntry) {
     this.advertEntry = advertEntry;
-    this.configEntry = sysConfigInit;
+    this.configEntry = configEntry;
   }
 
   public void setLocations(ViewLocEntry viewLocEntry, BtnLocEntry btnLocEntry) {

@@ -57,7 +57,7 @@ public class InterstitialAdapter extends BaseAdAdapter implements SdkMarker {
      * Does nothing unless a load succeeded. The int argument is not used here.
      */
     @Override
-    public void doShow(Activity activity, int i) {
+    public void doShow(Activity activity, int exposureStyle) {
         if (interstitialAd != null && adReady) {
             interstitialAd.showAd(activity);
         }
@@ -164,11 +164,11 @@ public class InterstitialAdapter extends BaseAdAdapter implements SdkMarker {
         }
 
         @Override
-        public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+        public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int errorType, String errorMsg) {
 
             // Render failures are reported through the load-failure path with the SDK's own code
             // and text.
-            notifyLoadFailed(ErrorCode.CUSTOM_RENDER_ERROR, FormatUtil.formatIdPair(i, s));
+            notifyLoadFailed(ErrorCode.CUSTOM_RENDER_ERROR, FormatUtil.formatIdPair(errorType, errorMsg));
         }
 
         @Override

@@ -27,16 +27,16 @@ public class MiAdInitializer implements SdkLifecycle {
     public class InitListener implements IMediationConfigInitListener {
         public Context context;
 
-        public InitListener(Context applicationContext) {
-            this.context = applicationContext;
+        public InitListener(Context context) {
+            this.context = context;
         }
 
         @Override
-        public void onFailed(int i) {
-            String failedLog = "mi ad init failed ..." + i;
+        public void onFailed(int code) {
+            String failedLog = "mi ad init failed ..." + code;
             MiMoInfo.getInstance().setEnabled(false);
             ProgressReport.reportCustomEventNewPoint(context,
-                (isSecondInit(MiAdInitializer.this) ? "二次初始化失败" : "初始化失败") + i);
+                (isSecondInit(MiAdInitializer.this) ? "二次初始化失败" : "初始化失败") + code);
         }
 
         @Override
@@ -48,7 +48,7 @@ public class MiAdInitializer implements SdkLifecycle {
     }
 
     @Override
-    public void onBaseContextAttached(Context arg0) {
+    public void onBaseContextAttached(Context context) {
     }
 
     @Override

@@ -20,13 +20,13 @@ public class MiBannerAdapter extends BaseAdAdapter implements SdkMarker3 {
     private MMBannerAd mmBannerAd;
     private boolean adLoaded;
     private final String tag;
-    private final BannerListener listener;
-    private MMAdBanner bannerAd;
+    private final BannerListener bannerListener;
+    private MMAdBanner bannerLoader;
 
-    public MiBannerAdapter(Activity ctx, ChannelEntry ce) {
-        super(ctx, ce);
+    public MiBannerAdapter(Activity ctx, ChannelEntry entry) {
+        super(ctx, entry);
         this.tag = "MiBannerAdapter";
-        this.listener = new BannerListener();
+        this.bannerListener = new BannerListener();
     }
 
     @Override
@@ -69,9 +69,9 @@ public class MiBannerAdapter extends BaseAdAdapter implements SdkMarker3 {
     }
 
     @Override
-    public void doShow(Activity act, int position) {
+    public void doShow(Activity act, int exposureStyle) {
         if (this.mmBannerAd != null) {
-            this.mmBannerAd.show(this.listener);
+            this.mmBannerAd.show(this.bannerListener);
         }
     }
 
@@ -102,11 +102,11 @@ public class MiBannerAdapter extends BaseAdAdapter implements SdkMarker3 {
             ErrorCode code = ErrorCode.CUSTOM_INIT_ERROR;
             notifyLoadFailed(code, FormatUtil.formatIdPair(code.getCode(), code.getMsg()));
         } else if (this.channelEntry == null || !StringUtil.isNotEmptyString(this.channelEntry.getChannelPosID())) {
-            ErrorCode code2 = ErrorCode.SDK_CHANNEL_ID_EMPTY;
-            notifyLoadFailed(code2, FormatUtil.formatIdPair(code2.getCode(), code2.getMsg()));
+            ErrorCode code = ErrorCode.SDK_CHANNEL_ID_EMPTY;
+            notifyLoadFailed(code, FormatUtil.formatIdPair(code.getCode(), code.getMsg()));
         } else {
-            this.bannerAd = new MMAdBanner(act, this.channelEntry.getChannelPosID());
-            this.bannerAd.onCreate();
+            this.bannerLoader = new MMAdBanner(act, this.channelEntry.getChannelPosID());
+            this.bannerLoader.onCreate();
             MMAdConfig adConfig = new MMAdConfig();
             adConfig.supportDeeplink = true;
             // The creative is requested at 640x320 (2:1) and shown in a 360x54 view.
@@ -116,7 +116,7 @@ public class MiBannerAdapter extends BaseAdAdapter implements SdkMarker3 {
             adConfig.viewHeight = 54;
             adConfig.setBannerContainer(this.frameLayout);
             adConfig.setBannerActivity(this.activity);
-            this.bannerAd.load(adConfig, this.listener);
+            this.bannerLoader.load(adConfig, this.bannerListener);
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback2 {
 
-    private final String tag5 = "MiNativeTemplateAdapter";
+    private final String TAG = "MiNativeTemplateAdapter";
     private boolean adLoaded;
     // mi 模板广告
     private MMTemplateAd templateAd;
@@ -37,7 +37,7 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
     }
 
     @Override
-    public View createView(Activity activity, int ver) {
+    public View createView(Activity activity, int adType) {
         return null;
     }
 
@@ -160,7 +160,7 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
     }
 
     @Override
-    public void doShow(Activity activity, int ver) {
+    public void doShow(Activity activity, int exposureStyle) {
         // Width is 480dp in portrait and 400dp in landscape, centered, with wrapped height.
         if(frameLayout != null){
             boolean horizontal = ScreenUtil.isLandscape(activity);

@@ -19,10 +19,10 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
     private MMRewardVideoAd mmRewardVideoAd;
     private boolean adLoaded;
     private final String tag;
-    private MMAdRewardVideo rewardVideoAd;
+    private MMAdRewardVideo rewardVideoLoader;
 
-    public MiRewardVideoAdapter(Activity ctx, ChannelEntry ce) {
-        super(ctx, ce);
+    public MiRewardVideoAdapter(Activity ctx, ChannelEntry entry) {
+        super(ctx, entry);
         this.tag = "MiRewardVideoAdapter";
         this.adLoaded = false;
     }
@@ -73,11 +73,11 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
     }
 
     @Override
-    public void doShow(Activity act, int position) {
+    public void doShow(Activity act, int exposureStyle) {
         String tmpMsg = "小米调用show " + this.channelEntry.getSNSPlacementID();
-        String tmpMsg2 = "小米调用show " + this.rewardVideoAd;
+        String tmpMsg2 = "小米调用show " + this.rewardVideoLoader;
         if (this.mmRewardVideoAd != null) {
-            String tmpMsg3 = "小米调用show " + this.rewardVideoAd + " " + this.mmRewardVideoAd;
+            String tmpMsg3 = "小米调用show " + this.rewardVideoLoader + " " + this.mmRewardVideoAd;
             // A new listener is attached at show time. Shown, reward, closed and click callbacks
             // come to this instance, not to the one passed to load.
             RewardVideoListener listener1 = new RewardVideoListener();
@@ -108,17 +108,17 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
             ErrorCode code = ErrorCode.CUSTOM_INIT_ERROR;
             notifyLoadFailed(code, FormatUtil.formatIdPair(code.getCode(), code.getMsg()));
         } else if (this.channelEntry == null || !StringUtil.isNotEmptyString(this.channelEntry.getChannelPosID())) {
-            ErrorCode code2 = ErrorCode.SDK_CHANNEL_ID_EMPTY;
-            notifyLoadFailed(code2, FormatUtil.formatIdPair(code2.getCode(), code2.getMsg()));
+            ErrorCode code = ErrorCode.SDK_CHANNEL_ID_EMPTY;
+            notifyLoadFailed(code, FormatUtil.formatIdPair(code.getCode(), code.getMsg()));
         } else {
             String tmpMsg3 = "小米请求新激励视频 " + this.channelEntry.getChannelPosID();
             // Both references are dropped before the new instance is made, so isReady stays false
             // until the new load calls back.
-            this.rewardVideoAd = null;
+            this.rewardVideoLoader = null;
             this.mmRewardVideoAd = null;
-            this.rewardVideoAd = new MMAdRewardVideo(act, this.channelEntry.getChannelPosID());
-            String tmpMsg4 = "小米请求新激励视频 实例是" + this.rewardVideoAd;
-            this.rewardVideoAd.onCreate();
+            this.rewardVideoLoader = new MMAdRewardVideo(act, this.channelEntry.getChannelPosID());
+            String tmpMsg4 = "小米请求新激励视频 实例是" + this.rewardVideoLoader;
+            this.rewardVideoLoader.onCreate();
             MMAdConfig adConfig = new MMAdConfig();
             adConfig.supportDeeplink = true;
             // A full-screen 1080x1920 creative is requested, with one reward unit per view.
@@ -134,7 +134,7 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
                 adConfig.videoOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
             }
             // Load results go to this listener. Show-time events go to the one set in doShow.
-            this.rewardVideoAd.load(adConfig, new RewardVideoListener());
+            this.rewardVideoLoader.load(adConfig, new RewardVideoListener());
         }
     }
 
@@ -155,14 +155,14 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
         }
 
         @Override
-        public void onRewardVideoAdLoaded(MMRewardVideoAd rewardVideoAdn) {
+        public void onRewardVideoAdLoaded(MMRewardVideoAd ad) {
             String tmpMsg = "mi video done " + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
             // adLoaded and the ad are set before notifyLoadSuccess, so isReady is true when success is
             // reported. A null ad is reported as no fill.
-            if (rewardVideoAdn != null) {
-                rewardVideoAdn.getClass().getName();
+            if (ad != null) {
+                ad.getClass().getName();
                 MiRewardVideoAdapter.this.adLoaded = true;
-                MiRewardVideoAdapter.this.mmRewardVideoAd = rewardVideoAdn;
+                MiRewardVideoAdapter.this.mmRewardVideoAd = ad;
                 MiRewardVideoAdapter.this.notifyLoadSuccess(null, null);
                 return;
             }
@@ -185,7 +185,7 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
         }
 
         @Override
-        public void onAdError(MMRewardVideoAd mmRewardVideoAd, MMAdError error) {
+        public void onAdError(MMRewardVideoAd mmAd, MMAdError error) {
             String tmpMsg = "小米激励视频error..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
             String tmpMsg2 = "小米激励视频error..." + MiRewardVideoAdapter.this;
             // Uses the same mapping as the banner load errors: -100 is no fill, -300 with "40019"
@@ -211,7 +211,7 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
         }
 
         @Override
-        public void onAdReward(MMRewardVideoAd mmRewardVideoAd, MMAdReward reward) {
+        public void onAdReward(MMRewardVideoAd mmAd, MMAdReward reward) {
             String tmpMsg = "小米激励视频下发奖励..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
             String tmpMsg2 = "小米激励视频下发奖励..." + MiRewardVideoAdapter.this;
             MiRewardVideoAdapter.this.notifyReward();

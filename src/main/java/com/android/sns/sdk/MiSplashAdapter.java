@@ -20,7 +20,7 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
      * Splash adapter on the Xiaomi mediation SDK. preload, requestAd and triggerAd do nothing and
      * availability is always reported as true, so all loading happens in startLoad.
      */
-    private final String tag2 = "MiSplashAdapter";
+    private final String TAG = "MiSplashAdapter";
     private FrameLayout splashContainer;
     private final SplashAdListener splashListener = new SplashAdListener();
     private static final String NORMAL_SPLASH_LAYOUT = "normal_splash";
@@ -53,7 +53,7 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
     }
 
     @Override
-    public void doShow(Activity activity, int adSource) {
+    public void doShow(Activity activity, int exposureStyle) {
         if (splashContainer != null) {
             //先从原父布局移除
             removeFromParent(splashContainer);
@@ -71,8 +71,8 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
             return;
         }
         String ret2 = "mi load splash " + activity;
-        int identify = ResIdentify.getLayoutIdentify(activity.getApplicationContext(), NORMAL_SPLASH_LAYOUT);
-        splashContainer = (FrameLayout) LayoutInflater.from(activity).inflate(identify, null);
+        int layoutId = ResIdentify.getLayoutIdentify(activity.getApplicationContext(), NORMAL_SPLASH_LAYOUT);
+        splashContainer = (FrameLayout) LayoutInflater.from(activity).inflate(layoutId, null);
         //step1:初始化广告位ID
         if (channelEntry != null && StringUtil.isNotEmptyString(channelEntry.getChannelPosID())) {
             MMAdSplash splash = new MMAdSplash(activity, channelEntry.getChannelPosID());
