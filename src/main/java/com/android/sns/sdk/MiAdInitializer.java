@@ -70,7 +70,7 @@ public class MiAdInitializer implements SdkLifecycle {
         // Reassigned only for an Activity context; any other context keeps the previous value.
         if (context != null && context instanceof Activity) {
             secondInit =
-                ((Activity) context)
+                context
                     .getClass()
                     .getName()
                     .equalsIgnoreCase(BaseJniConstants.UNITY_ACTIVITY_NAME);

@@ -134,7 +134,7 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
                 templateAd = list.get(0);
                 // Only the first ad in the list is kept.
                 adLoaded = true;
-                notifyLoadSuccess((String)null, (String)null);
+                notifyLoadSuccess(null, null);
             }
 
             @Override
