@@ -28,9 +28,7 @@ public final class AdProxyProvider {
      * A null getInstance result gives null here, since the cast lets null through.
      */
     public ProxyClassProvider getProxyHolder() {
-        Object custom = ReflectHelper.Static.invokeMethodWithReturn(holderClassName, "getInstance");
-        ProxyClassProvider classHolder = (ProxyClassProvider) custom;
-        return classHolder;
+        return (ProxyClassProvider) ReflectHelper.Static.invokeMethodWithReturn(holderClassName, "getInstance");
     }
 
     /**
@@ -42,8 +40,7 @@ public final class AdProxyProvider {
         if (classHolder != null) {
             Class clazzProxy = classHolder.getCustomInitProxyClass();
             if (clazzProxy != null) {
-                Object proxyObj = ReflectHelper.createInstanceByClass(clazzProxy, new Class[]{}, new Object[]{});
-                return (SdkLifecycle) proxyObj;
+                return (SdkLifecycle) ReflectHelper.createInstanceByClass(clazzProxy, new Class[]{}, new Object[]{});
             }
         }
         return null;

@@ -52,8 +52,7 @@ public class AdStrategyFactory {
             if (clazz != null) {
                 Object obj = clazz.getDeclaredConstructor().newInstance();
                 if (obj != null) {
-                    IAdPickStrategy strategy = (IAdPickStrategy) obj;
-                    return strategy;
+                    return (IAdPickStrategy) obj;
                 }
             }
         } catch (Throwable e) {
@@ -67,8 +66,7 @@ public class AdStrategyFactory {
             if (clazz != null) {
                 Object obj = clazz.getDeclaredConstructor().newInstance();
                 if (obj != null) {
-                    IAdViewStrategy strategy = (IAdViewStrategy) obj;
-                    return strategy;
+                    return (IAdViewStrategy) obj;
                 }
             }
         } catch (Throwable e) {
@@ -82,8 +80,7 @@ public class AdStrategyFactory {
      */
     public Class<?> getAdContentsClass() {
         try {
-            Class<?> clazz = Class.forName(GlobalConstants.AD_CONTENTS);
-            return clazz;
+            return Class.forName(GlobalConstants.AD_CONTENTS);
         } catch (Throwable e) {
         }
         return null;
@@ -100,8 +97,7 @@ public class AdStrategyFactory {
             if (clazz != null) {
                 Object obj = clazz.getDeclaredConstructor().newInstance();
                 if (obj != null) {
-                    IAdCloseStrategy strategy = (IAdCloseStrategy) obj;
-                    return strategy;
+                    return (IAdCloseStrategy) obj;
                 }
             }
         } catch (Throwable e) {
@@ -147,8 +143,7 @@ public class AdStrategyFactory {
              if (clazz != null) {
                 Object obj = clazz.getDeclaredConstructor().newInstance();
                 if (obj != null) {
-                    IAdGuideStrategy strategy = (IAdGuideStrategy) obj;
-                    return strategy;
+                    return (IAdGuideStrategy) obj;
                 }
             }
         } catch (Throwable e) {

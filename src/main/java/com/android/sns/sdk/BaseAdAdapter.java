@@ -87,13 +87,9 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
    * nothing.
    */
   public void notifyReward() {
-    String TAG = this + " callback ad reward...";
-    String s =
-        channelEntry.getSNSPlacementID() + " callback ad reward ..." + this.listener;
     if (this.listener != null) {
       if (this.listener instanceof GameEventListener) {
-        GameEventListener x = (GameEventListener) this.listener;
-        x.onCancel();
+        ((GameEventListener) this.listener).onCancel();
       }
     }
   }
@@ -116,7 +112,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
    */
   public void retryPreload(Activity activity) {
     if (this.retryCount < maxRetryCount) {
-      String s = "重试预加载 " + retryCount + " <? " + maxRetryCount;
       updateActivity(activity);
       this.retryCount++;
     }
@@ -126,7 +121,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
    * Does nothing for a null or detached view. The cast requires the parent to be a ViewGroup.
    */
   public void removeFromParent(View v) {
-    String TAG = "remove from parent... " + channelEntry.getChannelPosID();
     if (v == null) {
       return;
     } else if (v.getParent() == null) {
@@ -181,7 +175,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
    * runOnUiThread is called on the resolved activity, so the fallback chain must produce one.
    */
   public void showAd(Activity activity, final int exposureStyle) {
-    String TAG = "show custom activity " + activity;
     this.activity = activity;
     if (activity == null || activity.isDestroyed()) {
       this.activity = ContextManager.getInstance().getActiveActivity();
@@ -215,7 +208,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
         requestAd(activity);
       }
     });
-    String TAG = " close custom ad invoke ..." + listener;
     if (listener != null) {
       this.listener.onAdClosed();
     }
@@ -243,9 +235,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   public boolean notifyAdShown() {
-    String TAG = this + " callback ad shown...";
-    String s =
-        channelEntry.getSNSPlacementID() + " callback ad shown..." + this.listener;
     if (listener != null) {
       listener.onAdShown();
       return true;
@@ -254,9 +243,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   public void notifyAdClosed() {
-    String TAG = this + " callback ad close...";
-    String s =
-        channelEntry.getSNSPlacementID() + " callback ad close..." + this.listener;
     if (listener != null) {
       listener.onAdClosed();
     }
@@ -271,10 +257,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   public void notifyLoadSuccess(String channelId, String message) {
-    String TAG = this + " callback ad request done...";
-    String s = channelEntry.getSNSPlacementID()
-        + " callback ad request done..."
-        + this.listener;
     // The loadCallback is told before the listener, for both success and failure.
     handleLoadSuccess(channelId, message);
     if (listener != null) {
@@ -283,10 +265,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   public void notifyLoadFailed(ErrorCode code, String message) {
-    String TAG = this + " callback ad request failed...";
-    String s = channelEntry.getSNSPlacementID()
-        + " callback ad request failed ..."
-        + this.listener;
     handleLoadFailure(code, message);
     if (listener != null) {
       listener.onLoadFailed(code, message);
@@ -313,8 +291,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyAdEvent(String eventName) {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onError(eventName);
+        ((GameEventListener) listener).onError(eventName);
       }
     }
   }
@@ -322,8 +299,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyAdHidden() {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onStart();
+        ((GameEventListener) listener).onStart();
       }
     }
   }
@@ -331,8 +307,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyAdProgress(long progress) {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onProgress(progress);
+        ((GameEventListener) listener).onProgress(progress);
       }
     }
   }
@@ -340,8 +315,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyAdReady() {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onComplete();
+        ((GameEventListener) listener).onComplete();
       }
     }
   }
@@ -349,8 +323,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyAdCompleted() {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onTimeout();
+        ((GameEventListener) listener).onTimeout();
       }
     }
   }
@@ -358,8 +331,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyRewardVerified() {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onReady();
+        ((GameEventListener) listener).onReady();
       }
     }
   }
@@ -376,7 +348,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   public void setCacheTime(long cacheTime) {
-    String s = "设置缓存时间... " + cacheTime;
     this.cacheTime = cacheTime;
   }
 

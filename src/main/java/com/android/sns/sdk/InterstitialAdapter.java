@@ -66,7 +66,6 @@ public class InterstitialAdapter extends BaseAdAdapter implements SdkMarker {
     @Override
     public void preload(Activity context) {
         if (interstitialAd != null) {
-            String message = interstitialAd + " 调用销毁....";
             interstitialAd.onDestroy();
         }
     }

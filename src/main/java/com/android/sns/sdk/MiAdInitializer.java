@@ -33,7 +33,6 @@ public class MiAdInitializer implements SdkLifecycle {
 
         @Override
         public void onFailed(int code) {
-            String failedLog = "mi ad init failed ..." + code;
             MiMoInfo.getInstance().setEnabled(false);
             ProgressReport.reportCustomEventNewPoint(context,
                 (isSecondInit(MiAdInitializer.this) ? "二次初始化失败" : "初始化失败") + code);
@@ -75,7 +74,6 @@ public class MiAdInitializer implements SdkLifecycle {
                     .getName()
                     .equalsIgnoreCase(BaseJniConstants.UNITY_ACTIVITY_NAME);
         }
-        String initLog = "init mi ad sdk... " + (secondInit ? "double check" : "first");
         PropertyConfig config = PropertyConfig.getInstanceFor("mi");
         if (config != null) {
             String appId = config.getString("id");
@@ -84,9 +82,6 @@ public class MiAdInitializer implements SdkLifecycle {
                 .equalsIgnoreCase(config.getString("debug"));
             // An empty appId means no init and no listener callback.
             if (StringUtil.isNotEmptyString(appId)) {
-                String initByLog = " mi ad init by " + appId + " " + isDebug;
-                String packageName = context.getPackageName();
-                String packageLog = "mi ad init by " + packageName;
                 MIMOAdSdkConfig adSdkConfig = new MIMOAdSdkConfig.Builder().setDebug(isDebug).build();
                 // The SDK gets the application context, while the listener keeps the passed
                 // context for reporting.

@@ -126,8 +126,6 @@ public class MiBannerAdapter extends BaseAdAdapter implements SdkMarker3 {
 
         @Override
         public void onBannerAdLoadError(MMAdError error) {
-            String tmpMsg2 = "mi banner request error " + MiBannerAdapter.this.formatError(error);
-            String tmpMsg = "mi banner showAd error." + error.externalErrorCode + "  " + error.errorCode;
             // -100 means no fill. Any code other than -300 is an internal error. -300 whose
             // external code contains "40019" is an id mismatch, and any other -300 is internal.
             if (error.errorCode == -100) {

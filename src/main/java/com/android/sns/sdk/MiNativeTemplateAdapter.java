@@ -139,9 +139,6 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
 
             @Override
             public void onTemplateAdLoadError(MMAdError mmAdError) {
-                String msg1 = "mi template native request error " + mmAdError.errorCode;
-                String msg2 = "mi template native request error " + mmAdError.errorMessage;
-                String msg3 = "mi template native request error " + mmAdError.externalErrorCode;
                 // Error -100 maps to no fill. Error -300 maps to an ID mismatch when the external
                 // code contains "40019". Everything else is an internal error.
                 if(mmAdError.errorCode == -100){
@@ -200,7 +197,6 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
 
         @Override
         public void onError(MMAdError mmAdError) {
-            String msg = "template onError..." + mmAdError;
         }
 
         @Override

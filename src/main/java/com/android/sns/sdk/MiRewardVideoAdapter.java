@@ -74,15 +74,10 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
 
     @Override
     public void doShow(Activity act, int exposureStyle) {
-        String tmpMsg = "小米调用show " + this.channelEntry.getSNSPlacementID();
-        String tmpMsg2 = "小米调用show " + this.rewardVideoLoader;
         if (this.mmRewardVideoAd != null) {
-            String tmpMsg3 = "小米调用show " + this.rewardVideoLoader + " " + this.mmRewardVideoAd;
             // A new listener is attached at show time. Shown, reward, closed and click callbacks
             // come to this instance, not to the one passed to load.
-            RewardVideoListener listener1 = new RewardVideoListener();
-            String tmpMsg4 = "小米设置监听 " + listener1;
-            this.mmRewardVideoAd.setInteractionListener(listener1);
+            this.mmRewardVideoAd.setInteractionListener(new RewardVideoListener());
             this.mmRewardVideoAd.showAd(act);
         }
     }
@@ -98,8 +93,6 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
 
     @Override
     public void startLoad(Activity act) {
-        String tmpMsg = "mi load new reward video..." + this.channelEntry.getSNSPlacementID();
-        String tmpMsg2 = "小米请求新激励视频 " + this.channelEntry.getSNSPlacementID();
         // Reset before the checks so a failed attempt cannot report ready.
         this.adLoaded = false;
         // The SDK must be enabled first, then the position id is checked. Each failure is reported
@@ -111,13 +104,11 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
             ErrorCode code = ErrorCode.SDK_CHANNEL_ID_EMPTY;
             notifyLoadFailed(code, FormatUtil.formatIdPair(code.getCode(), code.getMsg()));
         } else {
-            String tmpMsg3 = "小米请求新激励视频 " + this.channelEntry.getChannelPosID();
             // Both references are dropped before the new instance is made, so isReady stays false
             // until the new load calls back.
             this.rewardVideoLoader = null;
             this.mmRewardVideoAd = null;
             this.rewardVideoLoader = new MMAdRewardVideo(act, this.channelEntry.getChannelPosID());
-            String tmpMsg4 = "小米请求新激励视频 实例是" + this.rewardVideoLoader;
             this.rewardVideoLoader.onCreate();
             MMAdConfig adConfig = new MMAdConfig();
             adConfig.supportDeeplink = true;
@@ -144,7 +135,6 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
 
         @Override
         public void onRewardVideoAdLoadError(MMAdError error) {
-            String tmpMsg = "mi video error : " + error.errorMessage;
             // -100 means no fill and every other code is internal. This message uses " inner "
             // between the parts instead of formatError. For example, "x" and "7" give "x inner 7".
             if (error.errorCode == -100) {
@@ -156,7 +146,6 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
 
         @Override
         public void onRewardVideoAdLoaded(MMRewardVideoAd ad) {
-            String tmpMsg = "mi video done " + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
             // adLoaded and the ad are set before notifyLoadSuccess, so isReady is true when success is
             // reported. A null ad is reported as no fill.
             if (ad != null) {
@@ -172,13 +161,11 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
 
         @Override
         public void onAdShown(MMRewardVideoAd mmAd) {
-            String tmpMsg = "小米激励视频展示..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
             MiRewardVideoAdapter.this.notifyAdShown();
         }
 
         @Override
         public void onAdVideoComplete(MMRewardVideoAd mmAd) {
-            String tmpMsg = "小米激励视频播放完成..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
             // A finished video is reported as reward verification. The reward itself is sent
             // separately in onAdReward through notifyReward.
             MiRewardVideoAdapter.this.notifyRewardVerified();
@@ -186,8 +173,6 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
 
         @Override
         public void onAdError(MMRewardVideoAd mmAd, MMAdError error) {
-            String tmpMsg = "小米激励视频error..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
-            String tmpMsg2 = "小米激励视频error..." + MiRewardVideoAdapter.this;
             // Uses the same mapping as the banner load errors: -100 is no fill, -300 with "40019"
             // in the external code is an id mismatch, and the rest are internal. Errors during
             // playback also go through notifyLoadFailed.
@@ -212,15 +197,11 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
 
         @Override
         public void onAdReward(MMRewardVideoAd mmAd, MMAdReward reward) {
-            String tmpMsg = "小米激励视频下发奖励..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
-            String tmpMsg2 = "小米激励视频下发奖励..." + MiRewardVideoAdapter.this;
             MiRewardVideoAdapter.this.notifyReward();
         }
 
         @Override
         public void onAdClosed(MMRewardVideoAd mmAd) {
-            String tmpMsg = "小米激励视频关闭..." + MiRewardVideoAdapter.this.channelEntry.getSNSPlacementID();
-            String tmpMsg2 = "小米激励视频关闭..." + MiRewardVideoAdapter.this;
             MiRewardVideoAdapter.this.notifyAdClosed();
             // The closed ad is destroyed and cleared so it cannot be shown twice. Another
             // startLoad is needed before isReady is true again.

@@ -58,7 +58,6 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
             //先从原父布局移除
             removeFromParent(splashContainer);
         }
-        String ret5 = "展示的activity是 " + activity;
         FrameLayout contentContainer = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         contentContainer.addView(splashContainer);
     }
@@ -70,7 +69,6 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
             notifyLoadFailed(customInitError, FormatUtil.formatIdPair(customInitError.getCode(), customInitError.getMsg()));
             return;
         }
-        String ret2 = "mi load splash " + activity;
         int layoutId = ResIdentify.getLayoutIdentify(activity.getApplicationContext(), NORMAL_SPLASH_LAYOUT);
         splashContainer = (FrameLayout) LayoutInflater.from(activity).inflate(layoutId, null);
         //step1:初始化广告位ID

@@ -112,7 +112,6 @@ public class VideoInterstitialAdapter extends BaseAdAdapter implements AdMarker 
 
         @Override
         public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
-            String message = "MiVideoInterstitialAdapter showAd ."+mmAdError.externalErrorCode+"  "+mmAdError.errorCode;
             // -100 is reported as no fill. -300 is split by whether the external code contains
             // "40019". Every other code is an internal error.
             if (mmAdError.errorCode == -100) {
