@@ -1,6 +1,7 @@
 package com.android.sns.sdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -95,7 +96,7 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
             adConfig.setSplashActivity(activity);
             adConfig.setSplashContainer(splashContainer);
             // Slogan 颜色
-            adConfig.sloganColor = 0xFFFFFFFF;
+            adConfig.sloganColor = Color.WHITE;
             //请求广告数据
             splash.load(adConfig, splashListener);
         } else {
