@@ -32,16 +32,12 @@ public class AdCloseController implements IAdCloseStrategy {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getListener(AdCloseController.this) != null) {
-                    getListener(AdCloseController.this).rcDismiss();
+                if (listener != null) {
+                    listener.rcDismiss();
                 }
             }
         });
 
-    }
-
-    public static MewTLListener getListener(AdCloseController controller) {
-        return controller.listener;
     }
 
 }

@@ -36,7 +36,7 @@ public final class AdProxyProvider {
      * its no-argument constructor.
      */
     public SdkLifecycle createCustomInitProxy() {
-        ProxyClassProvider classHolder = getProxyHolder();;
+        ProxyClassProvider classHolder = getProxyHolder();
         if (classHolder != null) {
             Class clazzProxy = classHolder.getCustomInitProxyClass();
             if (clazzProxy != null) {

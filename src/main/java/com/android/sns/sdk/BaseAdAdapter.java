@@ -20,15 +20,15 @@ import com.android.sns.sdk.plugs.ad.view.SnsFrameView;
  */
 public abstract class BaseAdAdapter implements ICustomAdAdapter {
 
-  /**
-   * The retry limit below counts against retryCount, which only handleLoadSuccess resets to zero.
-   */
   private final String adapterName = "ICustomAdapter";
   /**
    * With a limit of 1, retryPreload restarts loading at most once between two successful loads.
    */
   private final int maxRetryCount = 1;
   public final ChannelEntry channelEntry;
+  /**
+   * The retry limit above counts against retryCount, which only handleLoadSuccess resets to zero.
+   */
   private int retryCount = 0;
   /**
    * Epoch milliseconds, read by isCacheValid. The default of 0 makes any window shorter than the

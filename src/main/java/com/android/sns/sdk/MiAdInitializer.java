@@ -20,10 +20,6 @@ public class MiAdInitializer implements SdkLifecycle {
      */
     private boolean secondInit = false;
 
-    public static boolean isSecondInit(MiAdInitializer initializer) {
-        return initializer.secondInit;
-    }
-
     public class InitListener implements IMediationConfigInitListener {
         public Context context;
 
@@ -35,14 +31,14 @@ public class MiAdInitializer implements SdkLifecycle {
         public void onFailed(int code) {
             MiMoInfo.getInstance().setEnabled(false);
             ProgressReport.reportCustomEventNewPoint(context,
-                (isSecondInit(MiAdInitializer.this) ? "二次初始化失败" : "初始化失败") + code);
+                (secondInit ? "二次初始化失败" : "初始化失败") + code);
         }
 
         @Override
         public void onSuccess() {
             MiMoInfo.getInstance().setEnabled(true);
             ProgressReport.reportCustomEventNewPoint(context,
-                isSecondInit(MiAdInitializer.this) ? "二次初始化成功" : "初始化成功");
+                secondInit ? "二次初始化成功" : "初始化成功");
         }
     }
 

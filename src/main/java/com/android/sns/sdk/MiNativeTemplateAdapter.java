@@ -27,7 +27,7 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
     // mi 模板广告
     private MMTemplateAd templateAd;
     private FrameLayout templateContainer;
-    private AdInteractionListener interactionListener = new AdInteractionListener();;
+    private AdInteractionListener interactionListener = new AdInteractionListener();
     private MMAdTemplate adTemplate;
 
     public MiNativeTemplateAdapter(Activity activity, ChannelEntry entry) {
@@ -175,7 +175,7 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
         if(mmAdError == null){
             return "";
         }
-        String msg = "" + mmAdError.errorMessage + " " + mmAdError.externalErrorCode;
+        String msg = mmAdError.errorMessage + " " + mmAdError.externalErrorCode;
         if(msg.contains("|")){
             // Joins the message and the external code, then drops " | ". For example "a | b" with
             // external code "c" gives "a b c".

@@ -149,7 +149,6 @@ public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker
             // adLoaded and the ad are set before notifyLoadSuccess, so isReady is true when success is
             // reported. A null ad is reported as no fill.
             if (ad != null) {
-                ad.getClass().getName();
                 MiRewardVideoAdapter.this.adLoaded = true;
                 MiRewardVideoAdapter.this.mmRewardVideoAd = ad;
                 MiRewardVideoAdapter.this.notifyLoadSuccess(null, null);

@@ -15,12 +15,10 @@ import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 
 /**
  * 小米广告
+ * Splash adapter on the Xiaomi mediation SDK. preload, requestAd and triggerAd do nothing and
+ * availability is always reported as true, so all loading happens in startLoad.
  */
 public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
-    /**
-     * Splash adapter on the Xiaomi mediation SDK. preload, requestAd and triggerAd do nothing and
-     * availability is always reported as true, so all loading happens in startLoad.
-     */
     private final String TAG = "MiSplashAdapter";
     private FrameLayout splashContainer;
     private final SplashAdListener splashListener = new SplashAdListener();
