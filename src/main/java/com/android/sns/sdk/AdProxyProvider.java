@@ -28,9 +28,7 @@ public final class AdProxyProvider {
      * A null getInstance result gives null here, since the cast lets null through.
      */
     public ProxyClassProvider getProxyHolder() {
-        Object custom = ReflectHelper.Static.invokeMethodWithReturn(holderClassName, "getInstance");
-        ProxyClassProvider classHolder = (ProxyClassProvider) custom;
-        return classHolder;
+        return (ProxyClassProvider) ReflectHelper.Static.invokeMethodWithReturn(holderClassName, "getInstance");
     }
 
     /**
@@ -38,12 +36,11 @@ public final class AdProxyProvider {
      * its no-argument constructor.
      */
     public SdkLifecycle createCustomInitProxy() {
-        ProxyClassProvider classHolder = getProxyHolder();;
+        ProxyClassProvider classHolder = getProxyHolder();
         if (classHolder != null) {
             Class clazzProxy = classHolder.getCustomInitProxyClass();
             if (clazzProxy != null) {
-                Object proxyObj = ReflectHelper.createInstanceByClass(clazzProxy, new Class[]{}, new Object[]{});
-                return (SdkLifecycle) proxyObj;
+                return (SdkLifecycle) ReflectHelper.createInstanceByClass(clazzProxy, new Class[]{}, new Object[]{});
             }
         }
         return null;
@@ -54,19 +51,19 @@ public final class AdProxyProvider {
      * holder is missing.
      */
     public BaseAdAdapter createAdProxy(Activity activity, ChannelEntry channelEntry) {
-        BaseAdAdapter adapterShellChannelProxy = null;
+        BaseAdAdapter adapter = null;
         ProxyClassProvider holderProvider = getProxyHolder();
         if (holderProvider != null) {
             try {
                 Class<?> clazz = resolveProxyClass(holderProvider, channelEntry);
-                adapterShellChannelProxy = (BaseAdAdapter) ReflectHelper.
+                adapter = (BaseAdAdapter) ReflectHelper.
                         createInstanceByClass(clazz, new Class[]{Activity.class, ChannelEntry.class},
                                 new Object[]{activity, channelEntry});
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        return adapterShellChannelProxy;
+        return adapter;
     }
 
     /**

@@ -20,15 +20,15 @@ import com.android.sns.sdk.plugs.ad.view.SnsFrameView;
  */
 public abstract class BaseAdAdapter implements ICustomAdAdapter {
 
-  /**
-   * The retry limit below counts against retryCount, which only handleLoadSuccess resets to zero.
-   */
   private final String adapterName = "ICustomAdapter";
   /**
    * With a limit of 1, retryPreload restarts loading at most once between two successful loads.
    */
-  private final int maxPreloadCount = 1;
+  private final int maxRetryCount = 1;
   public final ChannelEntry channelEntry;
+  /**
+   * The retry limit above counts against retryCount, which only handleLoadSuccess resets to zero.
+   */
   private int retryCount = 0;
   /**
    * Epoch milliseconds, read by isCacheValid. The default of 0 makes any window shorter than the
@@ -87,13 +87,9 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
    * nothing.
    */
   public void notifyReward() {
-    String TAG = this + " callback ad reward...";
-    String s =
-        channelEntry.getSNSPlacementID() + " callback ad reward ..." + this.listener;
     if (this.listener != null) {
       if (this.listener instanceof GameEventListener) {
-        GameEventListener x = (GameEventListener) this.listener;
-        x.onCancel();
+        ((GameEventListener) this.listener).onCancel();
       }
     }
   }
@@ -114,10 +110,9 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
    * The activity is resolved and the load restarted through updateActivity, so the same fallback
    * applies.
    */
-  public void retryPreload(Activity activity1) {
-    if (this.retryCount < maxPreloadCount) {
-      String s = "重试预加载 " + retryCount + " <? " + maxPreloadCount;
-      updateActivity(activity1);
+  public void retryPreload(Activity activity) {
+    if (this.retryCount < maxRetryCount) {
+      updateActivity(activity);
       this.retryCount++;
     }
   }
@@ -126,7 +121,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
    * Does nothing for a null or detached view. The cast requires the parent to be a ViewGroup.
    */
   public void removeFromParent(View v) {
-    String TAG = "remove from parent... " + channelEntry.getChannelPosID();
     if (v == null) {
       return;
     } else if (v.getParent() == null) {
@@ -139,9 +133,9 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
    * Fallback order is the given activity if it is alive, then the active activity, then the game
    * activity. startLoad receives null if all three are missing.
    */
-  public void updateActivity(Activity activity1) {
-    this.activity = activity1;
-    if (activity1 == null || activity1.isDestroyed()) {
+  public void updateActivity(Activity activity) {
+    this.activity = activity;
+    if (activity == null || activity.isDestroyed()) {
       this.activity = ContextManager.getInstance().getActiveActivity();
       if (this.activity == null) {
         this.activity = ContextManager.getInstance().getGameActivity();
@@ -180,8 +174,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   /**
    * runOnUiThread is called on the resolved activity, so the fallback chain must produce one.
    */
-  public void showAd(Activity activity, final int sceneId) {
-    String TAG = "show custom activity " + activity;
+  public void showAd(Activity activity, final int exposureStyle) {
     this.activity = activity;
     if (activity == null || activity.isDestroyed()) {
       this.activity = ContextManager.getInstance().getActiveActivity();
@@ -196,7 +189,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
           frameLayout.setVisibility(ViewGroup.VISIBLE);
         }
         // The container is made visible before doShow, on the UI thread.
-        doShow(BaseAdAdapter.this.activity, sceneId);
+        doShow(BaseAdAdapter.this.activity, exposureStyle);
       }
     });
   }
@@ -215,7 +208,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
         requestAd(activity);
       }
     });
-    String TAG = " close custom ad invoke ..." + listener;
     if (listener != null) {
       this.listener.onAdClosed();
     }
@@ -223,7 +215,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
 
   public abstract void requestAd(Activity activity);
 
-  public abstract void doShow(Activity activity, int pageId);
+  public abstract void doShow(Activity activity, int exposureStyle);
 
   public abstract void triggerAd();
 
@@ -243,9 +235,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   public boolean notifyAdShown() {
-    String TAG = this + " callback ad shown...";
-    String s =
-        channelEntry.getSNSPlacementID() + " callback ad shown..." + this.listener;
     if (listener != null) {
       listener.onAdShown();
       return true;
@@ -254,9 +243,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   public void notifyAdClosed() {
-    String TAG = this + " callback ad close...";
-    String s =
-        channelEntry.getSNSPlacementID() + " callback ad close..." + this.listener;
     if (listener != null) {
       listener.onAdClosed();
     }
@@ -271,10 +257,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   public void notifyLoadSuccess(String channelId, String message) {
-    String TAG = this + " callback ad request done...";
-    String s = channelEntry.getSNSPlacementID()
-        + " callback ad request done..."
-        + this.listener;
     // The loadCallback is told before the listener, for both success and failure.
     handleLoadSuccess(channelId, message);
     if (listener != null) {
@@ -283,19 +265,15 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   public void notifyLoadFailed(ErrorCode code, String message) {
-    String TAG = this + " callback ad request failed...";
-    String s = channelEntry.getSNSPlacementID()
-        + " callback ad request failed ..."
-        + this.listener;
     handleLoadFailure(code, message);
     if (listener != null) {
       listener.onLoadFailed(code, message);
     }
   }
 
-  private void handleLoadFailure(ErrorCode nativeError, String message) {
+  private void handleLoadFailure(ErrorCode code, String message) {
     if (this.loadCallback != null) {
-      this.loadCallback.onPayFailed(this, nativeError, message);
+      this.loadCallback.onPayFailed(this, code, message);
     }
   }
 
@@ -313,8 +291,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyAdEvent(String eventName) {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onError(eventName);
+        ((GameEventListener) listener).onError(eventName);
       }
     }
   }
@@ -322,8 +299,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyAdHidden() {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onStart();
+        ((GameEventListener) listener).onStart();
       }
     }
   }
@@ -331,8 +307,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyAdProgress(long progress) {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onProgress(progress);
+        ((GameEventListener) listener).onProgress(progress);
       }
     }
   }
@@ -340,8 +315,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyAdReady() {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onComplete();
+        ((GameEventListener) listener).onComplete();
       }
     }
   }
@@ -349,8 +323,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyAdCompleted() {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onTimeout();
+        ((GameEventListener) listener).onTimeout();
       }
     }
   }
@@ -358,8 +331,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public void notifyRewardVerified() {
     if (listener != null) {
       if (listener instanceof GameEventListener) {
-        GameEventListener onEvent = (GameEventListener) listener;
-        onEvent.onReady();
+        ((GameEventListener) listener).onReady();
       }
     }
   }
@@ -376,7 +348,6 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   public void setCacheTime(long cacheTime) {
-    String s = "设置缓存时间... " + cacheTime;
     this.cacheTime = cacheTime;
   }
 
@@ -385,11 +356,11 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   /**
-   * True while fewer than cacheTime1 ms have passed since cacheTime. With cacheTime 10000, a
+   * True while fewer than validMillis ms have passed since cacheTime. With cacheTime 10000, a
    * current time of 12000 and a window of 5000, 2000 < 5000 means the cache is valid.
    */
-  public boolean isCacheValid(long cacheTime1) {
-    return System.currentTimeMillis() - this.cacheTime < cacheTime1;
+  public boolean isCacheValid(long validMillis) {
+    return System.currentTimeMillis() - this.cacheTime < validMillis;
   }
 
   public boolean isRewarded() {
@@ -400,9 +371,9 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
     this.rewarded = false;
   }
 
-  public void setEntries(AdvertEntry advertEntry, ConfigEntry sysConfigInit) {
+  public void setEntries(AdvertEntry advertEntry, ConfigEntry configEntry) {
     this.advertEntry = advertEntry;
-    this.configEntry = sysConfigInit;
+    this.configEntry = configEntry;
   }
 
   public void setLocations(ViewLocEntry viewLocEntry, BtnLocEntry btnLocEntry) {

@@ -20,35 +20,30 @@ public class MiAdInitializer implements SdkLifecycle {
      */
     private boolean secondInit = false;
 
-    public static boolean isSecondInit(MiAdInitializer initializer) {
-        return initializer.secondInit;
-    }
-
     public class InitListener implements IMediationConfigInitListener {
         public Context context;
 
-        public InitListener(Context applicationContext) {
-            this.context = applicationContext;
+        public InitListener(Context context) {
+            this.context = context;
         }
 
         @Override
-        public void onFailed(int i) {
-            String failedLog = "mi ad init failed ..." + i;
+        public void onFailed(int code) {
             MiMoInfo.getInstance().setEnabled(false);
             ProgressReport.reportCustomEventNewPoint(context,
-                (isSecondInit(MiAdInitializer.this) ? "二次初始化失败" : "初始化失败") + i);
+                (secondInit ? "二次初始化失败" : "初始化失败") + code);
         }
 
         @Override
         public void onSuccess() {
             MiMoInfo.getInstance().setEnabled(true);
             ProgressReport.reportCustomEventNewPoint(context,
-                isSecondInit(MiAdInitializer.this) ? "二次初始化成功" : "初始化成功");
+                secondInit ? "二次初始化成功" : "初始化成功");
         }
     }
 
     @Override
-    public void onBaseContextAttached(Context arg0) {
+    public void onBaseContextAttached(Context context) {
     }
 
     @Override
@@ -70,12 +65,11 @@ public class MiAdInitializer implements SdkLifecycle {
         // Reassigned only for an Activity context; any other context keeps the previous value.
         if (context != null && context instanceof Activity) {
             secondInit =
-                ((Activity) context)
+                context
                     .getClass()
                     .getName()
                     .equalsIgnoreCase(BaseJniConstants.UNITY_ACTIVITY_NAME);
         }
-        String initLog = "init mi ad sdk... " + (secondInit ? "double check" : "first");
         PropertyConfig config = PropertyConfig.getInstanceFor("mi");
         if (config != null) {
             String appId = config.getString("id");
@@ -84,9 +78,6 @@ public class MiAdInitializer implements SdkLifecycle {
                 .equalsIgnoreCase(config.getString("debug"));
             // An empty appId means no init and no listener callback.
             if (StringUtil.isNotEmptyString(appId)) {
-                String initByLog = " mi ad init by " + appId + " " + isDebug;
-                String packageName = context.getPackageName();
-                String packageLog = "mi ad init by " + packageName;
                 MIMOAdSdkConfig adSdkConfig = new MIMOAdSdkConfig.Builder().setDebug(isDebug).build();
                 // The SDK gets the application context, while the listener keeps the passed
                 // context for reporting.

@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback2 {
 
-    private final String tag5 = "MiNativeTemplateAdapter";
+    private final String TAG = "MiNativeTemplateAdapter";
     private boolean adLoaded;
     // mi 模板广告
     private MMTemplateAd templateAd;
     private FrameLayout templateContainer;
-    private AdInteractionListener interactionListener = new AdInteractionListener();;
+    private AdInteractionListener interactionListener = new AdInteractionListener();
     private MMAdTemplate adTemplate;
 
     public MiNativeTemplateAdapter(Activity activity, ChannelEntry entry) {
@@ -37,7 +37,7 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
     }
 
     @Override
-    public View createView(Activity activity, int ver) {
+    public View createView(Activity activity, int adType) {
         return null;
     }
 
@@ -134,14 +134,11 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
                 templateAd = list.get(0);
                 // Only the first ad in the list is kept.
                 adLoaded = true;
-                notifyLoadSuccess((String)null, (String)null);
+                notifyLoadSuccess(null, null);
             }
 
             @Override
             public void onTemplateAdLoadError(MMAdError mmAdError) {
-                String msg1 = "mi template native request error " + mmAdError.errorCode;
-                String msg2 = "mi template native request error " + mmAdError.errorMessage;
-                String msg3 = "mi template native request error " + mmAdError.externalErrorCode;
                 // Error -100 maps to no fill. Error -300 maps to an ID mismatch when the external
                 // code contains "40019". Everything else is an internal error.
                 if(mmAdError.errorCode == -100){
@@ -160,7 +157,7 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
     }
 
     @Override
-    public void doShow(Activity activity, int ver) {
+    public void doShow(Activity activity, int exposureStyle) {
         // Width is 480dp in portrait and 400dp in landscape, centered, with wrapped height.
         if(frameLayout != null){
             boolean horizontal = ScreenUtil.isLandscape(activity);
@@ -178,7 +175,7 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
         if(mmAdError == null){
             return "";
         }
-        String msg = "" + mmAdError.errorMessage + " " + mmAdError.externalErrorCode;
+        String msg = mmAdError.errorMessage + " " + mmAdError.externalErrorCode;
         if(msg.contains("|")){
             // Joins the message and the external code, then drops " | ". For example "a | b" with
             // external code "c" gives "a b c".
@@ -200,7 +197,6 @@ public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback
 
         @Override
         public void onError(MMAdError mmAdError) {
-            String msg = "template onError..." + mmAdError;
         }
 
         @Override

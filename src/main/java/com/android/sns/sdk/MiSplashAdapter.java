@@ -1,6 +1,7 @@
 package com.android.sns.sdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -14,13 +15,11 @@ import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 
 /**
  * 小米广告
+ * Splash adapter on the Xiaomi mediation SDK. preload, requestAd and triggerAd do nothing and
+ * availability is always reported as true, so all loading happens in startLoad.
  */
 public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
-    /**
-     * Splash adapter on the Xiaomi mediation SDK. preload, requestAd and triggerAd do nothing and
-     * availability is always reported as true, so all loading happens in startLoad.
-     */
-    private final String tag2 = "MiSplashAdapter";
+    private final String TAG = "MiSplashAdapter";
     private FrameLayout splashContainer;
     private final SplashAdListener splashListener = new SplashAdListener();
     private static final String NORMAL_SPLASH_LAYOUT = "normal_splash";
@@ -53,12 +52,11 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
     }
 
     @Override
-    public void doShow(Activity activity, int adSource) {
+    public void doShow(Activity activity, int exposureStyle) {
         if (splashContainer != null) {
             //先从原父布局移除
             removeFromParent(splashContainer);
         }
-        String ret5 = "展示的activity是 " + activity;
         FrameLayout contentContainer = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         contentContainer.addView(splashContainer);
     }
@@ -70,9 +68,8 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
             notifyLoadFailed(customInitError, FormatUtil.formatIdPair(customInitError.getCode(), customInitError.getMsg()));
             return;
         }
-        String ret2 = "mi load splash " + activity;
-        int identify = ResIdentify.getLayoutIdentify(activity.getApplicationContext(), NORMAL_SPLASH_LAYOUT);
-        splashContainer = (FrameLayout) LayoutInflater.from(activity).inflate(identify, null);
+        int layoutId = ResIdentify.getLayoutIdentify(activity.getApplicationContext(), NORMAL_SPLASH_LAYOUT);
+        splashContainer = (FrameLayout) LayoutInflater.from(activity).inflate(layoutId, null);
         //step1:初始化广告位ID
         if (channelEntry != null && StringUtil.isNotEmptyString(channelEntry.getChannelPosID())) {
             MMAdSplash splash = new MMAdSplash(activity, channelEntry.getChannelPosID());
@@ -97,7 +94,7 @@ public class MiSplashAdapter extends BaseAdAdapter implements ISplashAd {
             adConfig.setSplashActivity(activity);
             adConfig.setSplashContainer(splashContainer);
             // Slogan 颜色
-            adConfig.sloganColor = 0xFFFFFFFF;
+            adConfig.sloganColor = Color.WHITE;
             //请求广告数据
             splash.load(adConfig, splashListener);
         } else {

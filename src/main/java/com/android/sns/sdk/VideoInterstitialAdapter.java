@@ -57,7 +57,7 @@ public class VideoInterstitialAdapter extends BaseAdAdapter implements AdMarker 
      * Does nothing unless a load succeeded. The int argument is not used here.
      */
     @Override
-    public void doShow(Activity activity, int i) {
+    public void doShow(Activity activity, int exposureStyle) {
         if (interstitialAd != null && adReady) {
             interstitialAd.showAd(activity);
         }
@@ -112,7 +112,6 @@ public class VideoInterstitialAdapter extends BaseAdAdapter implements AdMarker 
 
         @Override
         public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
-            String message = "MiVideoInterstitialAdapter showAd ."+mmAdError.externalErrorCode+"  "+mmAdError.errorCode;
             // -100 is reported as no fill. -300 is split by whether the external code contains
             // "40019". Every other code is an internal error.
             if (mmAdError.errorCode == -100) {
@@ -157,11 +156,11 @@ public class VideoInterstitialAdapter extends BaseAdAdapter implements AdMarker 
         }
 
         @Override
-        public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+        public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int errorType, String errorMsg) {
 
             // Render failures are reported through the load-failure path with the SDK's own code
             // and text.
-            notifyLoadFailed(ErrorCode.CUSTOM_RENDER_ERROR,  FormatUtil.formatIdPair(i, s));
+            notifyLoadFailed(ErrorCode.CUSTOM_RENDER_ERROR,  FormatUtil.formatIdPair(errorType, errorMsg));
         }
 
         @Override
