@@ -9,9 +9,9 @@ public class AdEventReporter {
     /**
      * For bids, types 0–4 become 19–23 and other types pass unchanged. The event code is style +
      * "00"/"01" + two-digit type, so style "7" with a bid and type "4" gives "70123". adType must
-     * not be null. Only the first ecostr value is reported as ecpm.
+     * not be null. Only the first ecpm value is reported.
      */
-    public static void reportAdEvent(Context context, String adType, String eventId, boolean isBid, String advertStyle, String sceneId, String strargs, int... ecostr) {
+    public static void reportAdEvent(Context context, String adType, String eventId, boolean isBid, String advertStyle, String sceneId, String strargs, int... ecpm) {
         String bidStr = "00";
         if (isBid) {
             bidStr = "01";
@@ -38,10 +38,10 @@ public class AdEventReporter {
             paddedType = "0" + paddedType;
         }
         String eventCode = advertStyle + bidStr + paddedType;
-        if (ecostr != null && ecostr.length > 0) {
-            int i = ecostr[0];
+        if (ecpm != null && ecpm.length > 0) {
+            int i = ecpm[0];
             String message = "上报竞价. " + adType + " ecpm " + i;
-            ProgressReport.reportAdEventWithBid(context, sceneId, eventId, strargs, eventCode, adType, ecostr[0]);
+            ProgressReport.reportAdEventWithBid(context, sceneId, eventId, strargs, eventCode, adType, ecpm[0]);
         } else {
             ProgressReport.reportAdEvent(context, sceneId, eventId, strargs, eventCode, adType);
         }

@@ -121,8 +121,8 @@ public abstract class AdFrequencyController {
         }
         callback.setResultListener(new AsyncInitializer.ResultListener() {
             @Override
-            public void onResult(String res) {
-                SharedPrefsHelper.putInt(context(), prefsName, res, loadCount(res) + 1);
+            public void onResult(String key) {
+                SharedPrefsHelper.putInt(context(), prefsName, key, loadCount(key) + 1);
             }
         });
     }

@@ -81,8 +81,8 @@ public class AdvertReporter {
     /**
      * Styles 2 and 6 share 201. Any unlisted style, including 0 and 5, falls to 200.
      */
-    private static String mapExposureStyle(int code) {
-        switch (code) {
+    private static String mapExposureStyle(int exposureStyle) {
+        switch (exposureStyle) {
             case 1:
                 return CODE_202;
             case 2:

@@ -10,6 +10,6 @@ public interface AsyncInitializer {
     void setResultListener(ResultListener resultListener);
 
     interface ResultListener {
-        void onResult(String res);
+        void onResult(String key);
     }
 }

@@ -6,8 +6,8 @@ import com.android.sns.sdk.ab.entry.ChannelEntry;
 import com.android.sns.sdk.base.ref.ReflectHelper;
 
 /**
- * Builds bidding adapters by reflection. type fills the package segment of PROXY_CLASS_TEMPLATE,
- * so type "abc" loads
+ * Builds bidding adapters by reflection. platformName fills the package segment of PROXY_CLASS_TEMPLATE,
+ * so platformName "abc" loads
  * com.android.sns.sdk.remote.plugs.bidding.abc.adapter.proxy.CustomProxyClassHolder.
  */
 public class BiddingAdapterFactory {
@@ -38,13 +38,13 @@ public class BiddingAdapterFactory {
     }
 
     /**
-     * Returns null when the holder yields no instance or channelId has no mapping. The proxy class
+     * Returns null when the holder yields no instance or channelUseForm has no mapping. The proxy class
      * needs an (Activity, ChannelEntry) constructor. A holder that is not a ProxyClassProvider
      * throws ClassCastException, which is not caught here.
      */
-    public SlotAdapter createAdapter(Activity activity, String type, int channelId, ChannelEntry channelEntry) {
+    public SlotAdapter createAdapter(Activity activity, String platformName, int channelUseForm, ChannelEntry channelEntry) {
         Class<?> proxyClass = null;
-        String reflectName = String.format(PROXY_CLASS_TEMPLATE, type);
+        String reflectName = String.format(PROXY_CLASS_TEMPLATE, platformName);
         String string = "reflect name " + reflectName;
         // 实例化代理类
         Object proxyInstance = ReflectHelper.Static.invokeMethodWithReturn(reflectName, "getInstance");
@@ -52,7 +52,7 @@ public class BiddingAdapterFactory {
         if (proxyInstance != null) {
             ProxyClassProvider classProvider = (ProxyClassProvider) proxyInstance;
             try {
-                proxyClass = selectProxyClass(classProvider, channelId);
+                proxyClass = selectProxyClass(classProvider, channelUseForm);
                 // 根据广告类型选择代理类
                 if (proxyClass != null) {
                     // 返回具体广告类型
@@ -68,11 +68,11 @@ public class BiddingAdapterFactory {
     /**
      * 用于初始化的适配器
      *
-     * @param type 渠道类型
+     * @param platformName 平台名称
      */
-    public SdkLifecycle createInitAdapter(String type) {
+    public SdkLifecycle createInitAdapter(String platformName) {
         Class<?> proxyClass = null;
-        String reflectName = String.format(PROXY_CLASS_TEMPLATE, type);
+        String reflectName = String.format(PROXY_CLASS_TEMPLATE, platformName);
         Object proxyInstance = ReflectHelper.Static.invokeMethodWithReturn(reflectName, "getInstance");
         if (proxyInstance != null) {
             ProxyClassProvider classProvider = (ProxyClassProvider) proxyInstance;
@@ -87,10 +87,10 @@ public class BiddingAdapterFactory {
     /**
      * 根据广告位类型选择对应广告类型代理类
      */
-    private Class<?> selectProxyClass(ProxyClassProvider classProvider, int channelId) {
-        // Only channelId 111 maps, to the native proxy; every other id yields null.
+    private Class<?> selectProxyClass(ProxyClassProvider classProvider, int channelUseForm) {
+        // Only channelUseForm 111 maps, to the native proxy; every other value yields null.
         Class<?> proxyClass = null;
-        switch (channelId) {
+        switch (channelUseForm) {
             case 111:
                 proxyClass = classProvider.getCustomNativeProxyClass();
                 break;

@@ -70,8 +70,8 @@ public class BiddingController {
      * Each call starts a new thread with the current map. Before the first initPlatforms call,
      * that map is null.
      */
-    public void startBidding(Activity activity, int threshHold, BiddingCallback callback) {
-        BiddingThread thread = new BiddingThread(threshHold, platformMap, activity, callback);
+    public void startBidding(Activity activity, int timeout, BiddingCallback callback) {
+        BiddingThread thread = new BiddingThread(timeout, platformMap, activity, callback);
         thread.start();
     }
 

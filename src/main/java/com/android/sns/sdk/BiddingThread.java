@@ -15,18 +15,18 @@ import java.util.concurrent.CountDownLatch;
  */
 public class BiddingThread extends Thread {
     private final String TAG = "BiddingThread";
-    private Map<String, BiddingAdLoader> mAdapters;
+    private Map<String, BiddingAdLoader> loaders;
     private final BiddingController.BiddingCallback callback;
     private Activity activity;
     private final BidTask biddingTask = new BidTask();
     private final int timeout;
     private boolean callbackEnabled = true;
 
-    public BiddingThread(int timeout, Map<String, BiddingAdLoader> mAdapters, Activity mActivity, BiddingController.BiddingCallback callback) {
+    public BiddingThread(int timeout, Map<String, BiddingAdLoader> loaders, Activity activity, BiddingController.BiddingCallback callback) {
         this.timeout = timeout;
         this.callback = callback;
-        this.activity = mActivity;
-        this.mAdapters = mAdapters;
+        this.activity = activity;
+        this.loaders = loaders;
     }
 
     @Override
@@ -44,16 +44,16 @@ public class BiddingThread extends Thread {
 
         @Override
         public void run() {
-            String info = "bidding with main platform..." + mAdapters.size();
+            String info = "bidding with main platform..." + loaders.size();
             // Reset at the start of each round so an onFinish from an earlier round does not
             // silence this one.
             callbackEnabled = true;
-            Collection<SlotAdapter> infos = new ArrayList<>();
-            synchronized (infos) {
+            Collection<SlotAdapter> bids = new ArrayList<>();
+            synchronized (bids) {
                 // One count per loader. The latch is also handed to startBidding, and await
                 // returns only when every count has reached zero.
-                final CountDownLatch latch = new CountDownLatch(mAdapters.size());
-                for (BiddingAdLoader loader : mAdapters.values()) {
+                final CountDownLatch latch = new CountDownLatch(loaders.size());
+                for (BiddingAdLoader loader : loaders.values()) {
                     loader.setBidListener(new BiddingAdLoader.BidListener() {
                         @Override
                         public void onBidFailed() {
@@ -62,8 +62,8 @@ public class BiddingThread extends Thread {
 
                         @Override
                         public void onBidSuccess(SlotAdapter ad) {
-                            infos.add(ad);
-                            String info = timeout + " bidding request done..." + infos.size() + " " + ad.getChannelEntry().getChannelNewAp();
+                            bids.add(ad);
+                            String info = timeout + " bidding request done..." + bids.size() + " " + ad.getChannelEntry().getChannelNewAp();
                             latch.countDown();
                         }
 
@@ -84,21 +84,21 @@ public class BiddingThread extends Thread {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                String info2 = timeout + " latch count down request done..." + infos.size();
+                String info2 = timeout + " latch count down request done..." + bids.size();
                 if (!callbackEnabled) {
                     String info3 = timeout + " ap实例为空, 不需要回调...";
                     return;
                 }
                 // With no successful bid, the failure callback fires instead.
-                if (infos.size() > 0) {
+                if (bids.size() > 0) {
                     // The highest bid price (getPriority) wins; its adapter is passed with STATUS_OK.
-                    SlotAdapter sadAp = Collections.max(infos, new Comparator<SlotAdapter>() {
+                    SlotAdapter winner = Collections.max(bids, new Comparator<SlotAdapter>() {
                         @Override
                         public int compare(SlotAdapter o1, SlotAdapter o2) {
                             return o1.getPriority() > o2.getPriority() ? 1 : 0;
                         }
                     });
-                    notifyBidResult(BiddingController.BiddingCodes.STATUS_OK, sadAp);
+                    notifyBidResult(BiddingController.BiddingCodes.STATUS_OK, winner);
                 } else {
                     notifyAllFailed();
                 }
@@ -112,9 +112,9 @@ public class BiddingThread extends Thread {
         }
     }
 
-    private void notifyBidResult(int bidResult, SlotAdapter adapterShell) {
+    private void notifyBidResult(int biddingStatus, SlotAdapter winner) {
         if (callback != null) {
-            callback.onBidResult(bidResult, adapterShell);
+            callback.onBidResult(biddingStatus, winner);
         }
     }
 }

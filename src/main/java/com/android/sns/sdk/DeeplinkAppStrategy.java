@@ -13,8 +13,8 @@ import java.util.LinkedList;
 public class DeeplinkAppStrategy {
 
   private static final String DEEPLINK_HANDLE_TAG = "DeeplinkAppStrategyHandle";
-  private static final String DP_APP_TAG = "dpApp";
-  private String deeplinkAppName = "deeplinApp";
+  private static final String PREFS_NAME = "dpApp";
+  private String countKey = "deeplinApp";
   private AsyncInitializer packageProvider;
   private APCEntry apcEntry;
   private LinkedList<ApcPkgsEntry> pkgList;
@@ -35,8 +35,8 @@ public class DeeplinkAppStrategy {
     if (!this.strategyHandler.isInitialized()) {
       this.strategyHandler.configure((ConfigEntry) null, (AdvertEntry) null,
           (StrategyEntry) null, apcEntry,
-          DP_APP_TAG);
-      this.pkgIndex = this.strategyHandler.loadCount(this.deeplinkAppName);
+          PREFS_NAME);
+      this.pkgIndex = this.strategyHandler.loadCount(this.countKey);
     }
   }
 
@@ -44,7 +44,7 @@ public class DeeplinkAppStrategy {
     this.pkgList = entry.getPkgs();
     // Cooling is multiplied by 1000, so a value of 30 becomes 30000. pkgList must be non-empty
     // before PackageCycler runs.
-    this.strategyHandler.startTimerFor(1000L * entry.getCooling(), this.deeplinkAppName);
+    this.strategyHandler.startTimerFor(1000L * entry.getCooling(), this.countKey);
   }
 
   public void onReset() {
@@ -56,7 +56,7 @@ public class DeeplinkAppStrategy {
   public boolean isReady() {
     // Ready only once an entry has been set and the handler reports the limit as reached.
     return this.apcEntry != null && this.apcEntry != null &&
-        this.strategyHandler.isOverLimit(this.deeplinkAppName);
+        this.strategyHandler.isOverLimit(this.countKey);
   }
 
   public class CoolingStrategy extends AdFrequencyController {
@@ -91,11 +91,11 @@ public class DeeplinkAppStrategy {
 
     @Override
     public void onReset() {
-      // Stored DP_APP_TAG preferences are cleared only on a new day.
+      // Stored PREFS_NAME preferences are cleared only on a new day.
       if (TimerUtil.isNewDay) {
         SharedPrefsHelper.clearPrefs(
             SnsApplication.getInstance().getAppContext(),
-            DeeplinkAppStrategy.DP_APP_TAG);
+            DeeplinkAppStrategy.PREFS_NAME);
       }
     }
   }
@@ -127,7 +127,7 @@ public class DeeplinkAppStrategy {
         ++DeeplinkAppStrategy.this.pkgIndex;
         DeeplinkHandler.launchDeeplink(pkgName, DeeplinkAppStrategy.this.pkgIndex);
       }
-      listener.onResult(DeeplinkAppStrategy.this.deeplinkAppName);
+      listener.onResult(DeeplinkAppStrategy.this.countKey);
     }
 
     @Override

@@ -28,17 +28,17 @@ public class DeeplinkHandler {
      * Does nothing if packageName is empty or no activity is on top. Otherwise it reports an
      * active event when the launch happens, or a fail event when nothing resolves the link.
      */
-    public static void launchDeeplink(String packageName, int channel) {
-        Activity context = ContextManager.getInstance().getTopActivity();
+    public static void launchDeeplink(String packageName, int launchIndex) {
+        Activity activity = ContextManager.getInstance().getTopActivity();
         if(!TextUtils.isEmpty(packageName)) {
-            if(context != null) {
-                String appId = AppInfo.getConfigValue(context.getApplicationContext(), "appID");
-                String companyId = AppInfo.getConfigValue(context.getApplicationContext(), "companyID");
-                String appVersionCode = String.valueOf(AppInfo.getVersionCode(context));
-                String appVersionName = String.valueOf(AppInfo.getVersionName(context));
-                String oaid = DeviceIdManager.getDeviceId(context.getApplicationContext());
-                String uuid = DeviceIdManager.getUuid(context.getApplicationContext());
-                String no = buildDeeplinkNo(context.getApplicationContext(), channel, packageName);
+            if(activity != null) {
+                String appId = AppInfo.getConfigValue(activity.getApplicationContext(), "appID");
+                String companyId = AppInfo.getConfigValue(activity.getApplicationContext(), "companyID");
+                String appVersionCode = String.valueOf(AppInfo.getVersionCode(activity));
+                String appVersionName = String.valueOf(AppInfo.getVersionName(activity));
+                String oaid = DeviceIdManager.getDeviceId(activity.getApplicationContext());
+                String uuid = DeviceIdManager.getUuid(activity.getApplicationContext());
+                String no = buildDeeplinkNo(activity.getApplicationContext(), launchIndex, packageName);
                 // reportPassiveLogo reads these same query names on the receiving side, so a
                 // rename must be made in both places. Values are appended without encoding.
                 Uri uri = Uri.parse("sns://" + packageName + ":9000/logo?"
@@ -51,7 +51,7 @@ public class DeeplinkHandler {
                         + "no=" + no
                 );
 
-                PackageManager pm = context.getPackageManager();
+                PackageManager pm = activity.getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // A link to this app stays implicit and runs in the caller's task. A link to
                 // another app is pinned to that package before it is resolved, so no other
@@ -70,9 +70,9 @@ public class DeeplinkHandler {
                     // used above for config and reporting.
                     ContextManager.getInstance().getActiveActivity().startActivity(intent);
                     // 上报激活
-                    ProgressReport.reportCustomEvent(context.getApplicationContext(), EVENT_BG_DEEPLINK_ACTIVE, buildDeeplinkExData(appId, companyId, appVersionName, oaid, uuid, no));
+                    ProgressReport.reportCustomEvent(activity.getApplicationContext(), EVENT_BG_DEEPLINK_ACTIVE, buildDeeplinkExData(appId, companyId, appVersionName, oaid, uuid, no));
                 } else {
-                    ProgressReport.reportCustomEvent(context.getApplicationContext(), EVENT_BG_DEEPLINK_ACTIVE_FAIL, buildDeeplinkExData(appId, companyId, appVersionName, oaid, uuid, no));
+                    ProgressReport.reportCustomEvent(activity.getApplicationContext(), EVENT_BG_DEEPLINK_ACTIVE_FAIL, buildDeeplinkExData(appId, companyId, appVersionName, oaid, uuid, no));
                 }
             }
         }
@@ -93,11 +93,11 @@ public class DeeplinkHandler {
     }
 
     /**
-     * The result is the target package, appID, companyID, the channel padded to 3 digits, the
-     * current millis, and a random 0–99 padded to 3 digits. Example: channel 7 and random 42 give
-     * "...007<millis>042". A channel above 999 takes more than 3 digits.
+     * The result is the target package, appID, companyID, the launch index padded to 3 digits, the
+     * current millis, and a random 0–99 padded to 3 digits. Example: launch index 7 and random 42 give
+     * "...007<millis>042". A launch index above 999 takes more than 3 digits.
      */
-    private static String buildDeeplinkNo(Context context, int channelID, String targetPackage) {
+    private static String buildDeeplinkNo(Context context, int launchIndex, String targetPackage) {
         String appId = AppInfo.getConfigValue(context.getApplicationContext(), "appID");
         String companyId = AppInfo.getConfigValue(context.getApplicationContext(), "companyID");
         Random random = new Random();
@@ -105,7 +105,7 @@ public class DeeplinkHandler {
         return stringBuilder.append(targetPackage).
                 append(appId).
                 append(companyId).
-                append(String.format("%03d", channelID)).
+                append(String.format("%03d", launchIndex)).
                 append(System.currentTimeMillis()).
                 append(String.format("%03d", random.nextInt(100))).toString();
     }

@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Opens the first usable deep link from a strategy's item list. Per-link counts are kept in
- * preferences under PREF_KEY, and each outcome is reported as a custom event.
+ * preferences under PREFS_NAME, and each outcome is reported as a custom event.
  */
 public class QuickAppLauncher {
 
@@ -34,7 +34,7 @@ public class QuickAppLauncher {
     private final String[] hapDispatcher = {"com.nearme.instant.platform", "com.nearme.instant.platform.dispatch.activity.HapDispatcherActivity"};
     private final String[] vivoDispatcher = {"com.vivo.hybrid", "com.vivo.hybrid.main.DispatcherActivity"};
     private final String[] miuiDispatcher = {"com.miui.hybrid", "com.miui.hybrid.VendorDispatcherActivity"};
-    private static final String PREF_KEY = "dpquick";
+    private static final String PREFS_NAME = "dpquick";
     private LinkedList<StrategyEntry.StrategyItemEntry> itemList;
     private StrategyEntry strategy;
     private AdFrequencyController strategyCondition;
@@ -85,7 +85,7 @@ public class QuickAppLauncher {
     public void requestStrategy(StrategyEntry strategy) {
         // Configuration happens only once. Strategies passed in later calls are ignored.
         if (!strategyCondition.isInitialized()) {
-            strategyCondition.configure(null, null, strategy, null, PREF_KEY);
+            strategyCondition.configure(null, null, strategy, null, PREFS_NAME);
         }
     }
 
@@ -102,17 +102,17 @@ public class QuickAppLauncher {
         }
 
         @Override
-        public boolean checkEnable(ConfigEntry splashEntry, AdvertEntry advert, StrategyEntry strategy, APCEntry impl) {
+        public boolean checkEnable(ConfigEntry config, AdvertEntry advert, StrategyEntry strategy, APCEntry apc) {
             return strategy != null && strategy.isStrategyEnable() && strategy.getItemList() != null && strategy.getItemList().size() > 0;
         }
 
         @Override
-        public int resolveLimit(ConfigEntry splashEntry, AdvertEntry advert, StrategyEntry strategy, APCEntry impl) {
+        public int resolveLimit(ConfigEntry config, AdvertEntry advert, StrategyEntry strategy, APCEntry apc) {
             return 1;
         }
 
         @Override
-        public int resolveInterval(ConfigEntry splashEntry, AdvertEntry advert, StrategyEntry strategy, APCEntry impl) {
+        public int resolveInterval(ConfigEntry config, AdvertEntry advert, StrategyEntry strategy, APCEntry apc) {
             if (strategy != null) {
                 return strategy.getStrategyInterval();
             }
@@ -128,7 +128,7 @@ public class QuickAppLauncher {
         public void onReset() {
             // Preferences are wiped only when the day changes, so per-link counts last until then.
             if (TimerUtil.isNewDay) {
-                SharedPrefsHelper.clearPrefs(SnsApplication.getInstance().getAppContext(), PREF_KEY);
+                SharedPrefsHelper.clearPrefs(SnsApplication.getInstance().getAppContext(), PREFS_NAME);
             }
         }
     }
@@ -160,7 +160,7 @@ public class QuickAppLauncher {
                 // '?'. pickUrl reads with the same formula, from the item's own link.
                 String link = itemList.getFirst().getItemInfo();
                 String key = CryptoUtil.md5Half(link.contains("?") ? (link.substring(0, link.indexOf("?")) + strategy.getStrategyID()) : link);
-                SharedPrefsHelper.putInt(SnsApplication.getInstance().getAppContext(), PREF_KEY, key, launchCount);
+                SharedPrefsHelper.putInt(SnsApplication.getInstance().getAppContext(), PREFS_NAME, key, launchCount);
                 launch(url);
             } else {
                 // No usable item is left, so the strategy ID is handed back instead of launching.
@@ -222,7 +222,7 @@ public class QuickAppLauncher {
                 String url = item.getItemInfo();
 
                 String key = CryptoUtil.md5Half(url.contains("?") ? (url.substring(0, url.indexOf("?")) + strategy.getStrategyID()) : url);
-                launchCount = SharedPrefsHelper.getInt2(SnsApplication.getInstance().getAppContext(), PREF_KEY, key, 0);
+                launchCount = SharedPrefsHelper.getInt2(SnsApplication.getInstance().getAppContext(), PREFS_NAME, key, 0);
                 // Example: with limit 3, a stored count of 2 is usable, while 3 drops the item.
                 if (launchCount < item.getItemLimit()) {
                     return appendParams(item.getItemApn(), url);
@@ -236,7 +236,7 @@ public class QuickAppLauncher {
     }
 
     private String appendParams(int itemApn, String url) {
-        String params;
+        String separator;
         String revise = null;
         // Items with this apn are opened unchanged, without signed parameters.
         if (itemApn == SKIP_REVISE) {
@@ -255,11 +255,11 @@ public class QuickAppLauncher {
                             url = revise;
                         }
                     }
-                    params = "&";
+                    separator = "&";
                 } else {
-                    params = "?";
+                    separator = "?";
                 }
-                url += params;
+                url += separator;
                 return buildSignedUrl(url);
             } else {
                 return null;
@@ -293,13 +293,13 @@ public class QuickAppLauncher {
             sb.append(key).append("=").append(param.get(key)).append("&");
         }
         sb.append("key=").append("sdk2quick");
-        String tmp = sb.toString();
+        String signSource = sb.toString();
         // The signature covers the sorted params plus the key; the key itself is not sent
-        String sign = CryptoUtil.md5(tmp);
+        String sign = CryptoUtil.md5(signSource);
         // The last '&' sits just before "key=". Keeping it lets "sc=" follow directly.
-        int idx = tmp.lastIndexOf("&");
-        String sub = tmp.substring(0, idx + 1);
-        String adv = sub + "sc=" + sign;
+        int idx = signSource.lastIndexOf("&");
+        String query = signSource.substring(0, idx + 1);
+        String adv = query + "sc=" + sign;
         return url + adv;
     }
 
@@ -322,16 +322,16 @@ public class QuickAppLauncher {
         return url;
     }
 
-    private LinkedHashMap<String, String> parseParams(String mUrl, String symbol) {
-        if (mUrl != null && mUrl.length() > 0 && mUrl.contains("?")) {
-            // '@' is treated as a separator like '&'. A query without the symbol, such as a single
+    private LinkedHashMap<String, String> parseParams(String url, String separator) {
+        if (url != null && url.length() > 0 && url.contains("?")) {
+            // '@' is treated as a separator like '&'. A query without the separator, such as a single
             // parameter, yields null.
-            String query = mUrl.substring(mUrl.lastIndexOf("?") + 1).replace("@", "&");
-            if (query != null && query.contains(symbol)) {
-                String[] keyValues = query.split(symbol);
+            String query = url.substring(url.lastIndexOf("?") + 1).replace("@", "&");
+            if (query != null && query.contains(separator)) {
+                String[] keyValues = query.split(separator);
                 if (keyValues != null && keyValues.length > 0) {
                     LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                    boolean enableReplica = false;
+                    boolean hasExtraEquals = false;
                     for (int i = 0; i < keyValues.length; i++) {
                         String splitStr = keyValues[i];
                         if (splitStr.contains("=")) {
@@ -349,14 +349,14 @@ public class QuickAppLauncher {
                                         sb.append(strSplit[d]);
                                     }
                                     value = sb.substring(0, sb.length());
-                                    enableReplica = true;
+                                    hasExtraEquals = true;
                                 }
                                 map.put(key, value);
                             }
                         }
                     }
-                    if (enableReplica) {
-                        String head = joinParams(mUrl, map);
+                    if (hasExtraEquals) {
+                        String head = joinParams(url, map);
                         map.put("revise", head);
                     }
                     return map;
