@@ -33,9 +33,7 @@ public class DeeplinkAppStrategy {
     // Configures only once. pkgIndex is seeded from the stored count, so package cycling resumes
     // where it left off.
     if (!this.strategyHandler.isInitialized()) {
-      this.strategyHandler.configure((ConfigEntry) null, (AdvertEntry) null,
-          (StrategyEntry) null, apcEntry,
-          PREFS_NAME);
+      this.strategyHandler.configure(null, null, null, apcEntry, PREFS_NAME);
       this.pkgIndex = this.strategyHandler.loadCount(this.countKey);
     }
   }
@@ -111,13 +109,13 @@ public class DeeplinkAppStrategy {
       // Indices past the end wrap around. With 3 packages and pkgIndex 7, package 1 is used.
       // pkgIndex itself keeps growing. An empty list would divide by zero.
       if (DeeplinkAppStrategy.this.pkgIndex < DeeplinkAppStrategy.this.pkgList.size()) {
-        ApcPkgsEntry pkgsEntry = (ApcPkgsEntry) DeeplinkAppStrategy.this.pkgList.get(
+        ApcPkgsEntry pkgsEntry = DeeplinkAppStrategy.this.pkgList.get(
             DeeplinkAppStrategy.this.pkgIndex);
         pkgName = pkgsEntry.getPkg();
       } else {
         int newPos =
             DeeplinkAppStrategy.this.pkgIndex % DeeplinkAppStrategy.this.pkgList.size();
-        ApcPkgsEntry pkgsEntry = (ApcPkgsEntry) DeeplinkAppStrategy.this.pkgList.get(newPos);
+        ApcPkgsEntry pkgsEntry = DeeplinkAppStrategy.this.pkgList.get(newPos);
         pkgName = pkgsEntry.getPkg();
       }
       String msg2 = " " + pkgName + "   " + DeeplinkAppStrategy.this.pkgIndex;

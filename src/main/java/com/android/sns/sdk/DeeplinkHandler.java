@@ -35,7 +35,7 @@ public class DeeplinkHandler {
                 String appId = AppInfo.getConfigValue(activity.getApplicationContext(), "appID");
                 String companyId = AppInfo.getConfigValue(activity.getApplicationContext(), "companyID");
                 String appVersionCode = String.valueOf(AppInfo.getVersionCode(activity));
-                String appVersionName = String.valueOf(AppInfo.getVersionName(activity));
+                String appVersionName = AppInfo.getVersionName(activity);
                 String oaid = DeviceIdManager.getDeviceId(activity.getApplicationContext());
                 String uuid = DeviceIdManager.getUuid(activity.getApplicationContext());
                 String no = buildDeeplinkNo(activity.getApplicationContext(), launchIndex, packageName);

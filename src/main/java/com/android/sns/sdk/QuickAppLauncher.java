@@ -245,12 +245,12 @@ public class QuickAppLauncher {
             sessionTag = "0_0";
             if (StringUtil.isNotEmptyString(url)) {
                 if (url.contains("?")) {
-                    Map paramsMap = parseParams(url, "&");
+                    Map<String, String> paramsMap = parseParams(url, "&");
                     if (paramsMap != null) {
                         // "q" becomes sessionTag, the prefix of every tracking key, and is null
                         // when absent. "revise" exists only when some value contained extra '='.
-                        sessionTag = (String) paramsMap.get("q");
-                        revise = (String) paramsMap.get("revise");
+                        sessionTag = paramsMap.get("q");
+                        revise = paramsMap.get("revise");
                         if (StringUtil.isNotEmptyString(revise)) {
                             url = revise;
                         }
