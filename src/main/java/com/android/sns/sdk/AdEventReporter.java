@@ -39,8 +39,6 @@ public class AdEventReporter {
         }
         String eventCode = advertStyle + bidStr + paddedType;
         if (ecpm != null && ecpm.length > 0) {
-            int i = ecpm[0];
-            String message = "上报竞价. " + adType + " ecpm " + i;
             ProgressReport.reportAdEventWithBid(context, sceneId, eventId, strargs, eventCode, adType, ecpm[0]);
         } else {
             ProgressReport.reportAdEvent(context, sceneId, eventId, strargs, eventCode, adType);

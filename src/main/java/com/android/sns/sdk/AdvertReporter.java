@@ -59,7 +59,6 @@ public class AdvertReporter {
      */
     public static void reportAdvertEvent(String event, AdvertEntry advertEntry) {
         if (advertEntry != null) {
-            String string = "返回游戏的回调 " + advertEntry;
             String code = mapExposureStyle(advertEntry.getExposureStyle());
             if (code.equalsIgnoreCase(CODE_205)) {
                 if (event.equalsIgnoreCase(CODE_5)) {

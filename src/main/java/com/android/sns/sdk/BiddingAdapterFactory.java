@@ -45,7 +45,6 @@ public class BiddingAdapterFactory {
     public SlotAdapter createAdapter(Activity activity, String platformName, int channelUseForm, ChannelEntry channelEntry) {
         Class<?> proxyClass = null;
         String reflectName = String.format(PROXY_CLASS_TEMPLATE, platformName);
-        String string = "reflect name " + reflectName;
         // 实例化代理类
         Object proxyInstance = ReflectHelper.Static.invokeMethodWithReturn(reflectName, "getInstance");
         SlotAdapter slotAdapter = null;

@@ -56,7 +56,6 @@ public class BiddingController {
             for (BiddingPlatformEntry item : entries) {
                 name = item.getPlatformName();
 
-                String logMessage = "bidding platform init " + name;
                 loader = new BiddingAdLoader(item);
                 // A repeated platform name replaces the earlier map entry, but the earlier loader
                 // has already started loading.

@@ -44,7 +44,6 @@ public class BiddingThread extends Thread {
 
         @Override
         public void run() {
-            String info = "bidding with main platform..." + loaders.size();
             // Reset at the start of each round so an onFinish from an earlier round does not
             // silence this one.
             callbackEnabled = true;
@@ -63,7 +62,6 @@ public class BiddingThread extends Thread {
                         @Override
                         public void onBidSuccess(SlotAdapter ad) {
                             bids.add(ad);
-                            String info = timeout + " bidding request done..." + bids.size() + " " + ad.getChannelEntry().getChannelNewAp();
                             latch.countDown();
                         }
 
@@ -84,9 +82,7 @@ public class BiddingThread extends Thread {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                String info2 = timeout + " latch count down request done..." + bids.size();
                 if (!callbackEnabled) {
-                    String info3 = timeout + " ap实例为空, 不需要回调...";
                     return;
                 }
                 // With no successful bid, the failure callback fires instead.

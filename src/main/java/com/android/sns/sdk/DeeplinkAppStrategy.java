@@ -109,16 +109,12 @@ public class DeeplinkAppStrategy {
       // Indices past the end wrap around. With 3 packages and pkgIndex 7, package 1 is used.
       // pkgIndex itself keeps growing. An empty list would divide by zero.
       if (DeeplinkAppStrategy.this.pkgIndex < DeeplinkAppStrategy.this.pkgList.size()) {
-        ApcPkgsEntry pkgsEntry = DeeplinkAppStrategy.this.pkgList.get(
-            DeeplinkAppStrategy.this.pkgIndex);
-        pkgName = pkgsEntry.getPkg();
+        pkgName = DeeplinkAppStrategy.this.pkgList.get(
+            DeeplinkAppStrategy.this.pkgIndex).getPkg();
       } else {
-        int newPos =
-            DeeplinkAppStrategy.this.pkgIndex % DeeplinkAppStrategy.this.pkgList.size();
-        ApcPkgsEntry pkgsEntry = DeeplinkAppStrategy.this.pkgList.get(newPos);
-        pkgName = pkgsEntry.getPkg();
+        pkgName = DeeplinkAppStrategy.this.pkgList.get(
+            DeeplinkAppStrategy.this.pkgIndex % DeeplinkAppStrategy.this.pkgList.size()).getPkg();
       }
-      String msg2 = " " + pkgName + "   " + DeeplinkAppStrategy.this.pkgIndex;
       // The index advances and a deeplink launches only for a non-empty package name. The listener
       // is notified either way.
       if (StringUtil.isNotEmptyString(pkgName)) {

@@ -64,7 +64,6 @@ public class DeeplinkHandler {
                 // startActivity is only reached when some activity resolves the intent, so an
                 // unhandled link is reported as a failure instead of being launched.
                 boolean match = !resolveInfos.isEmpty();
-                String string = "deeplink " + uri + "  " + match;
                 if (match) {
                     // The launch uses the active activity, which may differ from the top activity
                     // used above for config and reporting.
@@ -83,8 +82,7 @@ public class DeeplinkHandler {
      * Example: "avid:12_cpid:3_ve:1.0_oaid:x_uuid:y_exdata:<no>".
      */
     private static String buildDeeplinkExData(String appId, String companyId, String appVersionName, String oaid, String uuid, String deeplinkNo) {
-        StringBuilder stringBuilder = new StringBuilder();
-        return stringBuilder.append("avid:").append(appId).append("_")
+        return new StringBuilder().append("avid:").append(appId).append("_")
                 .append("cpid:").append(companyId).append("_")
                 .append("ve:").append(appVersionName).append("_")
                 .append("oaid:").append(oaid).append("_")
@@ -101,8 +99,7 @@ public class DeeplinkHandler {
         String appId = AppInfo.getConfigValue(context.getApplicationContext(), "appID");
         String companyId = AppInfo.getConfigValue(context.getApplicationContext(), "companyID");
         Random random = new Random();
-        StringBuilder stringBuilder = new StringBuilder();
-        return stringBuilder.append(targetPackage).
+        return new StringBuilder().append(targetPackage).
                 append(appId).
                 append(companyId).
                 append(String.format("%03d", launchIndex)).
@@ -115,12 +112,9 @@ public class DeeplinkHandler {
      * reports nothing, and an absent parameter is passed on as null.
      */
     public static void reportPassiveLogo(Context context, Uri uri) {
-        String string = "uploadPassive " + uri;
-
         if (uri != null) {
             String appId = uri.getQueryParameter("appID");
             String companyId = uri.getQueryParameter("channelID");
-            String appVersionCode = uri.getQueryParameter("appVersionCode");
             String appVersionName = uri.getQueryParameter("appVersionName");
             String oaid = uri.getQueryParameter("oaid");
             String uuid = uri.getQueryParameter("uuid");

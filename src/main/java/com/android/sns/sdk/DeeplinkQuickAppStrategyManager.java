@@ -59,7 +59,6 @@ public class DeeplinkQuickAppStrategyManager {
             return false;
         }
         StrategyEntry strategy = responseEntry.getStrategyEntry(MessageTranslator.DefiniteMsg.STRATEGY_DEEPLINK_QUICK_APP.getMessageID());
-        String sso = " 2001 策略是 " + strategy;
         if (strategy == null) {
             return false;
         } else {

@@ -54,7 +54,6 @@ public class QuickAppLauncher {
 
     public boolean isWithinLimit() {
         if (strategy != null) {
-            String message = "呼起快应用次数未达上限..." + (strategyCondition != null && !strategyCondition.isOverLimit(strategy.getStrategyID()));
             return strategyCondition != null && !strategyCondition.isOverLimit(strategy.getStrategyID());
         }
         return false;
@@ -66,7 +65,6 @@ public class QuickAppLauncher {
     }
 
     public void start(StrategyEntry strategy) {
-        String message = "开始呼起快应用策略..." + (strategy != null ? strategy.isStrategyEnable() : " null");
         if (strategy != null && strategy.isStrategyEnable()) {
             itemList = strategy.getItemList();
             // The interval is configured in seconds and converted to milliseconds, e.g. 30 becomes
@@ -299,8 +297,7 @@ public class QuickAppLauncher {
         // The last '&' sits just before "key=". Keeping it lets "sc=" follow directly.
         int idx = signSource.lastIndexOf("&");
         String query = signSource.substring(0, idx + 1);
-        String adv = query + "sc=" + sign;
-        return url + adv;
+        return url + query + "sc=" + sign;
     }
 
     /**
@@ -356,8 +353,7 @@ public class QuickAppLauncher {
                         }
                     }
                     if (hasExtraEquals) {
-                        String head = joinParams(url, map);
-                        map.put("revise", head);
+                        map.put("revise", joinParams(url, map));
                     }
                     return map;
                 }
@@ -373,7 +369,6 @@ public class QuickAppLauncher {
         String params = StringUtil.isNotEmptyString(url) ? url.substring(url.indexOf("?") + 1).replace("&", "@").replace("_", "@").replace("=", ":") : "";
         // Example: "0_0", "2002", "_dp_", code T, flag "1", query "a=1&b=2" give
         // "0_0_2002_dp_T_1_a:1@b:2".
-        String key = sessionTag + "_" + strategyID + tag + trackCode + "_" + flag + "_" + params;
-        return key;
+        return sessionTag + "_" + strategyID + tag + trackCode + "_" + flag + "_" + params;
     }
 }
