@@ -1,6 +1,7 @@
 package com.android.sns.sdk;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -148,7 +149,7 @@ public class QuickAppLauncher {
             // trackCode comes from the current time, so each attempt gets a fresh code.
             // buildSignedUrl and buildTrackKey both include it.
             long ts = System.currentTimeMillis();
-            trackCode = CryptoUtil.md5Half(ts + "1.3018.271022");
+            trackCode = CryptoUtil.md5Half(ts + SdkConstants.VERSION);
             String url = pickUrl(itemList);
             if (StringUtil.isNotEmptyString(url)) {
                 // launchCount still holds the stored count read by pickUrl. Incrementing it and
@@ -183,7 +184,7 @@ public class QuickAppLauncher {
                 intent.setClassName(hapDispatcher[0], hapDispatcher[1]);
             }
         }
-        List<ResolveInfo> list = SnsApplication.getInstance().getAppContext().getPackageManager().queryIntentActivities(intent, 64);
+        List<ResolveInfo> list = SnsApplication.getInstance().getAppContext().getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         if (list != null && list.size() > 0) {
             String trackKey = buildTrackKey(strategy, "_dp_", "1", url);
             ProgressReport.reportCustomEvent(SnsApplication.getInstance().getAppContext(), EVENT_NAME, trackKey);
