@@ -53,7 +53,7 @@ public class DeeplinkAppStrategy {
 
   public boolean isReady() {
     // Ready only once an entry has been set and the handler reports the limit as reached.
-    return this.apcEntry != null && this.apcEntry != null &&
+    return this.apcEntry != null &&
         this.strategyHandler.isOverLimit(this.countKey);
   }
 

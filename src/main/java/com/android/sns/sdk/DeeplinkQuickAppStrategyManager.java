@@ -71,8 +71,8 @@ public class DeeplinkQuickAppStrategyManager {
                     public void onFinish() {
                         // The listener is cleared before stopping. The launcher field itself stays
                         // set for the next handle.
-                        getStrategyHandler(DeeplinkQuickAppStrategyManager.this).clearFinishListener();
-                        getStrategyHandler(DeeplinkQuickAppStrategyManager.this).stop();
+                        strategyHandler.clearFinishListener();
+                        strategyHandler.stop();
                     }
                 });
                 strategyHandler.requestStrategy(strategy);
@@ -84,9 +84,5 @@ public class DeeplinkQuickAppStrategyManager {
             }
         }
         return false;
-    }
-
-    static QuickAppLauncher getStrategyHandler(DeeplinkQuickAppStrategyManager manager) {
-        return manager.strategyHandler;
     }
 }

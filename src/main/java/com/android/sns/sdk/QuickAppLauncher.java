@@ -268,7 +268,7 @@ public class QuickAppLauncher {
 
     /**
      * Sorted pairs plus "key=sdk2quick" are hashed. The appended text is
-     * "avid=A&...&ts=T&sc=<hash>", and values are not URL-encoded.
+     * "avid=A&...&ve=V&sc=<hash>", and values are not URL-encoded.
      */
     private String buildSignedUrl(String url) {
         Map<String, String> param = new HashMap<>();
@@ -346,7 +346,7 @@ public class QuickAppLauncher {
                                     for (int d = 1; d < strSplit.length; d++) {
                                         sb.append(strSplit[d]);
                                     }
-                                    value = sb.substring(0, sb.length());
+                                    value = sb.toString();
                                     hasExtraEquals = true;
                                 }
                                 map.put(key, value);
