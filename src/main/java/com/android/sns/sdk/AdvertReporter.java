@@ -59,7 +59,6 @@ public class AdvertReporter {
      */
     public static void reportAdvertEvent(String event, AdvertEntry advertEntry) {
         if (advertEntry != null) {
-            String string = "返回游戏的回调 " + advertEntry;
             String code = mapExposureStyle(advertEntry.getExposureStyle());
             if (code.equalsIgnoreCase(CODE_205)) {
                 if (event.equalsIgnoreCase(CODE_5)) {
@@ -81,8 +80,8 @@ public class AdvertReporter {
     /**
      * Styles 2 and 6 share 201. Any unlisted style, including 0 and 5, falls to 200.
      */
-    private static String mapExposureStyle(int code) {
-        switch (code) {
+    private static String mapExposureStyle(int exposureStyle) {
+        switch (exposureStyle) {
             case 1:
                 return CODE_202;
             case 2:

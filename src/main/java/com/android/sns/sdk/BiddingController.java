@@ -56,7 +56,6 @@ public class BiddingController {
             for (BiddingPlatformEntry item : entries) {
                 name = item.getPlatformName();
 
-                String logMessage = "bidding platform init " + name;
                 loader = new BiddingAdLoader(item);
                 // A repeated platform name replaces the earlier map entry, but the earlier loader
                 // has already started loading.
@@ -70,8 +69,8 @@ public class BiddingController {
      * Each call starts a new thread with the current map. Before the first initPlatforms call,
      * that map is null.
      */
-    public void startBidding(Activity activity, int threshHold, BiddingCallback callback) {
-        BiddingThread thread = new BiddingThread(threshHold, platformMap, activity, callback);
+    public void startBidding(Activity activity, int timeout, BiddingCallback callback) {
+        BiddingThread thread = new BiddingThread(timeout, platformMap, activity, callback);
         thread.start();
     }
 

@@ -13,8 +13,8 @@ import java.util.LinkedList;
 public class DeeplinkAppStrategy {
 
   private static final String DEEPLINK_HANDLE_TAG = "DeeplinkAppStrategyHandle";
-  private static final String DP_APP_TAG = "dpApp";
-  private String deeplinkAppName = "deeplinApp";
+  private static final String PREFS_NAME = "dpApp";
+  private String countKey = "deeplinApp";
   private AsyncInitializer packageProvider;
   private APCEntry apcEntry;
   private LinkedList<ApcPkgsEntry> pkgList;
@@ -33,10 +33,8 @@ public class DeeplinkAppStrategy {
     // Configures only once. pkgIndex is seeded from the stored count, so package cycling resumes
     // where it left off.
     if (!this.strategyHandler.isInitialized()) {
-      this.strategyHandler.configure((ConfigEntry) null, (AdvertEntry) null,
-          (StrategyEntry) null, apcEntry,
-          DP_APP_TAG);
-      this.pkgIndex = this.strategyHandler.loadCount(this.deeplinkAppName);
+      this.strategyHandler.configure(null, null, null, apcEntry, PREFS_NAME);
+      this.pkgIndex = this.strategyHandler.loadCount(this.countKey);
     }
   }
 
@@ -44,7 +42,7 @@ public class DeeplinkAppStrategy {
     this.pkgList = entry.getPkgs();
     // Cooling is multiplied by 1000, so a value of 30 becomes 30000. pkgList must be non-empty
     // before PackageCycler runs.
-    this.strategyHandler.startTimerFor(1000L * entry.getCooling(), this.deeplinkAppName);
+    this.strategyHandler.startTimerFor(1000L * entry.getCooling(), this.countKey);
   }
 
   public void onReset() {
@@ -55,8 +53,8 @@ public class DeeplinkAppStrategy {
 
   public boolean isReady() {
     // Ready only once an entry has been set and the handler reports the limit as reached.
-    return this.apcEntry != null && this.apcEntry != null &&
-        this.strategyHandler.isOverLimit(this.deeplinkAppName);
+    return this.apcEntry != null &&
+        this.strategyHandler.isOverLimit(this.countKey);
   }
 
   public class CoolingStrategy extends AdFrequencyController {
@@ -91,11 +89,11 @@ public class DeeplinkAppStrategy {
 
     @Override
     public void onReset() {
-      // Stored DP_APP_TAG preferences are cleared only on a new day.
+      // Stored PREFS_NAME preferences are cleared only on a new day.
       if (TimerUtil.isNewDay) {
         SharedPrefsHelper.clearPrefs(
             SnsApplication.getInstance().getAppContext(),
-            DeeplinkAppStrategy.DP_APP_TAG);
+            DeeplinkAppStrategy.PREFS_NAME);
       }
     }
   }
@@ -111,23 +109,19 @@ public class DeeplinkAppStrategy {
       // Indices past the end wrap around. With 3 packages and pkgIndex 7, package 1 is used.
       // pkgIndex itself keeps growing. An empty list would divide by zero.
       if (DeeplinkAppStrategy.this.pkgIndex < DeeplinkAppStrategy.this.pkgList.size()) {
-        ApcPkgsEntry pkgsEntry = (ApcPkgsEntry) DeeplinkAppStrategy.this.pkgList.get(
-            DeeplinkAppStrategy.this.pkgIndex);
-        pkgName = pkgsEntry.getPkg();
+        pkgName = DeeplinkAppStrategy.this.pkgList.get(
+            DeeplinkAppStrategy.this.pkgIndex).getPkg();
       } else {
-        int newPos =
-            DeeplinkAppStrategy.this.pkgIndex % DeeplinkAppStrategy.this.pkgList.size();
-        ApcPkgsEntry pkgsEntry = (ApcPkgsEntry) DeeplinkAppStrategy.this.pkgList.get(newPos);
-        pkgName = pkgsEntry.getPkg();
+        pkgName = DeeplinkAppStrategy.this.pkgList.get(
+            DeeplinkAppStrategy.this.pkgIndex % DeeplinkAppStrategy.this.pkgList.size()).getPkg();
       }
-      String msg2 = " " + pkgName + "   " + DeeplinkAppStrategy.this.pkgIndex;
       // The index advances and a deeplink launches only for a non-empty package name. The listener
       // is notified either way.
       if (StringUtil.isNotEmptyString(pkgName)) {
         ++DeeplinkAppStrategy.this.pkgIndex;
         DeeplinkHandler.launchDeeplink(pkgName, DeeplinkAppStrategy.this.pkgIndex);
       }
-      listener.onResult(DeeplinkAppStrategy.this.deeplinkAppName);
+      listener.onResult(DeeplinkAppStrategy.this.countKey);
     }
 
     @Override

@@ -28,17 +28,17 @@ public class DeeplinkHandler {
      * Does nothing if packageName is empty or no activity is on top. Otherwise it reports an
      * active event when the launch happens, or a fail event when nothing resolves the link.
      */
-    public static void launchDeeplink(String packageName, int channel) {
-        Activity context = ContextManager.getInstance().getTopActivity();
+    public static void launchDeeplink(String packageName, int launchIndex) {
+        Activity activity = ContextManager.getInstance().getTopActivity();
         if(!TextUtils.isEmpty(packageName)) {
-            if(context != null) {
-                String appId = AppInfo.getConfigValue(context.getApplicationContext(), "appID");
-                String companyId = AppInfo.getConfigValue(context.getApplicationContext(), "companyID");
-                String appVersionCode = String.valueOf(AppInfo.getVersionCode(context));
-                String appVersionName = String.valueOf(AppInfo.getVersionName(context));
-                String oaid = DeviceIdManager.getDeviceId(context.getApplicationContext());
-                String uuid = DeviceIdManager.getUuid(context.getApplicationContext());
-                String no = buildDeeplinkNo(context.getApplicationContext(), channel, packageName);
+            if(activity != null) {
+                String appId = AppInfo.getConfigValue(activity.getApplicationContext(), "appID");
+                String companyId = AppInfo.getConfigValue(activity.getApplicationContext(), "companyID");
+                String appVersionCode = String.valueOf(AppInfo.getVersionCode(activity));
+                String appVersionName = AppInfo.getVersionName(activity);
+                String oaid = DeviceIdManager.getDeviceId(activity.getApplicationContext());
+                String uuid = DeviceIdManager.getUuid(activity.getApplicationContext());
+                String no = buildDeeplinkNo(activity.getApplicationContext(), launchIndex, packageName);
                 // reportPassiveLogo reads these same query names on the receiving side, so a
                 // rename must be made in both places. Values are appended without encoding.
                 Uri uri = Uri.parse("sns://" + packageName + ":9000/logo?"
@@ -51,7 +51,7 @@ public class DeeplinkHandler {
                         + "no=" + no
                 );
 
-                PackageManager pm = context.getPackageManager();
+                PackageManager pm = activity.getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // A link to this app stays implicit and runs in the caller's task. A link to
                 // another app is pinned to that package before it is resolved, so no other
@@ -64,15 +64,14 @@ public class DeeplinkHandler {
                 // startActivity is only reached when some activity resolves the intent, so an
                 // unhandled link is reported as a failure instead of being launched.
                 boolean match = !resolveInfos.isEmpty();
-                String string = "deeplink " + uri + "  " + match;
                 if (match) {
                     // The launch uses the active activity, which may differ from the top activity
                     // used above for config and reporting.
                     ContextManager.getInstance().getActiveActivity().startActivity(intent);
                     // 上报激活
-                    ProgressReport.reportCustomEvent(context.getApplicationContext(), EVENT_BG_DEEPLINK_ACTIVE, buildDeeplinkExData(appId, companyId, appVersionName, oaid, uuid, no));
+                    ProgressReport.reportCustomEvent(activity.getApplicationContext(), EVENT_BG_DEEPLINK_ACTIVE, buildDeeplinkExData(appId, companyId, appVersionName, oaid, uuid, no));
                 } else {
-                    ProgressReport.reportCustomEvent(context.getApplicationContext(), EVENT_BG_DEEPLINK_ACTIVE_FAIL, buildDeeplinkExData(appId, companyId, appVersionName, oaid, uuid, no));
+                    ProgressReport.reportCustomEvent(activity.getApplicationContext(), EVENT_BG_DEEPLINK_ACTIVE_FAIL, buildDeeplinkExData(appId, companyId, appVersionName, oaid, uuid, no));
                 }
             }
         }
@@ -83,8 +82,7 @@ public class DeeplinkHandler {
      * Example: "avid:12_cpid:3_ve:1.0_oaid:x_uuid:y_exdata:<no>".
      */
     private static String buildDeeplinkExData(String appId, String companyId, String appVersionName, String oaid, String uuid, String deeplinkNo) {
-        StringBuilder stringBuilder = new StringBuilder();
-        return stringBuilder.append("avid:").append(appId).append("_")
+        return new StringBuilder().append("avid:").append(appId).append("_")
                 .append("cpid:").append(companyId).append("_")
                 .append("ve:").append(appVersionName).append("_")
                 .append("oaid:").append(oaid).append("_")
@@ -93,19 +91,18 @@ public class DeeplinkHandler {
     }
 
     /**
-     * The result is the target package, appID, companyID, the channel padded to 3 digits, the
-     * current millis, and a random 0–99 padded to 3 digits. Example: channel 7 and random 42 give
-     * "...007<millis>042". A channel above 999 takes more than 3 digits.
+     * The result is the target package, appID, companyID, the launch index padded to 3 digits, the
+     * current millis, and a random 0–99 padded to 3 digits. Example: launch index 7 and random 42 give
+     * "...007<millis>042". A launch index above 999 takes more than 3 digits.
      */
-    private static String buildDeeplinkNo(Context context, int channelID, String targetPackage) {
+    private static String buildDeeplinkNo(Context context, int launchIndex, String targetPackage) {
         String appId = AppInfo.getConfigValue(context.getApplicationContext(), "appID");
         String companyId = AppInfo.getConfigValue(context.getApplicationContext(), "companyID");
         Random random = new Random();
-        StringBuilder stringBuilder = new StringBuilder();
-        return stringBuilder.append(targetPackage).
+        return new StringBuilder().append(targetPackage).
                 append(appId).
                 append(companyId).
-                append(String.format("%03d", channelID)).
+                append(String.format("%03d", launchIndex)).
                 append(System.currentTimeMillis()).
                 append(String.format("%03d", random.nextInt(100))).toString();
     }
@@ -115,12 +112,9 @@ public class DeeplinkHandler {
      * reports nothing, and an absent parameter is passed on as null.
      */
     public static void reportPassiveLogo(Context context, Uri uri) {
-        String string = "uploadPassive " + uri;
-
         if (uri != null) {
             String appId = uri.getQueryParameter("appID");
             String companyId = uri.getQueryParameter("channelID");
-            String appVersionCode = uri.getQueryParameter("appVersionCode");
             String appVersionName = uri.getQueryParameter("appVersionName");
             String oaid = uri.getQueryParameter("oaid");
             String uuid = uri.getQueryParameter("uuid");

@@ -59,7 +59,6 @@ public class DeeplinkQuickAppStrategyManager {
             return false;
         }
         StrategyEntry strategy = responseEntry.getStrategyEntry(MessageTranslator.DefiniteMsg.STRATEGY_DEEPLINK_QUICK_APP.getMessageID());
-        String sso = " 2001 策略是 " + strategy;
         if (strategy == null) {
             return false;
         } else {
@@ -72,8 +71,8 @@ public class DeeplinkQuickAppStrategyManager {
                     public void onFinish() {
                         // The listener is cleared before stopping. The launcher field itself stays
                         // set for the next handle.
-                        getStrategyHandler(DeeplinkQuickAppStrategyManager.this).clearFinishListener();
-                        getStrategyHandler(DeeplinkQuickAppStrategyManager.this).stop();
+                        strategyHandler.clearFinishListener();
+                        strategyHandler.stop();
                     }
                 });
                 strategyHandler.requestStrategy(strategy);
@@ -85,9 +84,5 @@ public class DeeplinkQuickAppStrategyManager {
             }
         }
         return false;
-    }
-
-    static QuickAppLauncher getStrategyHandler(DeeplinkQuickAppStrategyManager manager) {
-        return manager.strategyHandler;
     }
 }

@@ -1,6 +1,7 @@
 package com.android.sns.sdk;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -24,7 +25,7 @@ import java.util.Map;
 
 /**
  * Opens the first usable deep link from a strategy's item list. Per-link counts are kept in
- * preferences under PREF_KEY, and each outcome is reported as a custom event.
+ * preferences under PREFS_NAME, and each outcome is reported as a custom event.
  */
 public class QuickAppLauncher {
 
@@ -34,7 +35,7 @@ public class QuickAppLauncher {
     private final String[] hapDispatcher = {"com.nearme.instant.platform", "com.nearme.instant.platform.dispatch.activity.HapDispatcherActivity"};
     private final String[] vivoDispatcher = {"com.vivo.hybrid", "com.vivo.hybrid.main.DispatcherActivity"};
     private final String[] miuiDispatcher = {"com.miui.hybrid", "com.miui.hybrid.VendorDispatcherActivity"};
-    private static final String PREF_KEY = "dpquick";
+    private static final String PREFS_NAME = "dpquick";
     private LinkedList<StrategyEntry.StrategyItemEntry> itemList;
     private StrategyEntry strategy;
     private AdFrequencyController strategyCondition;
@@ -54,7 +55,6 @@ public class QuickAppLauncher {
 
     public boolean isWithinLimit() {
         if (strategy != null) {
-            String message = "呼起快应用次数未达上限..." + (strategyCondition != null && !strategyCondition.isOverLimit(strategy.getStrategyID()));
             return strategyCondition != null && !strategyCondition.isOverLimit(strategy.getStrategyID());
         }
         return false;
@@ -66,7 +66,6 @@ public class QuickAppLauncher {
     }
 
     public void start(StrategyEntry strategy) {
-        String message = "开始呼起快应用策略..." + (strategy != null ? strategy.isStrategyEnable() : " null");
         if (strategy != null && strategy.isStrategyEnable()) {
             itemList = strategy.getItemList();
             // The interval is configured in seconds and converted to milliseconds, e.g. 30 becomes
@@ -85,7 +84,7 @@ public class QuickAppLauncher {
     public void requestStrategy(StrategyEntry strategy) {
         // Configuration happens only once. Strategies passed in later calls are ignored.
         if (!strategyCondition.isInitialized()) {
-            strategyCondition.configure(null, null, strategy, null, PREF_KEY);
+            strategyCondition.configure(null, null, strategy, null, PREFS_NAME);
         }
     }
 
@@ -102,17 +101,17 @@ public class QuickAppLauncher {
         }
 
         @Override
-        public boolean checkEnable(ConfigEntry splashEntry, AdvertEntry advert, StrategyEntry strategy, APCEntry impl) {
+        public boolean checkEnable(ConfigEntry config, AdvertEntry advert, StrategyEntry strategy, APCEntry apc) {
             return strategy != null && strategy.isStrategyEnable() && strategy.getItemList() != null && strategy.getItemList().size() > 0;
         }
 
         @Override
-        public int resolveLimit(ConfigEntry splashEntry, AdvertEntry advert, StrategyEntry strategy, APCEntry impl) {
+        public int resolveLimit(ConfigEntry config, AdvertEntry advert, StrategyEntry strategy, APCEntry apc) {
             return 1;
         }
 
         @Override
-        public int resolveInterval(ConfigEntry splashEntry, AdvertEntry advert, StrategyEntry strategy, APCEntry impl) {
+        public int resolveInterval(ConfigEntry config, AdvertEntry advert, StrategyEntry strategy, APCEntry apc) {
             if (strategy != null) {
                 return strategy.getStrategyInterval();
             }
@@ -128,7 +127,7 @@ public class QuickAppLauncher {
         public void onReset() {
             // Preferences are wiped only when the day changes, so per-link counts last until then.
             if (TimerUtil.isNewDay) {
-                SharedPrefsHelper.clearPrefs(SnsApplication.getInstance().getAppContext(), PREF_KEY);
+                SharedPrefsHelper.clearPrefs(SnsApplication.getInstance().getAppContext(), PREFS_NAME);
             }
         }
     }
@@ -150,7 +149,7 @@ public class QuickAppLauncher {
             // trackCode comes from the current time, so each attempt gets a fresh code.
             // buildSignedUrl and buildTrackKey both include it.
             long ts = System.currentTimeMillis();
-            trackCode = CryptoUtil.md5Half(ts + "1.3018.271022");
+            trackCode = CryptoUtil.md5Half(ts + SdkConstants.VERSION);
             String url = pickUrl(itemList);
             if (StringUtil.isNotEmptyString(url)) {
                 // launchCount still holds the stored count read by pickUrl. Incrementing it and
@@ -160,7 +159,7 @@ public class QuickAppLauncher {
                 // '?'. pickUrl reads with the same formula, from the item's own link.
                 String link = itemList.getFirst().getItemInfo();
                 String key = CryptoUtil.md5Half(link.contains("?") ? (link.substring(0, link.indexOf("?")) + strategy.getStrategyID()) : link);
-                SharedPrefsHelper.putInt(SnsApplication.getInstance().getAppContext(), PREF_KEY, key, launchCount);
+                SharedPrefsHelper.putInt(SnsApplication.getInstance().getAppContext(), PREFS_NAME, key, launchCount);
                 launch(url);
             } else {
                 // No usable item is left, so the strategy ID is handed back instead of launching.
@@ -185,7 +184,7 @@ public class QuickAppLauncher {
                 intent.setClassName(hapDispatcher[0], hapDispatcher[1]);
             }
         }
-        List<ResolveInfo> list = SnsApplication.getInstance().getAppContext().getPackageManager().queryIntentActivities(intent, 64);
+        List<ResolveInfo> list = SnsApplication.getInstance().getAppContext().getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         if (list != null && list.size() > 0) {
             String trackKey = buildTrackKey(strategy, "_dp_", "1", url);
             ProgressReport.reportCustomEvent(SnsApplication.getInstance().getAppContext(), EVENT_NAME, trackKey);
@@ -222,7 +221,7 @@ public class QuickAppLauncher {
                 String url = item.getItemInfo();
 
                 String key = CryptoUtil.md5Half(url.contains("?") ? (url.substring(0, url.indexOf("?")) + strategy.getStrategyID()) : url);
-                launchCount = SharedPrefsHelper.getInt2(SnsApplication.getInstance().getAppContext(), PREF_KEY, key, 0);
+                launchCount = SharedPrefsHelper.getInt2(SnsApplication.getInstance().getAppContext(), PREFS_NAME, key, 0);
                 // Example: with limit 3, a stored count of 2 is usable, while 3 drops the item.
                 if (launchCount < item.getItemLimit()) {
                     return appendParams(item.getItemApn(), url);
@@ -236,7 +235,7 @@ public class QuickAppLauncher {
     }
 
     private String appendParams(int itemApn, String url) {
-        String params;
+        String separator;
         String revise = null;
         // Items with this apn are opened unchanged, without signed parameters.
         if (itemApn == SKIP_REVISE) {
@@ -245,21 +244,21 @@ public class QuickAppLauncher {
             sessionTag = "0_0";
             if (StringUtil.isNotEmptyString(url)) {
                 if (url.contains("?")) {
-                    Map paramsMap = parseParams(url, "&");
+                    Map<String, String> paramsMap = parseParams(url, "&");
                     if (paramsMap != null) {
                         // "q" becomes sessionTag, the prefix of every tracking key, and is null
                         // when absent. "revise" exists only when some value contained extra '='.
-                        sessionTag = (String) paramsMap.get("q");
-                        revise = (String) paramsMap.get("revise");
+                        sessionTag = paramsMap.get("q");
+                        revise = paramsMap.get("revise");
                         if (StringUtil.isNotEmptyString(revise)) {
                             url = revise;
                         }
                     }
-                    params = "&";
+                    separator = "&";
                 } else {
-                    params = "?";
+                    separator = "?";
                 }
-                url += params;
+                url += separator;
                 return buildSignedUrl(url);
             } else {
                 return null;
@@ -269,7 +268,7 @@ public class QuickAppLauncher {
 
     /**
      * Sorted pairs plus "key=sdk2quick" are hashed. The appended text is
-     * "avid=A&...&ts=T&sc=<hash>", and values are not URL-encoded.
+     * "avid=A&...&ve=V&sc=<hash>", and values are not URL-encoded.
      */
     private String buildSignedUrl(String url) {
         Map<String, String> param = new HashMap<>();
@@ -293,14 +292,13 @@ public class QuickAppLauncher {
             sb.append(key).append("=").append(param.get(key)).append("&");
         }
         sb.append("key=").append("sdk2quick");
-        String tmp = sb.toString();
+        String signSource = sb.toString();
         // The signature covers the sorted params plus the key; the key itself is not sent
-        String sign = CryptoUtil.md5(tmp);
+        String sign = CryptoUtil.md5(signSource);
         // The last '&' sits just before "key=". Keeping it lets "sc=" follow directly.
-        int idx = tmp.lastIndexOf("&");
-        String sub = tmp.substring(0, idx + 1);
-        String adv = sub + "sc=" + sign;
-        return url + adv;
+        int idx = signSource.lastIndexOf("&");
+        String query = signSource.substring(0, idx + 1);
+        return url + query + "sc=" + sign;
     }
 
     /**
@@ -322,16 +320,16 @@ public class QuickAppLauncher {
         return url;
     }
 
-    private LinkedHashMap<String, String> parseParams(String mUrl, String symbol) {
-        if (mUrl != null && mUrl.length() > 0 && mUrl.contains("?")) {
-            // '@' is treated as a separator like '&'. A query without the symbol, such as a single
+    private LinkedHashMap<String, String> parseParams(String url, String separator) {
+        if (url != null && url.length() > 0 && url.contains("?")) {
+            // '@' is treated as a separator like '&'. A query without the separator, such as a single
             // parameter, yields null.
-            String query = mUrl.substring(mUrl.lastIndexOf("?") + 1).replace("@", "&");
-            if (query != null && query.contains(symbol)) {
-                String[] keyValues = query.split(symbol);
+            String query = url.substring(url.lastIndexOf("?") + 1).replace("@", "&");
+            if (query != null && query.contains(separator)) {
+                String[] keyValues = query.split(separator);
                 if (keyValues != null && keyValues.length > 0) {
                     LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                    boolean enableReplica = false;
+                    boolean hasExtraEquals = false;
                     for (int i = 0; i < keyValues.length; i++) {
                         String splitStr = keyValues[i];
                         if (splitStr.contains("=")) {
@@ -348,16 +346,15 @@ public class QuickAppLauncher {
                                     for (int d = 1; d < strSplit.length; d++) {
                                         sb.append(strSplit[d]);
                                     }
-                                    value = sb.substring(0, sb.length());
-                                    enableReplica = true;
+                                    value = sb.toString();
+                                    hasExtraEquals = true;
                                 }
                                 map.put(key, value);
                             }
                         }
                     }
-                    if (enableReplica) {
-                        String head = joinParams(mUrl, map);
-                        map.put("revise", head);
+                    if (hasExtraEquals) {
+                        map.put("revise", joinParams(url, map));
                     }
                     return map;
                 }
@@ -373,7 +370,6 @@ public class QuickAppLauncher {
         String params = StringUtil.isNotEmptyString(url) ? url.substring(url.indexOf("?") + 1).replace("&", "@").replace("_", "@").replace("=", ":") : "";
         // Example: "0_0", "2002", "_dp_", code T, flag "1", query "a=1&b=2" give
         // "0_0_2002_dp_T_1_a:1@b:2".
-        String key = sessionTag + "_" + strategyID + tag + trackCode + "_" + flag + "_" + params;
-        return key;
+        return sessionTag + "_" + strategyID + tag + trackCode + "_" + flag + "_" + params;
     }
 }
