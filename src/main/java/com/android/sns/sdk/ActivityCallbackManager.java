@@ -198,14 +198,14 @@ public class ActivityCallbackManager extends ContextManager.ActivityLifecycleAda
      * The key must equal getComponentName().getClassName() of the target activity, or the listener
      * is never called. Adding the same callback twice under one key is ignored.
      */
-    public void addListener(String activityNane, ActivityCallbacks callbacks) {
+    public void addListener(String activityName, ActivityCallbacks callbacks) {
         // The map is created on first registration, so lookups must tolerate it being null.
         if (null == listenersByActivity) {
             listenersByActivity = new ArrayMap<>();
         }
 
         if (null != listenersByActivity) {
-            CopyOnWriteArrayList<ActivityCallbacks> list = listenersByActivity.get(activityNane);
+            CopyOnWriteArrayList<ActivityCallbacks> list = listenersByActivity.get(activityName);
 
             if (null == list) {
                 list = new CopyOnWriteArrayList<>();
@@ -217,7 +217,7 @@ public class ActivityCallbackManager extends ContextManager.ActivityLifecycleAda
 
             // The list is put back even when it already existed, which is harmless since it is the
             // same instance.
-            listenersByActivity.put(activityNane, list);
+            listenersByActivity.put(activityName, list);
         }
     }
 

@@ -107,7 +107,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
      * Reads the raw resource "logo64" as UTF-8 text and cuts it into pieces of at most 2000 chars.
      * Any exception, such as a missing resource, yields null.
      */
-    private String[] readLogoLines() {
+    private String[] readLogoPieces() {
         try {
             InputStream in = mContext.getResources().openRawResource(ResIdentify.getRawIdentify(mContext, "logo64"));
             String raw = readStream(in);
@@ -121,22 +121,22 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
     }
 
     @Override
-    public void setListener(MessageDelivery msgHub) {
+    public void setListener(MessageDelivery delivery) {
         // Messages that fail the grant check are removed from the queue without being handled.
-        if (msgHub == null || msgHub.getMessage() == null) return;
+        if (delivery == null || delivery.getMessage() == null) return;
 
-        PluginInfo pluginInfo = msgHub.getMessage();
+        PluginInfo pluginInfo = delivery.getMessage();
         if (!isGranted(pluginInfo)) {
-            msgHub.removeFromQueue();
+            delivery.removeFromQueue();
             return;
         }
-        String handleMessageLog = "ctrl handle message " + msgHub.getMessage();
+        String handleMessageLog = "ctrl handle message " + delivery.getMessage();
         // Handling runs while holding the hub's monitor, so other code that synchronizes on the
         // same hub waits until this finishes.
-        synchronized (msgHub) {
-            String protMsg = msgHub.getMessage().getMessage();
-            if (MessageTranslator.isKnownMessage(protMsg)) {
-                DefiniteMsg msg = MessageTranslator.toDefiniteMsg(protMsg);
+        synchronized (delivery) {
+            String message = delivery.getMessage().getMessage();
+            if (MessageTranslator.isKnownMessage(message)) {
+                DefiniteMsg msg = MessageTranslator.toDefiniteMsg(message);
                 switch (msg) {
                     case VISIBLE_GAME_AGE_GRADE_ICON://可见并展示游戏最适龄年龄标识
                         if (mAgeGradeIconView == null) {
@@ -148,7 +148,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
                         }
                         SDKResponseEntry entry = GlobalEntryHolder.getInstance().getResponseCache();
                         if (entry != null) {
-                            GameSetEntry gameSetEntry = entry.getGameSetEntry(msgHub.getMessage().getMessage());
+                            GameSetEntry gameSetEntry = entry.getGameSetEntry(delivery.getMessage().getMessage());
                             mAgeGradeIconView.showIcon(ContextManager.getInstance().getGameActivity(), gameSetEntry);
                         } else {
                             // With no cached response, the icon is still shown, with a null entry.
@@ -159,7 +159,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
                         if (mAgeGradeIconView != null) mAgeGradeIconView.hideIcon(ContextManager.getInstance().getGameActivity());
                         break;
                     case POST_GAME_POINT: // 上报游戏内相关数据
-                        Bundle bundle = msgHub.getMessage().getExtras();
+                        Bundle bundle = delivery.getMessage().getExtras();
                         // Reported only when the extras carry a non-empty "GameMSG1".
                         if (bundle != null && StringUtil.isNotEmptyString(bundle.getString("GameMSG1"))) {
                             ProgressReport.reportCustomEvent(mContext, "gamelog", bundle.getString("GameMSG1"));
@@ -180,7 +180,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
                         scheduleSdkInitSuccess(); // 发送SDK初始化成功消息
                         // The bundle variable is declared in the POST_GAME_POINT case. Switch
                         // cases share one scope, so it is reassigned here.
-                        bundle = msgHub.getMessage().getExtras();
+                        bundle = delivery.getMessage().getExtras();
                         if (bundle != null && StringUtil.isNotEmptyString(bundle.getString("GameMSG1"))) {
                             GlobalEntryHolder.getInstance().setIsNewGame(true);
                         }
@@ -195,7 +195,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
     }
 
     private String[] loadLogoUrls() {
-        return readLogoLines();
+        return readLogoPieces();
     }
 
     /**
@@ -257,16 +257,16 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
      * The text is built on the UI thread of the given activity, but the dialog is shown on the
      * game activity from ContextManager.
      */
-    private void showAboutDialog(Activity context) {
-        context.runOnUiThread(new Runnable() {
+    private void showAboutDialog(Activity activity) {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 StringBuilder sb = new StringBuilder();
-                sb.append("游戏名称").append(':').append(AppInfo.getGameName(context.getApplicationContext())).append("\n");
+                sb.append("游戏名称").append(':').append(AppInfo.getGameName(activity.getApplicationContext())).append("\n");
                 sb.append("公司名称").append(':').append(Base64Codec.decode(Constants.COMPANY_NAME)).append("\n");
                 // The customer-service line is added unless companyID equals "9489", ignoring
                 // case. It is the only line with no trailing newline.
-                if(!AppInfo.getString(context.getApplicationContext(), "companyID").equalsIgnoreCase("9489")){
+                if(!AppInfo.getString(activity.getApplicationContext(), "companyID").equalsIgnoreCase("9489")){
                     sb.append("客服电话").append(':').append("4001234567");
                 }
                 new DialogHelper.Builder().setCallback(new NoOpCallback() {

@@ -24,8 +24,8 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
     private static final String TAG = "LoginPlugsCtrl";
     private volatile ChannelPlugin remoteLoginPlugin;
     private String sceneId = "1007";
-    private FileCipherListener.ResultCallback loginCallback;
-    private boolean needBlockGame = false;
+    private FileCipherListener.ResultCallback blockCallback;
+    private boolean blockResultPending = false;
     private boolean blockGame = false;
     private Application application;
     private volatile boolean loginFlowStarted = false;
@@ -98,11 +98,11 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
          * actions act on the current game activity from ContextManager.
          */
         @Override
-        public void setListener(MessageDelivery eventResponse) {
-            if (eventResponse == null || eventResponse.getMessage() == null) {
+        public void setListener(MessageDelivery delivery) {
+            if (delivery == null || delivery.getMessage() == null) {
                 return;
             }
-            String gameMsg = eventResponse.getMessage().getMessage();
+            String gameMsg = delivery.getMessage().getMessage();
             MessageTranslator.DefiniteMsg msg = MessageTranslator.translate(gameMsg);
             switch (msg) {
 
@@ -148,12 +148,12 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
     }
 
     /**
-     * start must be non-null whenever a plugin is bound.
+     * response must be non-null whenever a plugin is bound.
      */
-    public void initLoginPlugin(SDKResponseEntry start) {
+    public void initLoginPlugin(SDKResponseEntry response) {
         if (remoteLoginPlugin != null) {
 
-            remoteLoginPlugin.initLoginPluginCtrl(start.getGlobalConfig());
+            remoteLoginPlugin.initLoginPluginCtrl(response.getGlobalConfig());
         }
     }
 
@@ -175,21 +175,21 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
                     this.remoteLoginPlugin = (ChannelPlugin) object;
                     remoteLoginPlugin.setListener(new PluginEventListener() {
                         @Override
-                        public void onPluginEvent(boolean param) {
-                            String info = "channel init done and need block game... " + param;
-                            blockGame = param;
-                            if (loginCallback != null) {
-                                loginCallback.onResult(param);
+                        public void onPluginEvent(boolean result) {
+                            String info = "channel init done and need block game... " + result;
+                            blockGame = result;
+                            if (blockCallback != null) {
+                                blockCallback.onResult(result);
                             } else {
                                 // no callback yet, deliver once it is set
-                                needBlockGame = true;
+                                blockResultPending = true;
                             }
                         }
 
                         @Override
                         public void onPluginEvent() {
                             InterstitialExitManager.getInstance().closeAd();
-                            resetSdkInstance();
+                            finishGameActivities();
                         }
                     });
                 }
@@ -209,7 +209,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
         }
     }
 
-    private void resetSdkInstance() {
+    private void finishGameActivities() {
         SnsApplication.getInstance().finishGameActivities();
     }
 
@@ -227,15 +227,15 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
 
     @Override
     public void onComplete(FileCipherListener.ResultCallback callback) {
-        loginCallback = callback;
-        if (needBlockGame) {
-            notifyLoginCallback(blockGame);
+        blockCallback = callback;
+        if (blockResultPending) {
+            notifyBlockCallback(blockGame);
         }
     }
 
-    private void notifyLoginCallback(boolean param) {
-        if (loginCallback != null) {
-            loginCallback.onResult(param);
+    private void notifyBlockCallback(boolean result) {
+        if (blockCallback != null) {
+            blockCallback.onResult(result);
         }
     }
 
@@ -273,9 +273,9 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
      * global config the task is posted with zero delay.
      */
     private void scheduleLoginDelayed() {
-        long delayMills = 0;
+        long delayMillis = 0;
         if (GlobalEntryHolder.getInstance().getResponseCache() != null && GlobalEntryHolder.getInstance().getResponseCache().getGlobalConfig() != null) {
-            delayMills = 1000 * GlobalEntryHolder.getInstance().getResponseCache().getGlobalConfig().getLoginTS();
+            delayMillis = 1000 * GlobalEntryHolder.getInstance().getResponseCache().getGlobalConfig().getLoginTS();
         }
         Runnable task = new Runnable() {
             @Override
@@ -283,7 +283,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
                 ActivityLauncher.startActivityByClass(ContextManager.getInstance().getGameActivity(), UserLoginActivity.class);
             }
         };
-        SDKTaskManager.getInstance().postDelayed(task, delayMills);
+        SDKTaskManager.getInstance().postDelayed(task, delayMillis);
     }
 
     /**
@@ -300,7 +300,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
                             @Override
                             public void onShow() {
                                 super.onShow();
-                                resetSdkInstance();
+                                finishGameActivities();
                             }
                         });
                     }

@@ -25,7 +25,7 @@ public class NoOpCallback implements StatusCallback {
     }
 
     @Override
-    public void onStateChanged(boolean b) {
+    public void onStateChanged(boolean state) {
 
     }
 }

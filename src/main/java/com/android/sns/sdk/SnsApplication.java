@@ -22,7 +22,7 @@ import com.android.sns.sdk.util.SDKLog;
  */
 public class SnsApplication extends BaseApplicationController {
 
-    private static final String TAG2 = "SnsApplicationCtrl";
+    private static final String TAG = "SnsApplicationCtrl";
 
     public boolean debugEnabled = false;
 

@@ -21,20 +21,20 @@ public class SnsSdkController {
     private final int timeoutWhat = 1;
     private Context appContext;
 
-    private AppMessageHandler deviceHelper;
+    private AppMessageHandler messageHandler;
 
     /**
      * Set when the 5 s timeout fires, so an OAID arriving later does not trigger a second config
      * load.
      */
-    private boolean configBlocked = false;
+    private boolean oaidTimedOut = false;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if(msg != null && msg.what == 1) {
-                configBlocked = true;
+                oaidTimedOut = true;
                 GlobalConfigManager.getInstance().loadConfig(false);
             }
         }
@@ -87,7 +87,7 @@ public class SnsSdkController {
                 if (handler != null && handler.hasMessages(timeoutWhat)) {
                     handler.removeMessages(timeoutWhat);
                 }
-                if (!configBlocked) {
+                if (!oaidTimedOut) {
                     String string = "初始化完 oaid, 请求配置..." + oaid;
                     GlobalConfigManager.getInstance().loadConfig(false);
                 }
@@ -101,15 +101,15 @@ public class SnsSdkController {
      */
     public void initContext(Context context) {
         appContext = context;
-        deviceHelper = new AppMessageHandler(context);
-        GameMessageDispatcher.getInstance().addReceiver(deviceHelper);
+        messageHandler = new AppMessageHandler(context);
+        GameMessageDispatcher.getInstance().addReceiver(messageHandler);
     }
 
     /**
      * This block calls onInitSuccess only if a config response is already cached when the plugin
      * result arrives. callback must be non-null in that case.
      */
-    private void startSdk(Context appContext, InitCallback callback) {
+    private void startSdk(Context context, InitCallback callback) {
         GlobalConfigManager.getInstance().setCallback(callback);
         requestOaid();
         PluginLoader2.loadRemotePluginsWithCallback(new FileCipherListener.ResultCallback() {
@@ -124,7 +124,7 @@ public class SnsSdkController {
             }
         });
         DeviceInfoReporter dt = new DeviceInfoReporter();
-        dt.reportDevice(appContext);
+        dt.reportDevice(context);
 
         LawFileLoader.loadAll(this.appContext);
     }

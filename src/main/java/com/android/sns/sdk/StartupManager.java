@@ -55,7 +55,7 @@ public class StartupManager {
         ProgressReport.reportCustomEventNewPoint(ContextManager.getInstance().getApplicationContext(), "保存启动信息完成...");
     }
 
-    private static void reportNewDay() {
+    private static void clearDailyPrefs() {
         // Clears the listed per-day preference files only on the first launch of a new calendar
         // day.
         if (TimerUtil.isNewDay) {
@@ -67,9 +67,9 @@ public class StartupManager {
     private static void recordLaunchCount() {
         // The launch count is cumulative, because "imp" is not among the files cleared on a new
         // day. A stored 0 becomes 1 on first launch.
-        int appLaunchTime = SharedPrefsHelper.getInt2(ContextManager.getInstance().getApplicationContext(), "imp", "aalt", 0);
-        appLaunchTime = appLaunchTime + 1;
-        SharedPrefsHelper.putInt(ContextManager.getInstance().getApplicationContext(), "imp", "aalt", appLaunchTime);
+        int launchCount = SharedPrefsHelper.getInt2(ContextManager.getInstance().getApplicationContext(), "imp", "aalt", 0);
+        launchCount = launchCount + 1;
+        SharedPrefsHelper.putInt(ContextManager.getInstance().getApplicationContext(), "imp", "aalt", launchCount);
         GlobalEntryHolder.getInstance().saveLaunchTime();
     }
 
@@ -82,7 +82,7 @@ public class StartupManager {
             //save to local
             SharedPrefsHelper.markLoadDate(ContextManager.getInstance().getApplicationContext());
             TimerUtil.isNewDay = true;
-            reportNewDay();
+            clearDailyPrefs();
         }
         String message = "isNewDay " + TimerUtil.isNewDay;
     }

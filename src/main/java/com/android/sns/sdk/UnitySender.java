@@ -20,9 +20,9 @@ public class UnitySender {
      * Parts are joined with underscores: "a","b","c" gives "a_b_c", and a null part appears as
      * "null".
      */
-    public static void sendFormattedMessage(String first, String second, String third) {
+    public static void sendFormattedMessage(String id, String code, String event) {
         invokeUnity(BaseJniConstants.UNITY_DEAL_CLASS_NAME, BaseJniConstants.UNITY_DEAL_METHOD_NAME_NEW,
-                String.format("%s_%s_%s", first, second, third));
+                String.format("%s_%s_%s", id, code, event));
     }
 
     public static void sendMessageToMethod(String methodName, String message) {
