@@ -75,7 +75,6 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
             }
             // 实体为空时, 根据状态码判定是否有权限
             else if (msgEntry == null && isErrorStatus(info.getCode())) {
-                String logMessage = "null entry but is gameSet " + info.getCode();
                 return true;
             }
         }
@@ -130,7 +129,6 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
             delivery.removeFromQueue();
             return;
         }
-        String handleMessageLog = "ctrl handle message " + delivery.getMessage();
         // Handling runs while holding the hub's monitor, so other code that synchronizes on the
         // same hub waits until this finishes.
         synchronized (delivery) {
@@ -185,9 +183,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
                             GlobalEntryHolder.getInstance().setIsNewGame(true);
                         }
 
-                        String comName = Base64Codec.decode(Constants.COMPANY_NAME);
-                        String companyNameLog = "company name " + comName;
-                        GameMessageDispatcher.getInstance().sendRawMessage(comName);
+                        GameMessageDispatcher.getInstance().sendRawMessage(Base64Codec.decode(Constants.COMPANY_NAME));
                         break;
                 }
             }
@@ -227,7 +223,6 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
             return recommendCallback;
         }
         if (!isGranted(pluginInfo)) return "";
-        String callbackLog = "ctrl callback message " + pluginInfo.getMessage();
         String message = pluginInfo.getMessage();
         IBaseMessageEntry entry = null;
         if (GlobalEntryHolder.getInstance().getResponseCache() != null) {

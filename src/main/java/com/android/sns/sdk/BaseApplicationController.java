@@ -18,7 +18,6 @@ public class BaseApplicationController {
         CrashHandler.getInstance().init(application.getApplicationContext());
         ContextManager.getInstance().init(application);
         this.initNativeLibrary();
-        String message = "application create..." + ProcessUtil.isMainProcess(application);
         // Only the main process initializes the uuid and the IMEI; other processes skip them.
         if (ProcessUtil.isMainProcess(application)) {
             DeviceIdManager.initUuid(application.getApplicationContext());

@@ -123,7 +123,6 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
                 case RETURN_FORM_NORMAL_SCENE:
                 case RETURN_FORM_FIRST_SCENE:
                     sceneId = msg.getMessageID();
-                    String ret = "set scene id " + sceneId;
                     break;
                 case TOAST_FULL_STAR_COMMENT:
                     channelComment(ContextManager.getInstance().getGameActivity());
@@ -176,7 +175,6 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
                     remoteLoginPlugin.setListener(new PluginEventListener() {
                         @Override
                         public void onPluginEvent(boolean result) {
-                            String info = "channel init done and need block game... " + result;
                             blockGame = result;
                             if (blockCallback != null) {
                                 blockCallback.onResult(result);
@@ -193,9 +191,6 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
                         }
                     });
                 }
-            }
-            if (remoteLoginPlugin != null) {
-                String ret = "bind remote ctrl ver : " + remoteLoginPlugin.getAdId() + " ref : " + remoteLoginPlugin.toString();
             }
         }
     }
@@ -317,7 +312,6 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
         if (!GlobalEntryHolder.getInstance().isSdkInitDone()) {
             return;
         }
-        String ret = "scene id is " + sceneId;
         if (sceneId != null && sceneId.equalsIgnoreCase("1008")) {
             return;
         }

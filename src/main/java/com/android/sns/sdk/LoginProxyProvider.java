@@ -25,12 +25,10 @@ public final class LoginProxyProvider {
      * ICustomLoginProxy. A missing class prints the stack trace and gives null.
      */
     public ICustomLoginProxy createLoginProxy() {
-        Object custom = null;
         try {
             Class<?> clazz = Class.forName(proxyClassName);
-            custom = ReflectHelper.Static.invokeMethodWithReturn(clazz, "getInstance");
-            ICustomLoginProxy loginProxy = (ICustomLoginProxy) custom;
-            return loginProxy;
+            Object custom = ReflectHelper.Static.invokeMethodWithReturn(clazz, "getInstance");
+            return (ICustomLoginProxy) custom;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }return null;

@@ -71,7 +71,6 @@ public class PluginLoader2 {
 
             for(int index = 0; index < count; ++index) {
                 String name = names[index];
-                String message = name + " init plugin initPlugin...." + name;
                 AppLifecycleListener plugin = PluginController.getPlugin(name);
                 if (plugin != null) {
                     plugin.onAppCreate(ContextManager.getInstance().getApplication());
@@ -92,7 +91,6 @@ public class PluginLoader2 {
 
         while(index < count) {
             String name = names[index];
-            String message = name + " init plugin doubleCheck...." + name;
             AppLifecycleListener plugin = PluginController.getPlugin(name);
             if (plugin != null) {
                 plugin.onActivityStart(ContextManager.getInstance().getGameActivity());
@@ -113,7 +111,6 @@ public class PluginLoader2 {
 
             for(int index = 0; index < count; ++index) {
                 String name = names[index];
-                String message = name + "init plugin activity";
                 AppLifecycleListener plugin = PluginController.getPlugin(name);
                 Activity activeActivity = ContextManager.getInstance().getActiveActivity();
                 if (plugin != null && activeActivity != null) {

@@ -10,9 +10,7 @@ public class ServerUrlManager {
 
     public static void pickRandomServerUrl() {
         // Only the first three SERVER_URLS entries are used; for example, nextInt 7 gives index 1.
-        int nextInt = (new Random(System.currentTimeMillis())).nextInt(10000);
-        serverUrl = BaseJniConstants.SERVER_URLS[nextInt % 3];
-        String message = "fix url host... " + serverUrl;
+        serverUrl = BaseJniConstants.SERVER_URLS[new Random(System.currentTimeMillis()).nextInt(10000) % 3];
     }
 
     public static void initNetConfig() {

@@ -144,7 +144,6 @@ public class SnsApplication extends BaseApplicationController {
             public void onActivityDestroyed(@NonNull Activity activity) {
                 // Keeps destroyed activities out of the active-activity list.
                 ContextManager.getInstance().removeActiveActivity(activity);
-                String sso = " remove activitys, and size " + ContextManager.getInstance().getActiveActivitysSize();
             }
         };
         ContextManager.getInstance().registerActivityLifecycleCallbacks(callbacks);

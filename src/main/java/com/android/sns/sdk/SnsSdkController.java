@@ -88,7 +88,6 @@ public class SnsSdkController {
                     handler.removeMessages(timeoutWhat);
                 }
                 if (!oaidTimedOut) {
-                    String string = "初始化完 oaid, 请求配置..." + oaid;
                     GlobalConfigManager.getInstance().loadConfig(false);
                 }
             }
@@ -115,16 +114,13 @@ public class SnsSdkController {
         PluginLoader2.loadRemotePluginsWithCallback(new FileCipherListener.ResultCallback() {
             @Override
             public void onResult(boolean success) {
-                String string = "     block  " + success;
                 GlobalConfigManager.getInstance().setBlockFlags(true, success);
-                String blockStatusLog = "init ch callback block or not...." + GlobalEntryHolder.getInstance().getResponseCache();
                 if(GlobalEntryHolder.getInstance().getResponseCache() != null) {
                     callback.onInitSuccess(success);
                 }
             }
         });
-        DeviceInfoReporter dt = new DeviceInfoReporter();
-        dt.reportDevice(context);
+        new DeviceInfoReporter().reportDevice(context);
 
         LawFileLoader.loadAll(this.appContext);
     }

@@ -84,7 +84,6 @@ public class StartupManager {
             TimerUtil.isNewDay = true;
             clearDailyPrefs();
         }
-        String message = "isNewDay " + TimerUtil.isNewDay;
     }
 
     public static long getStartTime() {

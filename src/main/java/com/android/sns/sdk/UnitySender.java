@@ -34,13 +34,6 @@ public class UnitySender {
     }
 
     public static void invokeUnity(String objectName, String methodName, String message) {
-        StringBuilder builder = new StringBuilder();
-        builder.append("send to unity ");
-        builder.append(methodName);
-        builder.append("(");
-        builder.append(message);
-        builder.append(")");
-        builder.toString();
         // Calls the Unity player's static method reflectively with three strings: target object,
         // method name and message.
         ReflectHelper.Static.invokeMethod(BaseJniConstants.UNITY_PLAYER_CLASS,
