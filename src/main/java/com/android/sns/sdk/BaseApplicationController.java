@@ -31,7 +31,7 @@ public class BaseApplicationController {
 
     public void initNativeLibrary() {
         // The native library is loaded before OAIDHelper.initLibrary runs.
-        NativeLoader.loadLibrary("baselibs-lib");
+        NativeLoader.loadLibrary(SdkConstants.LIB_NAME);
         OAIDHelper.initLibrary();
     }
 }

@@ -10,7 +10,7 @@ public final class OaaLoader {
      * caller then skips OAA. Each call creates a new instance.
      */
     public static AppCreateListener createProxy() {
-        Log.e("OAA","bind remote impl...");
+        Log.e(TAG,"bind remote impl...");
         try {
              return (AppCreateListener) Class.forName(IMPL_CLASS_NAME).newInstance();
         } catch ( ClassNotFoundException e) {

@@ -33,7 +33,7 @@ public class SnsSdkController {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if(msg != null && msg.what == 1) {
+            if(msg != null && msg.what == timeoutWhat) {
                 oaidTimedOut = true;
                 GlobalConfigManager.getInstance().loadConfig(false);
             }
