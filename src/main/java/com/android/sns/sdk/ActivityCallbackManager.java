@@ -25,7 +25,7 @@ public class ActivityCallbackManager extends ContextManager.ActivityLifecycleAda
     private static final String SUB_ALL_KEY = "subAll";
 
     public static ActivityCallbackManager getInstance() {
-        return ActivityCallbackManager.SingletonHolder.getInstance();
+        return SingletonHolder.getInstance();
     }
 
     @Nullable
@@ -249,11 +249,11 @@ public class ActivityCallbackManager extends ContextManager.ActivityLifecycleAda
          * The instance is built when this holder class first loads. Construction registers the
          * lifecycle callbacks, so ContextManager must be ready before the first getInstance call.
          */
-        private static volatile ActivityCallbackManager INSTANCE = new com.android.sns.sdk.ActivityCallbackManager();
+        private static volatile ActivityCallbackManager INSTANCE = new ActivityCallbackManager();
 
         private SingletonHolder() {}
 
-        public static com.android.sns.sdk.ActivityCallbackManager getInstance() {
+        public static ActivityCallbackManager getInstance() {
             return INSTANCE;
         }
     }

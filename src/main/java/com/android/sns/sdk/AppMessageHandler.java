@@ -35,7 +35,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
      * Created on the first VISIBLE_GAME_AGE_GRADE_ICON message and reused afterwards. A hide
      * request before that does nothing.
      */
-    private com.android.sns.sdk.AgeGradeIconView mAgeGradeIconView = null;
+    private AgeGradeIconView mAgeGradeIconView = null;
     private Context mContext;
 
     public AppMessageHandler(Context context) {
@@ -142,7 +142,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
                             // read only when the view is first built, so later changes to the
                             // stored value do not reach an existing view.
                             int ratingAge = SharedPrefsHelper.getInt2(mContext, "imp", "age", 12);
-                            mAgeGradeIconView = new com.android.sns.sdk.AgeGradeIconView(ContextManager.getInstance().getGameActivity(), ratingAge);
+                            mAgeGradeIconView = new AgeGradeIconView(ContextManager.getInstance().getGameActivity(), ratingAge);
                         }
                         SDKResponseEntry entry = GlobalEntryHolder.getInstance().getResponseCache();
                         if (entry != null) {

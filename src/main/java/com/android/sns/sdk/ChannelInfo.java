@@ -1,8 +1,5 @@
 package com.android.sns.sdk;
 
-/**
- * Each value is a plain string; nothing here says whether it may be null or empty.
- */
 public interface ChannelInfo {
 
     /**

@@ -16,7 +16,7 @@ public final class LoginProxyProvider {
     }
 
     public static LoginProxyProvider getInstance() {
-        return LoginProxyProvider.LoginProxyProviderHolder.getInstance();
+        return LoginProxyProviderHolder.getInstance();
     }
 
 

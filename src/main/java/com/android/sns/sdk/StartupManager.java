@@ -17,10 +17,6 @@ public class StartupManager {
 
     static private String TAG = "StartDataProessingManager";
 
-    static public String getTag() {
-        return TAG;
-    }
-
     static private long appStartTime;
 
     /**
@@ -41,14 +37,12 @@ public class StartupManager {
             @Override
             public void onStopped(@NonNull Activity activity) {
                 super.onStopped(activity);
-                StartupManager.getTag();
                 TimerScheduler.getInstance().onStop();
             }
 
             @Override
             public void onPaused(@NonNull Activity activity) {
                 super.onPaused(activity);
-                StartupManager.getTag();
                 TimerScheduler.getInstance().onPause();
             }
         });
