@@ -25,7 +25,7 @@ public class ActivityCallbackManager extends ContextManager.ActivityLifecycleAda
     private static final String SUB_ALL_KEY = "subAll";
 
     public static ActivityCallbackManager getInstance() {
-        return ActivityCallbackManager.SingletonHolder.getInstance();
+        return SingletonHolder.getInstance();
     }
 
     @Nullable
@@ -198,14 +198,14 @@ public class ActivityCallbackManager extends ContextManager.ActivityLifecycleAda
      * The key must equal getComponentName().getClassName() of the target activity, or the listener
      * is never called. Adding the same callback twice under one key is ignored.
      */
-    public void addListener(String activityNane, ActivityCallbacks callbacks) {
+    public void addListener(String activityName, ActivityCallbacks callbacks) {
         // The map is created on first registration, so lookups must tolerate it being null.
         if (null == listenersByActivity) {
             listenersByActivity = new ArrayMap<>();
         }
 
         if (null != listenersByActivity) {
-            CopyOnWriteArrayList<ActivityCallbacks> list = listenersByActivity.get(activityNane);
+            CopyOnWriteArrayList<ActivityCallbacks> list = listenersByActivity.get(activityName);
 
             if (null == list) {
                 list = new CopyOnWriteArrayList<>();
@@ -217,7 +217,7 @@ public class ActivityCallbackManager extends ContextManager.ActivityLifecycleAda
 
             // The list is put back even when it already existed, which is harmless since it is the
             // same instance.
-            listenersByActivity.put(activityNane, list);
+            listenersByActivity.put(activityName, list);
         }
     }
 
@@ -249,11 +249,11 @@ public class ActivityCallbackManager extends ContextManager.ActivityLifecycleAda
          * The instance is built when this holder class first loads. Construction registers the
          * lifecycle callbacks, so ContextManager must be ready before the first getInstance call.
          */
-        private static volatile ActivityCallbackManager INSTANCE = new com.android.sns.sdk.ActivityCallbackManager();
+        private static volatile ActivityCallbackManager INSTANCE = new ActivityCallbackManager();
 
         private SingletonHolder() {}
 
-        public static com.android.sns.sdk.ActivityCallbackManager getInstance() {
+        public static ActivityCallbackManager getInstance() {
             return INSTANCE;
         }
     }

@@ -18,7 +18,6 @@ public class BaseApplicationController {
         CrashHandler.getInstance().init(application.getApplicationContext());
         ContextManager.getInstance().init(application);
         this.initNativeLibrary();
-        String message = "application create..." + ProcessUtil.isMainProcess(application);
         // Only the main process initializes the uuid and the IMEI; other processes skip them.
         if (ProcessUtil.isMainProcess(application)) {
             DeviceIdManager.initUuid(application.getApplicationContext());
@@ -32,7 +31,7 @@ public class BaseApplicationController {
 
     public void initNativeLibrary() {
         // The native library is loaded before OAIDHelper.initLibrary runs.
-        NativeLoader.loadLibrary("baselibs-lib");
+        NativeLoader.loadLibrary(SdkConstants.LIB_NAME);
         OAIDHelper.initLibrary();
     }
 }

@@ -22,7 +22,7 @@ import com.android.sns.sdk.util.SDKLog;
  */
 public class SnsApplication extends BaseApplicationController {
 
-    private static final String TAG2 = "SnsApplicationCtrl";
+    private static final String TAG = "SnsApplicationCtrl";
 
     public boolean debugEnabled = false;
 
@@ -144,7 +144,6 @@ public class SnsApplication extends BaseApplicationController {
             public void onActivityDestroyed(@NonNull Activity activity) {
                 // Keeps destroyed activities out of the active-activity list.
                 ContextManager.getInstance().removeActiveActivity(activity);
-                String sso = " remove activitys, and size " + ContextManager.getInstance().getActiveActivitysSize();
             }
         };
         ContextManager.getInstance().registerActivityLifecycleCallbacks(callbacks);
