@@ -24,9 +24,9 @@ public class AgeGradeIconView implements View.OnClickListener {
      * AgeGradeIconView
      *
      * @param context context
-     * @param iconType iconType
+     * @param ratingAge ratingAge
      */
-    public AgeGradeIconView(Context context, int iconType) {
+    public AgeGradeIconView(Context context, int ratingAge) {
         this.context = context;
 
         // activity is set only for an Activity context. The dialog paths that check it do nothing
@@ -36,10 +36,10 @@ public class AgeGradeIconView implements View.OnClickListener {
         }
 
         icon = new ImageView(context);
-        String ageLog = "适龄图标 age " + iconType;
+        String ageLog = "适龄图标 age " + ratingAge;
 
         // Ages 16 and 18 share the "sixteen" image. Any value not listed falls back to "twelve".
-        switch (iconType) {
+        switch (ratingAge) {
             case 8:
                 // 8岁
                 icon.setImageResource(ResIdentify.getMipmapIdentify(context, "eight"));
@@ -79,24 +79,24 @@ public class AgeGradeIconView implements View.OnClickListener {
      * showDetailFailedStatic
      *
      * @param ageGradeIconView AgeGradeIconView
-     * @param s String
+     * @param type String
      */
-    public static void showDetailFailedStatic(AgeGradeIconView ageGradeIconView, String s) {
-        ageGradeIconView.showDetailFailed(s);
+    public static void showDetailFailedStatic(AgeGradeIconView ageGradeIconView, String type) {
+        ageGradeIconView.showDetailFailed(type);
     }
 
     /**
      * showDetailStatic
      *
      * @param ageGradeIconView AgeGradeIconView
-     * @param s String
+     * @param type String
      */
-    public static void showDetailStatic(AgeGradeIconView ageGradeIconView, String s) {
-        ageGradeIconView.openPage(s);
+    public static void showDetailStatic(AgeGradeIconView ageGradeIconView, String type) {
+        ageGradeIconView.openPage(type);
     }
 
-    private void openPage(String s) {
-        DialogHelper.showLawPage(activity, s);
+    private void openPage(String type) {
+        DialogHelper.showLawPage(activity, type);
     }
 
     @Override
@@ -128,15 +128,15 @@ public class AgeGradeIconView implements View.OnClickListener {
      * The law text is read from GlobalEntryHolder when the UI-thread runnable runs, not when this
      * method is called.
      */
-    private void showDetail(String s) {
-        String detailLog = "show detail... " + s;
+    private void showDetail(String type) {
+        String detailLog = "show detail... " + type;
         if (activity != null) {
             activity.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
-                        String law = GlobalEntryHolder.getInstance().getLaw(s);
-                        DialogHelper.showLawContent(activity, s, law, null);
+                        String law = GlobalEntryHolder.getInstance().getLaw(type);
+                        DialogHelper.showLawContent(activity, type, law, null);
                     }
                 });
         }
@@ -146,10 +146,10 @@ public class AgeGradeIconView implements View.OnClickListener {
      * requestProtocolStatic
      *
      * @param ageGradeIconView AgeGradeIconView
-     * @param s String
+     * @param type String
      */
-    public static void requestProtocolStatic(AgeGradeIconView ageGradeIconView, String s) {
-        ageGradeIconView.showDetail(s);
+    public static void requestProtocolStatic(AgeGradeIconView ageGradeIconView, String type) {
+        ageGradeIconView.showDetail(type);
     }
 
     /**
@@ -231,15 +231,15 @@ public class AgeGradeIconView implements View.OnClickListener {
     /**
      * Shows a network-failure message in the dialog in place of the document.
      */
-    private void showDetailFailed(String s) {
-        String failedLog = "get detail failed... " + s;
+    private void showDetailFailed(String type) {
+        String failedLog = "get detail failed... " + type;
         if (activity != null) {
             activity.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
                         DialogHelper.showLawContent(
-                            activity, s, "网络获取用户协议失败，请退出页面重新获取", null);
+                            activity, type, "网络获取用户协议失败，请退出页面重新获取", null);
                     }
                 });
         }
@@ -279,27 +279,27 @@ public class AgeGradeIconView implements View.OnClickListener {
      * onComplete(true) opens the law page. onResult(true) shows the stored text in a dialog. false
      * on either path shows the failure message.
      */
-    private void requestProtocol(String s) {
-        String requestLog = "请求协议内容... " + s;
+    private void requestProtocol(String type) {
+        String requestLog = "请求协议内容... " + type;
         LawFileLoader.load(
             context,
-            s,
+            type,
             new LawFileLoader.LoadCallback() {
                 @Override
                 public void onComplete(boolean enabled) {
                     if (enabled) {
-                        showDetailStatic(AgeGradeIconView.this, s);
+                        showDetailStatic(AgeGradeIconView.this, type);
                     } else {
-                        showDetailFailedStatic(AgeGradeIconView.this, s);
+                        showDetailFailedStatic(AgeGradeIconView.this, type);
                     }
                 }
 
                 @Override
-                public void onResult(boolean bo) {
-                    if (bo) {
-                        AgeGradeIconView.requestProtocolStatic(AgeGradeIconView.this, s);
+                public void onResult(boolean success) {
+                    if (success) {
+                        AgeGradeIconView.requestProtocolStatic(AgeGradeIconView.this, type);
                     } else {
-                        showDetailFailedStatic(AgeGradeIconView.this, s);
+                        showDetailFailedStatic(AgeGradeIconView.this, type);
                     }
                 }
             });

@@ -35,17 +35,17 @@ public class DeviceInfoReporter {
         if (!devReported) {
             // 获取设备信息
             try {
-                StringBuilder orientationStringBuilder = new StringBuilder();
+                StringBuilder deviceInfoBuilder = new StringBuilder();
                 // Prefers the active activity for screen size and falls back to the given context.
-                Context applicationContext = ContextManager.getInstance().getActiveActivity();
-                if (applicationContext == null) {
-                    applicationContext = context;
+                Context screenContext = ContextManager.getInstance().getActiveActivity();
+                if (screenContext == null) {
+                    screenContext = context;
                 }
-                int width = ScreenUtil.getScreenWidth(applicationContext);
-                int height = ScreenUtil.getScreenHeight(applicationContext);
+                int width = ScreenUtil.getScreenWidth(screenContext);
+                int height = ScreenUtil.getScreenHeight(screenContext);
                 // MANUFACTURER|BRAND|MODEL|ANDROID_ID|width x height, e.g. ending in "|1080x2400".
-                String orientationString =
-                    orientationStringBuilder
+                String deviceInfo =
+                    deviceInfoBuilder
                         .append(Build.MANUFACTURER)
                         .append("|")
                         .append(Build.BRAND)
@@ -58,8 +58,8 @@ public class DeviceInfoReporter {
                         .append("|")
                         .append(width + "x" + height)
                         .toString();
-                String devInfoLog = "dev info " + orientationString;
-                ProgressReport.reportCustomEvent(context, "SDK_UA", orientationString);
+                String devInfoLog = "dev info " + deviceInfo;
+                ProgressReport.reportCustomEvent(context, "SDK_UA", deviceInfo);
                 // 记录动作
                 SharedPrefsHelper.putBoolean(context, "imp", "rpdev", true);
             } catch (Exception e) {

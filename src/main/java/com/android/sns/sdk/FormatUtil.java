@@ -39,10 +39,10 @@ public final class FormatUtil {
      * @return url
      */
     public static String formatRequest(Context context, String methodName, String type) {
-        String jsonRpcUrl = ServerUrlManager.serverUrl;
+        String serverUrl = ServerUrlManager.serverUrl;
         // Argument order must match the placeholders in REQ_PRE_FORMAT: server URL, appID,
         // companyID, version name, method, type.
-        return String.format(GlobalConstants.REQ_PRE_FORMAT, jsonRpcUrl,
+        return String.format(GlobalConstants.REQ_PRE_FORMAT, serverUrl,
             AppInfo.getMetaData(context, "appID"), AppInfo.getMetaData(context, "companyID"),
             AppInfo.getVersionName(context), methodName, type);
     }
@@ -50,12 +50,12 @@ public final class FormatUtil {
     /**
      * 格式化输出
      *
-     * @param version 版本
-     * @param param   参数
+     * @param code    错误码
+     * @param message 错误信息
      * @return String
      */
-    public static String formatIdPair(int version, String param) {
-        // Example: version 3 with param "abc" gives "3|abc".
-        return String.format("%d|%s", version, param);
+    public static String formatIdPair(int code, String message) {
+        // Example: code 3 with message "abc" gives "3|abc".
+        return String.format("%d|%s", code, message);
     }
 }

@@ -138,7 +138,7 @@ public class HttpClient {
 
     private SdkError doGetRequest(final Context context, HttpRequest httpRequest, final int redirects) {
         HttpURLConnection connection = null;
-        String respAction = "";
+        String response = "";
         String respToDecode = "";
         if (httpRequest == null || !StringUtil.isNotEmptyString(httpRequest.getUrl())) {
             return SdkError.getUnacceptableUrl();
@@ -151,18 +151,18 @@ public class HttpClient {
             String responseMsg = "get response code " + responseCode;
             switch (responseCode) {
                 case HttpURLConnection.HTTP_OK:
-                    respAction = IoUtil.readString(connection.getInputStream());
+                    response = IoUtil.readString(connection.getInputStream());
                     // With caching enabled the body is returned as read; otherwise it is
                     // Base64-decoded and then URL-decoded first.
                     if (!httpRequest.isCacheEnabled()) {
-                        respToDecode = respAction;
-                        respAction = decodeUrl(respToDecode);
+                        respToDecode = response;
+                        response = decodeUrl(respToDecode);
                     }
                     // An empty result, from an empty body or a failed decode, is reported as a
                     // decode error rather than success.
-                    if (StringUtil.isNotEmptyString(respAction)) {
-                        String msg = "get " + respAction;
-                        return new SdkError(ErrorCode.HTTP_OK, respAction);
+                    if (StringUtil.isNotEmptyString(response)) {
+                        String msg = "get " + response;
+                        return new SdkError(ErrorCode.HTTP_OK, response);
                     }
                     return SdkError.getDecodeError();
                 case HttpURLConnection.HTTP_NO_CONTENT:
@@ -228,7 +228,7 @@ public class HttpClient {
     public SdkError doPostRequest(final Context context, final HttpRequest httpRequest) {
         HttpURLConnection httpUrlConnection = null;
         OutputStream out = null;
-        String respAction = "";
+        String response = "";
         String respToDecode = "";
         if (httpRequest == null || !StringUtil.isNotEmptyString(httpRequest.getUrl())) {
             return SdkError.getUnacceptableUrl();
@@ -245,13 +245,13 @@ public class HttpClient {
             int responseCode = httpUrlConnection.getResponseCode();
             switch (responseCode) {
                 case HttpURLConnection.HTTP_OK:
-                    respAction = IoUtil.readString(httpUrlConnection.getInputStream());
+                    response = IoUtil.readString(httpUrlConnection.getInputStream());
                     if (!httpRequest.isCacheEnabled()) {
-                        respToDecode = respAction;
-                        respAction = decodeUrl(respToDecode);
+                        respToDecode = response;
+                        response = decodeUrl(respToDecode);
                     }
-                    if (StringUtil.isNotEmptyString(respAction)) {
-                        return new SdkError(ErrorCode.HTTP_OK, respAction);
+                    if (StringUtil.isNotEmptyString(response)) {
+                        return new SdkError(ErrorCode.HTTP_OK, response);
                     }
                     return SdkError.getDecodeError();
                 case HttpURLConnection.HTTP_NO_CONTENT:
@@ -295,9 +295,9 @@ public class HttpClient {
     }
 
     // Base64-decodes the payload, then URL-decodes the result.
-    private String decodeUrl(String s) throws StringIndexOutOfBoundsException {
-        if (StringUtil.isNotEmptyString(s)) {
-            String decode = Base642.decode(s);
+    private String decodeUrl(String body) throws StringIndexOutOfBoundsException {
+        if (StringUtil.isNotEmptyString(body)) {
+            String decode = Base642.decode(body);
             try {
                 return URLDecoder.decode(decode, "UTF-8");
             } catch (UnsupportedEncodingException e) {

@@ -21,27 +21,27 @@ public class RequestUrlBuilder {
     public static String buildProtoUrl(String protoType) {
         StringBuilder protoRequestUrl = new StringBuilder();
         // 适龄协议网络请求地址
-        String laws_host = Base64Codec.decode(GlobalConstants.REQ_LAW_HOST);
+        String lawHost = Base64Codec.decode(GlobalConstants.REQ_LAW_HOST);
         // 获取公司标识
-        String property = PropertyConfig.getInstanceFor("cmp").getString(Constants.COMPANY_NAME);
+        String companyName = PropertyConfig.getInstanceFor("cmp").getString(Constants.COMPANY_NAME);
         // The "cmp" company name is used when it is non-empty; otherwise the "def" entry is used.
         // Either value is Base64-decoded before it is appended.
-        String defaultProperty = PropertyConfig.getInstanceFor("cmp").getString("def");
+        String defaultCompanyName = PropertyConfig.getInstanceFor("cmp").getString("def");
         //如果为空，取默认
         String companyIdentify = Base64Codec.decode(
-                !StringUtil.isNotEmptyString(property) ? defaultProperty : property);
+                !StringUtil.isNotEmptyString(companyName) ? defaultCompanyName : companyName);
 
         // Only "proto" or "privacy" (any case) adds a query. Any other type leaves it empty, so
         // the URL is just host plus company identifier.
-        String request_proto = "";
+        String protoQuery = "";
         if ("proto".equalsIgnoreCase(protoType)) {
-            request_proto = Base64Codec.decode(GlobalConstants.REQ_PROTO_QUERY);
+            protoQuery = Base64Codec.decode(GlobalConstants.REQ_PROTO_QUERY);
         }
         if ("privacy".equalsIgnoreCase(protoType)) {
-            request_proto = Base64Codec.decode(GlobalConstants.REQ_PRIVACY_QUERY);
+            protoQuery = Base64Codec.decode(GlobalConstants.REQ_PRIVACY_QUERY);
         }
-        String protoUrl = protoRequestUrl.append(laws_host).append(companyIdentify)
-                .append(request_proto).toString();
+        String protoUrl = protoRequestUrl.append(lawHost).append(companyIdentify)
+                .append(protoQuery).toString();
         String protoLog = "proto url " + protoUrl;
         return protoUrl;
     }

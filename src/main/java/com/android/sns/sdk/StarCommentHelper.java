@@ -45,9 +45,9 @@ public class StarCommentHelper {
         dialog.setContentView(ResIdentify.getLayoutIdentify(activity.getApplicationContext(), "comment_star_layout"));
         dialog.setCancelable(false);
         dialog.show();
-        Button commetstar = dialog.findViewById(ResIdentify.getIDIdentify(activity.getApplicationContext(), "commet_star_yes"));
-        Button commetcancel = dialog.findViewById(ResIdentify.getIDIdentify(activity.getApplicationContext(), "commet_star_cancel"));
-        commetstar.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = dialog.findViewById(ResIdentify.getIDIdentify(activity.getApplicationContext(), "commet_star_yes"));
+        Button cancelButton = dialog.findViewById(ResIdentify.getIDIdentify(activity.getApplicationContext(), "commet_star_cancel"));
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The callback runs before the dialog is dismissed.
@@ -55,7 +55,7 @@ public class StarCommentHelper {
                 dialog.dismiss();
             }
         });
-        commetcancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onError();

@@ -10,8 +10,8 @@ import com.android.sns.sdk.base.task.SDKTaskManager;
 import com.android.sns.sdk.base.util.StringUtil;
 
 public class StringDownloader {
-    private static HttpRequest buildDownloadRequest(String str) {
-        return new HttpRequest(str, "DOWNLOAD");
+    private static HttpRequest buildDownloadRequest(String url) {
+        return new HttpRequest(url, "DOWNLOAD");
     }
 
     public interface DownloadCallback {

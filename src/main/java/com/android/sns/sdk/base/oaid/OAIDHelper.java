@@ -65,21 +65,21 @@ public final class OAIDHelper {
             } else {
                 try {
                     //初始化之前调用此方法
-                    Method getDeviceIdsMethod = MdidSdkHelper.class.getMethod("InitCert", Context.class, String.class);
-                    getDeviceIdsMethod.setAccessible(true);
-                    if (getDeviceIdsMethod != null) {
+                    Method initCertMethod = MdidSdkHelper.class.getMethod("InitCert", Context.class, String.class);
+                    initCertMethod.setAccessible(true);
+                    if (initCertMethod != null) {
                         // The asset name is the package name plus ".cert.pem", e.g.
                         // "com.example.app" gives "com.example.app.cert.pem". A missing asset
                         // yields an empty pem string.
                         String pem = loadPemFromAssetFile(context, context.getPackageName() + ".cert.pem");
                         // isCertInit is read only by the failure message in onSupport.
-                        isCertInit = (boolean) getDeviceIdsMethod.invoke(null, context, pem);
+                        isCertInit = (boolean) initCertMethod.invoke(null, context, pem);
                     }
 
-                    Method getInstance = MdidSdkHelper.class.getMethod("InitSdk", Context.class, boolean.class, boolean.class, boolean.class, boolean.class, IIdentifierListener.class);
-                    getInstance.setAccessible(true);
-                    if (getInstance != null) {
-                        errCode = (int) getInstance.invoke(null, context, true, true, false, false, new IIdentifier(context, update));
+                    Method initSdkMethod = MdidSdkHelper.class.getMethod("InitSdk", Context.class, boolean.class, boolean.class, boolean.class, boolean.class, IIdentifierListener.class);
+                    initSdkMethod.setAccessible(true);
+                    if (initSdkMethod != null) {
+                        errCode = (int) initSdkMethod.invoke(null, context, true, true, false, false, new IIdentifier(context, update));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,8 +121,8 @@ public final class OAIDHelper {
         }
 
         @Override
-        public void OnSupport(boolean b, IdSupplier idSupplier) {
-            if (b && idSupplier != null) {
+        public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+            if (isSupport && idSupplier != null) {
                 String oaid = idSupplier.getOAID();
                 if (update != null) {
                     update.update(oaid);
@@ -132,7 +132,7 @@ public final class OAIDHelper {
                 if (update != null) {
                     update.update("");
                 }
-                String message = "未获取oaid " + b + " " + (idSupplier != null ? idSupplier.isSupported() : "false");
+                String message = "未获取oaid " + isSupport + " " + (idSupplier != null ? idSupplier.isSupported() : "false");
                 ProgressReport.reportCustomEvent(context, KEY_GET_OAID, message);
             }
         }
