@@ -187,7 +187,7 @@ public class AgeGradeIconView implements View.OnClickListener {
                 positionX = 100;
             }
             if (positionY < 0) {
-                positionY = ScreenUtil.getScreenHeight((Context) unityActivity) + positionY;
+                positionY = ScreenUtil.getScreenHeight(unityActivity) + positionY;
             } else if (positionY == 0) {
                 positionY = 300;
             }
@@ -200,10 +200,8 @@ public class AgeGradeIconView implements View.OnClickListener {
             icon.setTranslationX(positionX);
             icon.setTranslationY(positionY);
             icon.setLayoutParams(layoutParams);
-            // The content container is cast to FrameLayout to match the FrameLayout params.
             FrameLayout viewGroup =
-                (FrameLayout)
-                    unityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                unityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             icon.setVisibility(View.VISIBLE);
             // The view is detached from any earlier parent first, because addView throws
             // IllegalStateException for a view that already has one. This lets placeIcon be called
@@ -220,8 +218,7 @@ public class AgeGradeIconView implements View.OnClickListener {
             icon.setTranslationY(300.0f);
             icon.setLayoutParams(layoutParams);
             FrameLayout viewGroup =
-                (FrameLayout)
-                    unityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                unityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             icon.setVisibility(View.VISIBLE);
             removeFromParent(icon);
             viewGroup.addView(icon, layoutParams);

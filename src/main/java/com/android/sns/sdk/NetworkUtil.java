@@ -34,10 +34,10 @@ public class NetworkUtil {
     public static boolean hasVpnInterface() {
         try {
             List<NetworkInterface> list = Collections.list(NetworkInterface.getNetworkInterfaces());
-            Iterator iterator = list.iterator();
+            Iterator<NetworkInterface> iterator = list.iterator();
 
             while(iterator.hasNext()) {
-                NetworkInterface networkInterface = (NetworkInterface)iterator.next();
+                NetworkInterface networkInterface = iterator.next();
                 String name = networkInterface.getName();
                 if ("tun0".equals(name) || "ppp0".equals(name)) {
                     return true;
