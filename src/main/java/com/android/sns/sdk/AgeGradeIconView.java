@@ -36,7 +36,6 @@ public class AgeGradeIconView implements View.OnClickListener {
         }
 
         icon = new ImageView(context);
-        String ageLog = "适龄图标 age " + ratingAge;
 
         // Ages 16 and 18 share the "sixteen" image. Any value not listed falls back to "twelve".
         switch (ratingAge) {
@@ -129,7 +128,6 @@ public class AgeGradeIconView implements View.OnClickListener {
      * method is called.
      */
     private void showDetail(String type) {
-        String detailLog = "show detail... " + type;
         if (activity != null) {
             activity.runOnUiThread(
                 new Runnable() {
@@ -229,7 +227,6 @@ public class AgeGradeIconView implements View.OnClickListener {
      * Shows a network-failure message in the dialog in place of the document.
      */
     private void showDetailFailed(String type) {
-        String failedLog = "get detail failed... " + type;
         if (activity != null) {
             activity.runOnUiThread(
                 new Runnable() {
@@ -277,7 +274,6 @@ public class AgeGradeIconView implements View.OnClickListener {
      * on either path shows the failure message.
      */
     private void requestProtocol(String type) {
-        String requestLog = "请求协议内容... " + type;
         LawFileLoader.load(
             context,
             type,

@@ -39,7 +39,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(@NonNull Thread thread, @NonNull Throwable throwable) {
-        String log = "handle uncaught exception..." + throwable.getMessage();
         Throwable cause = throwable.getCause();
         // Prefers the cause's message over the wrapper's. The result may be null if neither
         // throwable has a message.

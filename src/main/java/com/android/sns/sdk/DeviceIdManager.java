@@ -53,7 +53,6 @@ public class DeviceIdManager {
             // A new id is "YYDS" plus 32 hex characters: the random UUID with its four dashes
             // removed.
             uuid = "YYDS" + UUID.randomUUID().toString().trim().replace("-", "");
-            String message = "UUID " + uuid;
             getInstance().putValue("uuid", uuid);
             SharedPrefsHelper.putGspString(context, "uuid", uuid);
             StorageUtil.saveAsync(context, "uuid", uuid);
@@ -132,7 +131,6 @@ public class DeviceIdManager {
     public static void cacheOaid(Context context, String oaid) {
         // Empty OAIDs are ignored, so a known value is never overwritten by one.
         if (StringUtil.isNotEmptyString(oaid)) {
-            String message = "cache oaid " + oaid;
             getInstance().putValue("oaid", oaid);
             SharedPrefsHelper.putGspString(context, "oaid", oaid);
         }

@@ -31,7 +31,6 @@ public class DeviceInfoReporter {
         // The "rpdev" flag in "imp" limits the SDK_UA report to one success. It is set only after
         // the report, so an exception leaves it false and a later call tries again.
         boolean devReported = SharedPrefsHelper.getBoolean2(context, "imp", "rpdev");
-        String reportedLog = "上报过设备信息 " + devReported;
         if (!devReported) {
             // 获取设备信息
             try {
@@ -58,7 +57,6 @@ public class DeviceInfoReporter {
                         .append("|")
                         .append(width + "x" + height)
                         .toString();
-                String devInfoLog = "dev info " + deviceInfo;
                 ProgressReport.reportCustomEvent(context, "SDK_UA", deviceInfo);
                 // 记录动作
                 SharedPrefsHelper.putBoolean(context, "imp", "rpdev", true);

@@ -148,7 +148,6 @@ public class HttpClient {
             connection = createConnection(httpRequest, GET_METHOD);
             connection.connect();
             int responseCode = connection.getResponseCode();
-            String responseMsg = "get response code " + responseCode;
             switch (responseCode) {
                 case HttpURLConnection.HTTP_OK:
                     response = IoUtil.readString(connection.getInputStream());
@@ -161,7 +160,6 @@ public class HttpClient {
                     // An empty result, from an empty body or a failed decode, is reported as a
                     // decode error rather than success.
                     if (StringUtil.isNotEmptyString(response)) {
-                        String msg = "get " + response;
                         return new SdkError(ErrorCode.HTTP_OK, response);
                     }
                     return SdkError.getDecodeError();
@@ -200,12 +198,8 @@ public class HttpClient {
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
             if (httpRequest != null) {
-                String url = httpRequest.getUrl();
-                String req = httpRequest.getBody();
-                String resp = " url " + url;
-                resp += " req " + req;
-                resp += " resp " + respToDecode;
-                ProgressReport.reportCustomEvent(context, "OUTOFINDEX", resp);
+                ProgressReport.reportCustomEvent(context, "OUTOFINDEX", " url " + httpRequest.getUrl()
+                        + " req " + httpRequest.getBody() + " resp " + respToDecode);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -263,12 +257,8 @@ public class HttpClient {
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
             if (httpRequest != null) {
-                String url = httpRequest.getUrl();
-                String req = httpRequest.getBody();
-                String resp = " url " + url;
-                resp += " req " + req;
-                resp += " resp " + respToDecode;
-                ProgressReport.reportCustomEvent(context, "OUTOFINDEX", resp);
+                ProgressReport.reportCustomEvent(context, "OUTOFINDEX", " url " + httpRequest.getUrl()
+                        + " req " + httpRequest.getBody() + " resp " + respToDecode);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -297,9 +287,8 @@ public class HttpClient {
     // Base64-decodes the payload, then URL-decodes the result.
     private String decodeUrl(String body) throws StringIndexOutOfBoundsException {
         if (StringUtil.isNotEmptyString(body)) {
-            String decode = Base642.decode(body);
             try {
-                return URLDecoder.decode(decode, "UTF-8");
+                return URLDecoder.decode(Base642.decode(body), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

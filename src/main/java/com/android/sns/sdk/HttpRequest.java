@@ -66,7 +66,6 @@ public class HttpRequest {
     }
 
     public void logRequest() {
-        String string = String.format("%s url %s", method, url);
     }
 
     public String getUrl() {

@@ -77,8 +77,7 @@ public class NetworkUtil {
             port = System.getProperty("http.proxyPort");
         } else {
             host = Proxy.getHost(context);
-            int portInt = Proxy.getPort(context);
-            port = String.valueOf(portInt);
+            port = String.valueOf(Proxy.getPort(context));
         }
 
         return StringUtil.isNotEmptyString(host) && StringUtil.isNotEmptyString(port);

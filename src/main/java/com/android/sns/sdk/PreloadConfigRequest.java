@@ -28,7 +28,6 @@ public class PreloadConfigRequest {
         DataFetchTask task = new DataFetchTask(context, request).setCallback(new ResultCallback<PreConfigEntry>() {
             @Override
             public void onResult(@Nullable PreConfigEntry preConfigEntry, ErrorCode code) {
-                String info = "get pre-config... " + code.name() + " " + url;
                 if (preConfigEntry != null && preConfigEntry.getPreConfig() != null) {
                     GlobalEntryHolder.getInstance().cachePreConfig(preConfigEntry);
                 }

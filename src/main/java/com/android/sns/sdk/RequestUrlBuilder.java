@@ -40,10 +40,8 @@ public class RequestUrlBuilder {
         if ("privacy".equalsIgnoreCase(protoType)) {
             protoQuery = Base64Codec.decode(GlobalConstants.REQ_PRIVACY_QUERY);
         }
-        String protoUrl = protoRequestUrl.append(lawHost).append(companyIdentify)
+        return protoRequestUrl.append(lawHost).append(companyIdentify)
                 .append(protoQuery).toString();
-        String protoLog = "proto url " + protoUrl;
-        return protoUrl;
     }
 
     /**

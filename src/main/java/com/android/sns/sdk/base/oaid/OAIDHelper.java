@@ -35,7 +35,7 @@ public final class OAIDHelper {
             // Only newer SDK versions declare this field
             Field field = MdidSdkHelper.class.getDeclaredField("SDK_VERSION_CODE");
             field.setAccessible(true);
-            int value = field.getInt(null);
+            field.getInt(null);
             CURRENT_VERSION = VERSION_222;
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
@@ -170,8 +170,7 @@ public final class OAIDHelper {
                 builder.append(line);
                 builder.append('\n');
             }
-            String content = builder.toString();
-            return content;
+            return builder.toString();
         } catch (IOException e) {
         }
         return "";
