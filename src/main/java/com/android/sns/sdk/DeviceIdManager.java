@@ -29,33 +29,33 @@ public class DeviceIdManager {
      */
     public static void initUuid(Context context) {
         String uuid = "";
-        String stored = SharedPrefsHelper.getGspString(context, "uuid");
+        String stored = SharedPrefsHelper.getGspString(context, SdkConstants.UUID_KEY);
         // Shared preferences win. StorageUtil storage is read only when they hold nothing, and a
         // hit is copied back into preferences.
         if (!StringUtil.isNotEmptyString(stored)) {
-            stored = StorageUtil.load(context, "uuid");
+            stored = StorageUtil.load(context, SdkConstants.UUID_KEY);
             if (StringUtil.isNotEmptyString(stored)) {
-                SharedPrefsHelper.putGspString(context, "uuid", stored);
+                SharedPrefsHelper.putGspString(context, SdkConstants.UUID_KEY, stored);
             }
         }
 
         // Only values with the "YYDS" prefix are reused; anything else, including empty, gets a
         // new id.
         if (StringUtil.isNotEmptyString(stored) && stored.startsWith("YYDS")) {
-            getInstance().putValue("uuid", stored);
+            getInstance().putValue(SdkConstants.UUID_KEY, stored);
             // The StorageUtil copy is re-saved only when missing, so both stores end up holding
             // the same id.
-            uuid = StorageUtil.load(context, "uuid");
+            uuid = StorageUtil.load(context, SdkConstants.UUID_KEY);
             if (!StringUtil.isNotEmptyString(uuid)) {
-                StorageUtil.saveAsync(context, "uuid", stored);
+                StorageUtil.saveAsync(context, SdkConstants.UUID_KEY, stored);
             }
         } else {
             // A new id is "YYDS" plus 32 hex characters: the random UUID with its four dashes
             // removed.
             uuid = "YYDS" + UUID.randomUUID().toString().trim().replace("-", "");
-            getInstance().putValue("uuid", uuid);
-            SharedPrefsHelper.putGspString(context, "uuid", uuid);
-            StorageUtil.saveAsync(context, "uuid", uuid);
+            getInstance().putValue(SdkConstants.UUID_KEY, uuid);
+            SharedPrefsHelper.putGspString(context, SdkConstants.UUID_KEY, uuid);
+            StorageUtil.saveAsync(context, SdkConstants.UUID_KEY, uuid);
         }
     }
 
@@ -63,12 +63,12 @@ public class DeviceIdManager {
      * @Depiction 获取id
      */
     public static String getDeviceId(Context context) {
-        String oaid = getCachedId(context, "oaid");
+        String oaid = getCachedId(context, SdkConstants.OAID_KEY);
         // From API 29 on, IMEI is not consulted; the result is the OAID or "0".
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return StringUtil.isNotEmptyString(oaid) ? oaid : "0";
         } else {
-            String imei = getCachedId(context, "imei");
+            String imei = getCachedId(context, SdkConstants.IMEI_KEY);
             // Below API 29 OAID takes precedence over IMEI; "0" means neither is known.
             String deviceId = "0";
             if (StringUtil.isNotEmptyString(oaid)) {
@@ -84,15 +84,15 @@ public class DeviceIdManager {
      * @Depiction 获取uuid
      */
     public static String getUuid(Context context) {
-        String uuid = getCachedId(context, "uuid");
+        String uuid = getCachedId(context, SdkConstants.UUID_KEY);
         // With nothing in preferences or cache, falls back to StorageUtil and back-fills both on a
         // hit; otherwise whatever storage returned is passed on.
         if (!StringUtil.isNotEmptyString(uuid)) {
-            String stored = StorageUtil.load(context, "uuid");
+            String stored = StorageUtil.load(context, SdkConstants.UUID_KEY);
             uuid = stored;
             if (StringUtil.isNotEmptyString(stored)) {
-                getInstance().putValue("uuid", stored);
-                SharedPrefsHelper.putGspString(context, "uuid", stored);
+                getInstance().putValue(SdkConstants.UUID_KEY, stored);
+                SharedPrefsHelper.putGspString(context, SdkConstants.UUID_KEY, stored);
                 uuid = stored;
             }
         }
@@ -118,21 +118,21 @@ public class DeviceIdManager {
     }
 
     public static void initImei(Context context) {
-        String imei = SharedPrefsHelper.getGspString(context, "imei");
+        String imei = SharedPrefsHelper.getGspString(context, SdkConstants.IMEI_KEY);
         // DeviceInfo is queried only when preferences hold no IMEI; its result is stored as is.
         if (!StringUtil.isNotEmptyString(imei)) {
             imei = DeviceInfo.getDeviceId(context);
-            SharedPrefsHelper.putGspString(context, "imei", imei);
+            SharedPrefsHelper.putGspString(context, SdkConstants.IMEI_KEY, imei);
         }
 
-        getInstance().putValue("imei", imei);
+        getInstance().putValue(SdkConstants.IMEI_KEY, imei);
     }
 
     public static void cacheOaid(Context context, String oaid) {
         // Empty OAIDs are ignored, so a known value is never overwritten by one.
         if (StringUtil.isNotEmptyString(oaid)) {
-            getInstance().putValue("oaid", oaid);
-            SharedPrefsHelper.putGspString(context, "oaid", oaid);
+            getInstance().putValue(SdkConstants.OAID_KEY, oaid);
+            SharedPrefsHelper.putGspString(context, SdkConstants.OAID_KEY, oaid);
         }
 
     }

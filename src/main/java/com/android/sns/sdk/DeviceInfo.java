@@ -1,5 +1,6 @@
 package com.android.sns.sdk;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -19,19 +20,19 @@ public final class DeviceInfo {
    */
   public static String getDevelopmentEnabled(Context context) {
     return String.valueOf(
-        Settings.Global.getInt(context.getContentResolver(), "development_settings_enabled", 0));
+        Settings.Global.getInt(context.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0));
   }
 
   @SuppressLint("MissingPermission")
   public static String getDeviceId(Context context) {
     try {
-      boolean hasPermission = PermissionUtil.hasPermission(context, "android.permission.READ_PHONE_STATE");
+      boolean hasPermission = PermissionUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE);
       if (hasPermission) {
         TelephonyManager manager = (TelephonyManager)
             context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // On API 26 to 28, getImei is tried by reflection first. getDeviceId is the fallback for a
         // null, non-String or empty result.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
           Object imei = ReflectHelper.invokeMethodWithReturn(manager, "getImei", new Class[0],new Object[0]);
           if (imei != null && imei instanceof String && StringUtil.isNotEmptyString(imei.toString())) {
             return imei.toString();
@@ -61,6 +62,6 @@ public final class DeviceInfo {
 
   public static String getAdbEnabled(Context context) {
     return String.valueOf(
-        Settings.Global.getInt(context.getContentResolver(), "adb_enabled", 0));
+        Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0));
   }
 }

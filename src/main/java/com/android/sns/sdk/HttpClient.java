@@ -39,9 +39,6 @@ public class HttpClient {
         return InstanceHolder.getInstance();
     }
 
-    private final String POST_METHOD = "POST";
-    private final String GET_METHOD = "GET";
-    private final String DOWNLOAD_METHOD = "DOWNLOAD";
     private final String LOCATION_HEADER = "Location";
     private static final int MAX_REDIRECTS = 20;
 
@@ -59,15 +56,15 @@ public class HttpClient {
 
         // Method names match case-insensitively. DOWNLOAD is not an HTTP verb; it selects
         // downloadFile.
-        if (GET_METHOD.equalsIgnoreCase(httpRequest.getMethod())) {
+        if (HttpRequest.METHOD_GET.equalsIgnoreCase(httpRequest.getMethod())) {
             return doGetRequest(context, httpRequest);
         }
 
-        if (POST_METHOD.equalsIgnoreCase(httpRequest.getMethod())) {
+        if (HttpRequest.METHOD_POST.equalsIgnoreCase(httpRequest.getMethod())) {
             return doPostRequest(context, httpRequest);
         }
 
-        if (DOWNLOAD_METHOD.equalsIgnoreCase(httpRequest.getMethod())) {
+        if (HttpRequest.METHOD_DOWNLOAD.equalsIgnoreCase(httpRequest.getMethod())) {
             return downloadFile(context, httpRequest);
         }
 
@@ -78,10 +75,10 @@ public class HttpClient {
         URL url = new URL(httpRequest.getUrl());
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(5000);
-        connection.setReadTimeout(5000);
-        connection.setRequestProperty("Charset", "UTF-8");
+        connection.setReadTimeout(NetworkConstants.READ_TIMEOUT);
+        connection.setRequestProperty("Charset", NetworkConstants.CHARSET_NAME);
         connection.setRequestProperty("Content-Type", "Application/json");
-        connection.setRequestProperty("Accept-CharSet", "UTF-8");
+        connection.setRequestProperty("Accept-CharSet", NetworkConstants.CHARSET_NAME);
         // Caller headers are applied after the defaults, so a caller key such as Content-Type
         // replaces the default value.
         setHeaders(connection, httpRequest.getHeaders());
@@ -113,9 +110,9 @@ public class HttpClient {
         try {
             URL url = new URL(httpRequest.getUrl());
             URLConnection connection = url.openConnection();
-            connection.setReadTimeout(5000);
+            connection.setReadTimeout(NetworkConstants.READ_TIMEOUT);
             connection.setConnectTimeout(5000);
-            connection.setRequestProperty("Charset", "UTF-8");
+            connection.setRequestProperty("Charset", NetworkConstants.CHARSET_NAME);
             InputStream inputStream = connection.getInputStream();
             // The file name is the MD5 of the URL, so fetching the same URL again writes to the
             // same cache file.
@@ -145,7 +142,7 @@ public class HttpClient {
         }
         httpRequest.logRequest();
         try {
-            connection = createConnection(httpRequest, GET_METHOD);
+            connection = createConnection(httpRequest, HttpRequest.METHOD_GET);
             connection.connect();
             int responseCode = connection.getResponseCode();
             switch (responseCode) {
@@ -229,12 +226,12 @@ public class HttpClient {
         }
         httpRequest.logRequest();
         try {
-            httpUrlConnection = createConnection(httpRequest, POST_METHOD);
+            httpUrlConnection = createConnection(httpRequest, HttpRequest.METHOD_POST);
             httpUrlConnection.setDoOutput(true);
             // Obtaining the output stream opens the connection, so the later connect() call does
             // not start a second request.
             out = httpUrlConnection.getOutputStream();
-            out.write(httpRequest.getBody().getBytes("UTF-8"));
+            out.write(httpRequest.getBody().getBytes(NetworkConstants.CHARSET_NAME));
             httpUrlConnection.connect();
             int responseCode = httpUrlConnection.getResponseCode();
             switch (responseCode) {
@@ -288,7 +285,7 @@ public class HttpClient {
     private String decodeUrl(String body) throws StringIndexOutOfBoundsException {
         if (StringUtil.isNotEmptyString(body)) {
             try {
-                return URLDecoder.decode(Base642.decode(body), "UTF-8");
+                return URLDecoder.decode(Base642.decode(body), NetworkConstants.CHARSET_NAME);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.android.sns.sdk;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -39,7 +40,7 @@ public class NetworkUtil {
             while(iterator.hasNext()) {
                 NetworkInterface networkInterface = iterator.next();
                 String name = networkInterface.getName();
-                if ("tun0".equals(name) || "ppp0".equals(name)) {
+                if (TUN_INTERFACE.equals(name) || PPP_INTERFACE.equals(name)) {
                     return true;
                 }
             }
@@ -53,9 +54,9 @@ public class NetworkUtil {
     @SuppressLint({"MissingPermission"})
     public static final boolean isNetworkAvailable(Context context) {
         boolean isConnect = false;
-        ConnectivityManager mgr = (ConnectivityManager)context.getSystemService("connectivity");
-        if (mgr != null && PermissionUtil.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        ConnectivityManager mgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (mgr != null && PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Network network = mgr.getActiveNetwork();
                 return network != null;
             }
@@ -72,9 +73,9 @@ public class NetworkUtil {
     public static boolean isProxySet(Context context) {
         String host = "";
         String port = "";
-        if (Build.VERSION.SDK_INT >= 14) {
-            host = System.getProperty("http.proxyHost");
-            port = System.getProperty("http.proxyPort");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            host = System.getProperty(PROXY_HOST_KEY);
+            port = System.getProperty(PROXY_PORT_KEY);
         } else {
             host = Proxy.getHost(context);
             port = String.valueOf(Proxy.getPort(context));
@@ -86,12 +87,12 @@ public class NetworkUtil {
     @SuppressLint({"MissingPermission"})
     public static boolean isWifiConnected(Context context) {
         boolean isWifiConnected = false;
-        if (PermissionUtil.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            ConnectivityManager connectMgr = (ConnectivityManager)context.getSystemService("connectivity");
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (PermissionUtil.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
+            ConnectivityManager connectMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Network network = connectMgr.getActiveNetwork();
                 NetworkCapabilities networkCapabilities = connectMgr.getNetworkCapabilities(network);
-                if (networkCapabilities != null && networkCapabilities.hasTransport(1)) {
+                if (networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     isWifiConnected = true;
                 }
             } else {
@@ -108,11 +109,11 @@ public class NetworkUtil {
 
     public static String getNetworkState(Context context) {
         if (isProxySet(context) && hasVpnInterface()) {
-            return "3";
+            return STATE_PROXY_VPN;
         } else if (isProxySet(context)) {
-            return "2";
+            return STATE_PROXY;
         } else {
-            return hasVpnInterface() ? "1" : "0";
+            return hasVpnInterface() ? STATE_VPN : STATE_NONE;
         }
     }
 }

@@ -23,7 +23,7 @@ public class PreloadConfigRequest {
      */
     public static void preloadConfig(Context context, final PreConfigCallback callback) {
         String url = FormatUtil.formatRequest(context, NetworkUtil.getNetworkState(context), DeviceIdManager.getUuid(context));
-        HttpRequest request = new HttpRequest(url, "GET");
+        HttpRequest request = new HttpRequest(url, HttpRequest.METHOD_GET);
         request.setCacheEnabled(true);
         DataFetchTask task = new DataFetchTask(context, request).setCallback(new ResultCallback<PreConfigEntry>() {
             @Override

@@ -56,6 +56,6 @@ public class RequestUrlBuilder {
         // Gives decoded age host + appId + "_" + companyId + "_3018". A null metadata value
         // becomes the text "null".
         return Base64Codec.decode(GlobalConstants.REQ_AGE_HOST) + appId + "_" + companyId
-                + "_3018";
+                + "_" + SdkConstants.SDK_ID;
     }
 }

@@ -11,7 +11,7 @@ import com.android.sns.sdk.base.util.StringUtil;
 
 public class StringDownloader {
     private static HttpRequest buildDownloadRequest(String url) {
-        return new HttpRequest(url, "DOWNLOAD");
+        return new HttpRequest(url, HttpRequest.METHOD_DOWNLOAD);
     }
 
     public interface DownloadCallback {

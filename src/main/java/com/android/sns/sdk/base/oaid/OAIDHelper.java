@@ -19,7 +19,7 @@ public final class OAIDHelper {
     private static final String KEY_GET_OAID = "SDK_GET_OAID";
     public static long VERSION_125 = 125;
     public static long VERSION_222 = 222;
-    public static long CURRENT_VERSION = 125;
+    public static long CURRENT_VERSION = VERSION_125;
 
 
     private OAIDHelper() {
