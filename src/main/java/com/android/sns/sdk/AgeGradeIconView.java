@@ -62,38 +62,6 @@ public class AgeGradeIconView implements View.OnClickListener {
         icon.setOnClickListener(this);
     }
 
-    /**
-     * placeIconStatic
-     *
-     * @param ageGradeIconView AgeGradeIconView
-     * @param unityActivity unityActivity
-     * @param gameSetEntry gameSetEntry
-     */
-    public static void placeIconStatic(
-        AgeGradeIconView ageGradeIconView, Activity unityActivity, GameSetEntry gameSetEntry) {
-        ageGradeIconView.placeIcon(unityActivity, gameSetEntry);
-    }
-
-    /**
-     * showDetailFailedStatic
-     *
-     * @param ageGradeIconView AgeGradeIconView
-     * @param type String
-     */
-    public static void showDetailFailedStatic(AgeGradeIconView ageGradeIconView, String type) {
-        ageGradeIconView.showDetailFailed(type);
-    }
-
-    /**
-     * showDetailStatic
-     *
-     * @param ageGradeIconView AgeGradeIconView
-     * @param type String
-     */
-    public static void showDetailStatic(AgeGradeIconView ageGradeIconView, String type) {
-        ageGradeIconView.openPage(type);
-    }
-
     private void openPage(String type) {
         DialogHelper.showLawPage(activity, type);
     }
@@ -114,16 +82,6 @@ public class AgeGradeIconView implements View.OnClickListener {
     }
 
     /**
-     * getActivity
-     *
-     * @param ageGradeIconView AgeGradeIconView
-     * @return Activity
-     */
-    public static Activity getActivity(AgeGradeIconView ageGradeIconView) {
-        return ageGradeIconView.activity;
-    }
-
-    /**
      * The law text is read from GlobalEntryHolder when the UI-thread runnable runs, not when this
      * method is called.
      */
@@ -141,16 +99,6 @@ public class AgeGradeIconView implements View.OnClickListener {
     }
 
     /**
-     * requestProtocolStatic
-     *
-     * @param ageGradeIconView AgeGradeIconView
-     * @param type String
-     */
-    public static void requestProtocolStatic(AgeGradeIconView ageGradeIconView, String type) {
-        ageGradeIconView.showDetail(type);
-    }
-
-    /**
      * showIcon
      *
      * @param targetActivity Activity
@@ -163,7 +111,7 @@ public class AgeGradeIconView implements View.OnClickListener {
                 new Runnable() {
                     @Override
                     public void run() {
-                        placeIconStatic(AgeGradeIconView.this, targetActivity, gameSetEntry);
+                        placeIcon(targetActivity, gameSetEntry);
                     }
                 });
         }
@@ -262,8 +210,8 @@ public class AgeGradeIconView implements View.OnClickListener {
             new Runnable() {
                 @Override
                 public void run() {
-                    if (getIcon(AgeGradeIconView.this) != null) {
-                        getIcon(AgeGradeIconView.this).setVisibility(View.GONE);
+                    if (icon != null) {
+                        icon.setVisibility(View.GONE);
                     }
                 }
             });
@@ -281,18 +229,18 @@ public class AgeGradeIconView implements View.OnClickListener {
                 @Override
                 public void onComplete(boolean enabled) {
                     if (enabled) {
-                        showDetailStatic(AgeGradeIconView.this, type);
+                        openPage(type);
                     } else {
-                        showDetailFailedStatic(AgeGradeIconView.this, type);
+                        showDetailFailed(type);
                     }
                 }
 
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
-                        AgeGradeIconView.requestProtocolStatic(AgeGradeIconView.this, type);
+                        showDetail(type);
                     } else {
-                        showDetailFailedStatic(AgeGradeIconView.this, type);
+                        showDetailFailed(type);
                     }
                 }
             });
