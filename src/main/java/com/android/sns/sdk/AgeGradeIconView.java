@@ -24,9 +24,9 @@ public class AgeGradeIconView implements View.OnClickListener {
      * AgeGradeIconView
      *
      * @param context context
-     * @param iconType iconType
+     * @param ratingAge ratingAge
      */
-    public AgeGradeIconView(Context context, int iconType) {
+    public AgeGradeIconView(Context context, int ratingAge) {
         this.context = context;
 
         // activity is set only for an Activity context. The dialog paths that check it do nothing
@@ -36,10 +36,9 @@ public class AgeGradeIconView implements View.OnClickListener {
         }
 
         icon = new ImageView(context);
-        String ageLog = "适龄图标 age " + iconType;
 
         // Ages 16 and 18 share the "sixteen" image. Any value not listed falls back to "twelve".
-        switch (iconType) {
+        switch (ratingAge) {
             case 8:
                 // 8岁
                 icon.setImageResource(ResIdentify.getMipmapIdentify(context, "eight"));
@@ -63,40 +62,8 @@ public class AgeGradeIconView implements View.OnClickListener {
         icon.setOnClickListener(this);
     }
 
-    /**
-     * placeIconStatic
-     *
-     * @param ageGradeIconView AgeGradeIconView
-     * @param unityActivity unityActivity
-     * @param gameSetEntry gameSetEntry
-     */
-    public static void placeIconStatic(
-        AgeGradeIconView ageGradeIconView, Activity unityActivity, GameSetEntry gameSetEntry) {
-        ageGradeIconView.placeIcon(unityActivity, gameSetEntry);
-    }
-
-    /**
-     * showDetailFailedStatic
-     *
-     * @param ageGradeIconView AgeGradeIconView
-     * @param s String
-     */
-    public static void showDetailFailedStatic(AgeGradeIconView ageGradeIconView, String s) {
-        ageGradeIconView.showDetailFailed(s);
-    }
-
-    /**
-     * showDetailStatic
-     *
-     * @param ageGradeIconView AgeGradeIconView
-     * @param s String
-     */
-    public static void showDetailStatic(AgeGradeIconView ageGradeIconView, String s) {
-        ageGradeIconView.openPage(s);
-    }
-
-    private void openPage(String s) {
-        DialogHelper.showLawPage(activity, s);
+    private void openPage(String type) {
+        DialogHelper.showLawPage(activity, type);
     }
 
     @Override
@@ -115,41 +82,20 @@ public class AgeGradeIconView implements View.OnClickListener {
     }
 
     /**
-     * getActivity
-     *
-     * @param ageGradeIconView AgeGradeIconView
-     * @return Activity
-     */
-    public static Activity getActivity(AgeGradeIconView ageGradeIconView) {
-        return ageGradeIconView.activity;
-    }
-
-    /**
      * The law text is read from GlobalEntryHolder when the UI-thread runnable runs, not when this
      * method is called.
      */
-    private void showDetail(String s) {
-        String detailLog = "show detail... " + s;
+    private void showDetail(String type) {
         if (activity != null) {
             activity.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
-                        String law = GlobalEntryHolder.getInstance().getLaw(s);
-                        DialogHelper.showLawContent(activity, s, law, null);
+                        String law = GlobalEntryHolder.getInstance().getLaw(type);
+                        DialogHelper.showLawContent(activity, type, law, null);
                     }
                 });
         }
-    }
-
-    /**
-     * requestProtocolStatic
-     *
-     * @param ageGradeIconView AgeGradeIconView
-     * @param s String
-     */
-    public static void requestProtocolStatic(AgeGradeIconView ageGradeIconView, String s) {
-        ageGradeIconView.showDetail(s);
     }
 
     /**
@@ -165,7 +111,7 @@ public class AgeGradeIconView implements View.OnClickListener {
                 new Runnable() {
                     @Override
                     public void run() {
-                        placeIconStatic(AgeGradeIconView.this, targetActivity, gameSetEntry);
+                        placeIcon(targetActivity, gameSetEntry);
                     }
                 });
         }
@@ -187,7 +133,7 @@ public class AgeGradeIconView implements View.OnClickListener {
                 positionX = 100;
             }
             if (positionY < 0) {
-                positionY = ScreenUtil.getScreenHeight((Context) unityActivity) + positionY;
+                positionY = ScreenUtil.getScreenHeight(unityActivity) + positionY;
             } else if (positionY == 0) {
                 positionY = 300;
             }
@@ -200,10 +146,8 @@ public class AgeGradeIconView implements View.OnClickListener {
             icon.setTranslationX(positionX);
             icon.setTranslationY(positionY);
             icon.setLayoutParams(layoutParams);
-            // The content container is cast to FrameLayout to match the FrameLayout params.
             FrameLayout viewGroup =
-                (FrameLayout)
-                    unityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                unityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             icon.setVisibility(View.VISIBLE);
             // The view is detached from any earlier parent first, because addView throws
             // IllegalStateException for a view that already has one. This lets placeIcon be called
@@ -220,8 +164,7 @@ public class AgeGradeIconView implements View.OnClickListener {
             icon.setTranslationY(300.0f);
             icon.setLayoutParams(layoutParams);
             FrameLayout viewGroup =
-                (FrameLayout)
-                    unityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                unityActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             icon.setVisibility(View.VISIBLE);
             removeFromParent(icon);
             viewGroup.addView(icon, layoutParams);
@@ -231,15 +174,14 @@ public class AgeGradeIconView implements View.OnClickListener {
     /**
      * Shows a network-failure message in the dialog in place of the document.
      */
-    private void showDetailFailed(String s) {
-        String failedLog = "get detail failed... " + s;
+    private void showDetailFailed(String type) {
         if (activity != null) {
             activity.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
                         DialogHelper.showLawContent(
-                            activity, s, "网络获取用户协议失败，请退出页面重新获取", null);
+                            activity, type, "网络获取用户协议失败，请退出页面重新获取", null);
                     }
                 });
         }
@@ -268,8 +210,8 @@ public class AgeGradeIconView implements View.OnClickListener {
             new Runnable() {
                 @Override
                 public void run() {
-                    if (getIcon(AgeGradeIconView.this) != null) {
-                        getIcon(AgeGradeIconView.this).setVisibility(View.GONE);
+                    if (icon != null) {
+                        icon.setVisibility(View.GONE);
                     }
                 }
             });
@@ -279,27 +221,26 @@ public class AgeGradeIconView implements View.OnClickListener {
      * onComplete(true) opens the law page. onResult(true) shows the stored text in a dialog. false
      * on either path shows the failure message.
      */
-    private void requestProtocol(String s) {
-        String requestLog = "请求协议内容... " + s;
+    private void requestProtocol(String type) {
         LawFileLoader.load(
             context,
-            s,
+            type,
             new LawFileLoader.LoadCallback() {
                 @Override
                 public void onComplete(boolean enabled) {
                     if (enabled) {
-                        showDetailStatic(AgeGradeIconView.this, s);
+                        openPage(type);
                     } else {
-                        showDetailFailedStatic(AgeGradeIconView.this, s);
+                        showDetailFailed(type);
                     }
                 }
 
                 @Override
-                public void onResult(boolean bo) {
-                    if (bo) {
-                        AgeGradeIconView.requestProtocolStatic(AgeGradeIconView.this, s);
+                public void onResult(boolean success) {
+                    if (success) {
+                        showDetail(type);
                     } else {
-                        showDetailFailedStatic(AgeGradeIconView.this, s);
+                        showDetailFailed(type);
                     }
                 }
             });

@@ -39,9 +39,6 @@ public class HttpClient {
         return InstanceHolder.getInstance();
     }
 
-    private final String POST_METHOD = "POST";
-    private final String GET_METHOD = "GET";
-    private final String DOWNLOAD_METHOD = "DOWNLOAD";
     private final String LOCATION_HEADER = "Location";
     private static final int MAX_REDIRECTS = 20;
 
@@ -59,15 +56,15 @@ public class HttpClient {
 
         // Method names match case-insensitively. DOWNLOAD is not an HTTP verb; it selects
         // downloadFile.
-        if (GET_METHOD.equalsIgnoreCase(httpRequest.getMethod())) {
+        if (HttpRequest.METHOD_GET.equalsIgnoreCase(httpRequest.getMethod())) {
             return doGetRequest(context, httpRequest);
         }
 
-        if (POST_METHOD.equalsIgnoreCase(httpRequest.getMethod())) {
+        if (HttpRequest.METHOD_POST.equalsIgnoreCase(httpRequest.getMethod())) {
             return doPostRequest(context, httpRequest);
         }
 
-        if (DOWNLOAD_METHOD.equalsIgnoreCase(httpRequest.getMethod())) {
+        if (HttpRequest.METHOD_DOWNLOAD.equalsIgnoreCase(httpRequest.getMethod())) {
             return downloadFile(context, httpRequest);
         }
 
@@ -78,10 +75,10 @@ public class HttpClient {
         URL url = new URL(httpRequest.getUrl());
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(5000);
-        connection.setReadTimeout(5000);
-        connection.setRequestProperty("Charset", "UTF-8");
+        connection.setReadTimeout(NetworkConstants.READ_TIMEOUT);
+        connection.setRequestProperty("Charset", NetworkConstants.CHARSET_NAME);
         connection.setRequestProperty("Content-Type", "Application/json");
-        connection.setRequestProperty("Accept-CharSet", "UTF-8");
+        connection.setRequestProperty("Accept-CharSet", NetworkConstants.CHARSET_NAME);
         // Caller headers are applied after the defaults, so a caller key such as Content-Type
         // replaces the default value.
         setHeaders(connection, httpRequest.getHeaders());
@@ -113,9 +110,9 @@ public class HttpClient {
         try {
             URL url = new URL(httpRequest.getUrl());
             URLConnection connection = url.openConnection();
-            connection.setReadTimeout(5000);
+            connection.setReadTimeout(NetworkConstants.READ_TIMEOUT);
             connection.setConnectTimeout(5000);
-            connection.setRequestProperty("Charset", "UTF-8");
+            connection.setRequestProperty("Charset", NetworkConstants.CHARSET_NAME);
             InputStream inputStream = connection.getInputStream();
             // The file name is the MD5 of the URL, so fetching the same URL again writes to the
             // same cache file.
@@ -138,31 +135,29 @@ public class HttpClient {
 
     private SdkError doGetRequest(final Context context, HttpRequest httpRequest, final int redirects) {
         HttpURLConnection connection = null;
-        String respAction = "";
+        String response = "";
         String respToDecode = "";
         if (httpRequest == null || !StringUtil.isNotEmptyString(httpRequest.getUrl())) {
             return SdkError.getUnacceptableUrl();
         }
         httpRequest.logRequest();
         try {
-            connection = createConnection(httpRequest, GET_METHOD);
+            connection = createConnection(httpRequest, HttpRequest.METHOD_GET);
             connection.connect();
             int responseCode = connection.getResponseCode();
-            String responseMsg = "get response code " + responseCode;
             switch (responseCode) {
                 case HttpURLConnection.HTTP_OK:
-                    respAction = IoUtil.readString(connection.getInputStream());
+                    response = IoUtil.readString(connection.getInputStream());
                     // With caching enabled the body is returned as read; otherwise it is
                     // Base64-decoded and then URL-decoded first.
                     if (!httpRequest.isCacheEnabled()) {
-                        respToDecode = respAction;
-                        respAction = decodeUrl(respToDecode);
+                        respToDecode = response;
+                        response = decodeUrl(respToDecode);
                     }
                     // An empty result, from an empty body or a failed decode, is reported as a
                     // decode error rather than success.
-                    if (StringUtil.isNotEmptyString(respAction)) {
-                        String msg = "get " + respAction;
-                        return new SdkError(ErrorCode.HTTP_OK, respAction);
+                    if (StringUtil.isNotEmptyString(response)) {
+                        return new SdkError(ErrorCode.HTTP_OK, response);
                     }
                     return SdkError.getDecodeError();
                 case HttpURLConnection.HTTP_NO_CONTENT:
@@ -200,12 +195,8 @@ public class HttpClient {
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
             if (httpRequest != null) {
-                String url = httpRequest.getUrl();
-                String req = httpRequest.getBody();
-                String resp = " url " + url;
-                resp += " req " + req;
-                resp += " resp " + respToDecode;
-                ProgressReport.reportCustomEvent(context, "OUTOFINDEX", resp);
+                ProgressReport.reportCustomEvent(context, "OUTOFINDEX", " url " + httpRequest.getUrl()
+                        + " req " + httpRequest.getBody() + " resp " + respToDecode);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -228,30 +219,30 @@ public class HttpClient {
     public SdkError doPostRequest(final Context context, final HttpRequest httpRequest) {
         HttpURLConnection httpUrlConnection = null;
         OutputStream out = null;
-        String respAction = "";
+        String response = "";
         String respToDecode = "";
         if (httpRequest == null || !StringUtil.isNotEmptyString(httpRequest.getUrl())) {
             return SdkError.getUnacceptableUrl();
         }
         httpRequest.logRequest();
         try {
-            httpUrlConnection = createConnection(httpRequest, POST_METHOD);
+            httpUrlConnection = createConnection(httpRequest, HttpRequest.METHOD_POST);
             httpUrlConnection.setDoOutput(true);
             // Obtaining the output stream opens the connection, so the later connect() call does
             // not start a second request.
             out = httpUrlConnection.getOutputStream();
-            out.write(httpRequest.getBody().getBytes("UTF-8"));
+            out.write(httpRequest.getBody().getBytes(NetworkConstants.CHARSET_NAME));
             httpUrlConnection.connect();
             int responseCode = httpUrlConnection.getResponseCode();
             switch (responseCode) {
                 case HttpURLConnection.HTTP_OK:
-                    respAction = IoUtil.readString(httpUrlConnection.getInputStream());
+                    response = IoUtil.readString(httpUrlConnection.getInputStream());
                     if (!httpRequest.isCacheEnabled()) {
-                        respToDecode = respAction;
-                        respAction = decodeUrl(respToDecode);
+                        respToDecode = response;
+                        response = decodeUrl(respToDecode);
                     }
-                    if (StringUtil.isNotEmptyString(respAction)) {
-                        return new SdkError(ErrorCode.HTTP_OK, respAction);
+                    if (StringUtil.isNotEmptyString(response)) {
+                        return new SdkError(ErrorCode.HTTP_OK, response);
                     }
                     return SdkError.getDecodeError();
                 case HttpURLConnection.HTTP_NO_CONTENT:
@@ -263,12 +254,8 @@ public class HttpClient {
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
             if (httpRequest != null) {
-                String url = httpRequest.getUrl();
-                String req = httpRequest.getBody();
-                String resp = " url " + url;
-                resp += " req " + req;
-                resp += " resp " + respToDecode;
-                ProgressReport.reportCustomEvent(context, "OUTOFINDEX", resp);
+                ProgressReport.reportCustomEvent(context, "OUTOFINDEX", " url " + httpRequest.getUrl()
+                        + " req " + httpRequest.getBody() + " resp " + respToDecode);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -295,11 +282,10 @@ public class HttpClient {
     }
 
     // Base64-decodes the payload, then URL-decodes the result.
-    private String decodeUrl(String s) throws StringIndexOutOfBoundsException {
-        if (StringUtil.isNotEmptyString(s)) {
-            String decode = Base642.decode(s);
+    private String decodeUrl(String body) throws StringIndexOutOfBoundsException {
+        if (StringUtil.isNotEmptyString(body)) {
             try {
-                return URLDecoder.decode(decode, "UTF-8");
+                return URLDecoder.decode(Base642.decode(body), NetworkConstants.CHARSET_NAME);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ public final class OAIDHelper {
     private static final String KEY_GET_OAID = "SDK_GET_OAID";
     public static long VERSION_125 = 125;
     public static long VERSION_222 = 222;
-    public static long CURRENT_VERSION = 125;
+    public static long CURRENT_VERSION = VERSION_125;
 
 
     private OAIDHelper() {
@@ -35,7 +35,7 @@ public final class OAIDHelper {
             // Only newer SDK versions declare this field
             Field field = MdidSdkHelper.class.getDeclaredField("SDK_VERSION_CODE");
             field.setAccessible(true);
-            int value = field.getInt(null);
+            field.getInt(null);
             CURRENT_VERSION = VERSION_222;
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
@@ -65,21 +65,21 @@ public final class OAIDHelper {
             } else {
                 try {
                     //初始化之前调用此方法
-                    Method getDeviceIdsMethod = MdidSdkHelper.class.getMethod("InitCert", Context.class, String.class);
-                    getDeviceIdsMethod.setAccessible(true);
-                    if (getDeviceIdsMethod != null) {
+                    Method initCertMethod = MdidSdkHelper.class.getMethod("InitCert", Context.class, String.class);
+                    initCertMethod.setAccessible(true);
+                    if (initCertMethod != null) {
                         // The asset name is the package name plus ".cert.pem", e.g.
                         // "com.example.app" gives "com.example.app.cert.pem". A missing asset
                         // yields an empty pem string.
                         String pem = loadPemFromAssetFile(context, context.getPackageName() + ".cert.pem");
                         // isCertInit is read only by the failure message in onSupport.
-                        isCertInit = (boolean) getDeviceIdsMethod.invoke(null, context, pem);
+                        isCertInit = (boolean) initCertMethod.invoke(null, context, pem);
                     }
 
-                    Method getInstance = MdidSdkHelper.class.getMethod("InitSdk", Context.class, boolean.class, boolean.class, boolean.class, boolean.class, IIdentifierListener.class);
-                    getInstance.setAccessible(true);
-                    if (getInstance != null) {
-                        errCode = (int) getInstance.invoke(null, context, true, true, false, false, new IIdentifier(context, update));
+                    Method initSdkMethod = MdidSdkHelper.class.getMethod("InitSdk", Context.class, boolean.class, boolean.class, boolean.class, boolean.class, IIdentifierListener.class);
+                    initSdkMethod.setAccessible(true);
+                    if (initSdkMethod != null) {
+                        errCode = (int) initSdkMethod.invoke(null, context, true, true, false, false, new IIdentifier(context, update));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,8 +121,8 @@ public final class OAIDHelper {
         }
 
         @Override
-        public void OnSupport(boolean b, IdSupplier idSupplier) {
-            if (b && idSupplier != null) {
+        public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+            if (isSupport && idSupplier != null) {
                 String oaid = idSupplier.getOAID();
                 if (update != null) {
                     update.update(oaid);
@@ -132,7 +132,7 @@ public final class OAIDHelper {
                 if (update != null) {
                     update.update("");
                 }
-                String message = "未获取oaid " + b + " " + (idSupplier != null ? idSupplier.isSupported() : "false");
+                String message = "未获取oaid " + isSupport + " " + (idSupplier != null ? idSupplier.isSupported() : "false");
                 ProgressReport.reportCustomEvent(context, KEY_GET_OAID, message);
             }
         }
@@ -170,8 +170,7 @@ public final class OAIDHelper {
                 builder.append(line);
                 builder.append('\n');
             }
-            String content = builder.toString();
-            return content;
+            return builder.toString();
         } catch (IOException e) {
         }
         return "";
