@@ -65,17 +65,17 @@ public class ButtonWidget {
                         container = frameLayout;
                     }
                     // 算好尺寸
-                    int width = (int) ScreenUtil2.scaleWidth(activity, JsonHelper.getDouble(config, widthKey, 0));
-                    int height = (int) ScreenUtil2.scaleHeight(activity, JsonHelper.getDouble(config, heightKey, 0));
+                    int width = (int) ScreenUtil.scaleWidth(activity, JsonHelper.getDouble(config, widthKey, 0));
+                    int height = (int) ScreenUtil.scaleHeight(activity, JsonHelper.getDouble(config, heightKey, 0));
                     FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(width, height);
                     // 先移出, 保证不会重复添加
                     container.removeView(imageView);
                     // 添加到当前页面
                     container.addView(imageView, param);
                     // 设置使用坐标
-                    float translationX = (float) ScreenUtil2.clampedX(activity, JsonHelper.getDouble(config, xKey, 0), width);
+                    float translationX = (float) ScreenUtil.clampedX(activity, JsonHelper.getDouble(config, xKey, 0), width);
                     imageView.setTranslationX(translationX);
-                    float translationY = (float) ScreenUtil2.clampedY(activity, JsonHelper.getDouble(config, yKey, 0), height);
+                    float translationY = (float) ScreenUtil.clampedY(activity, JsonHelper.getDouble(config, yKey, 0), height);
                     imageView.setTranslationY(translationY);
                 }
             });

@@ -112,4 +112,27 @@ public final class ScreenUtil {
     public static float dipToPixels(Context context, float dip) {
         return TypedValue.applyDimension(1, dip, context.getResources().getDisplayMetrics());
     }
+
+    public static double scaleWidth(Activity activity, double dp) {
+        return dp * getDensity(activity);
+    }
+
+    public static double scaleHeight(Activity activity, double dp) {
+        return scaleWidth(activity, dp);
+    }
+
+    /**
+     * x in dp, moved so that a view of the given pixel width stays inside the screen.
+     */
+    public static double clampedX(Activity activity, double x, int width) {
+        return clamp(scaleWidth(activity, x), getScreenWidth(activity) - width);
+    }
+
+    public static double clampedY(Activity activity, double y, int height) {
+        return clamp(scaleHeight(activity, y), getScreenHeight(activity) - height);
+    }
+
+    private static double clamp(double value, int max) {
+        return Math.max(0, Math.min(value, max));
+    }
 }
