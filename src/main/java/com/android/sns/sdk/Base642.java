@@ -29,10 +29,10 @@ public class Base642 {
     //将字节段转换为字符串
     public static char[] encodeGroup(byte[] data, int start) {
         // 取得数组长度和字节位数
-        int numBytes = data.length - start - 1 < 2 ? data.length - start - 1 : 2;
+        int lastIndex = data.length - start - 1 < 2 ? data.length - start - 1 : 2;
         int bits = 0;
         // 将3字节转成 4个索引
-        for (int i = 0; i <= numBytes; i++) {
+        for (int i = 0; i <= lastIndex; i++) {
             int b = data[start + i];
             if (b < 0) {
                 // Turns a signed byte back into 0..255, so -1 becomes 255.
@@ -52,10 +52,10 @@ public class Base642 {
             out[i] = toBase64Char(b);
         }
         // 结尾添加填充符=
-        if (numBytes < 1) {
+        if (lastIndex < 1) {
             out[2] = '=';
         }
-        if (numBytes < 2) {
+        if (lastIndex < 2) {
             out[3] = '=';
         }
 
@@ -76,21 +76,21 @@ public class Base642 {
 
         String text;
 
-        // 以4个字符段为单位获取索引值t并将每次的24bit添加到能8动态分割的3个字节组成的新字符串
+        // 以4个字符段为单位获取索引值block并将每次的24bit添加到能8动态分割的3个字节组成的新字符串
         int outIndex = 0;
-        for (int in = 0; in < base64Data.length(); in += 4) {
+        for (int pos = 0; pos < base64Data.length(); pos += 4) {
             // 组合成一个24bit的编码
-            int t = (fromBase64Char(base64Data.charAt(in)) << 18)
-                    + (fromBase64Char(base64Data.charAt(in + 1)) << 12)
-                    + (fromBase64Char(base64Data.charAt(in + 2)) << 6)
-                    + (fromBase64Char(base64Data.charAt(in + 3)));
+            int block = (fromBase64Char(base64Data.charAt(pos)) << 18)
+                    + (fromBase64Char(base64Data.charAt(pos + 1)) << 12)
+                    + (fromBase64Char(base64Data.charAt(pos + 2)) << 6)
+                    + (fromBase64Char(base64Data.charAt(pos + 3)));
             // 取其每8bit
             for (int i = 0; i < 3; i++) {
 
                 // Stops the last group from writing the bytes that were padding.
                 if (outIndex+i >= out.length) break;
                 //移位最终结果可能是char类型负数
-                int tBt = t >> (2 - i) * 8;
+                int tBt = block >> (2 - i) * 8;
                 out[outIndex+i] = (byte) (tBt & 0xFF);
             }
             outIndex += 3;

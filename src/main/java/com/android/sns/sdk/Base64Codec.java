@@ -35,8 +35,8 @@ public class Base64Codec {
 		int oBlock = 0;
 		// Bytes left after the first in this block. For 5 input bytes at offset 3 it is 1, so two
 		// bytes are read and only out[3] becomes '='.
-		int padCount = in.length - iOffset - 1;
-		final int end = padCount >= 2 ? 2 : padCount;
+		int remaining = in.length - iOffset - 1;
+		final int end = remaining >= 2 ? 2 : remaining;
 
 		for (int i = 0; i <= end; i++) {
 			int b = (int) in[iOffset + i];
@@ -54,10 +54,10 @@ public class Base64Codec {
 		}
 
 		// padding with '='
-		if (padCount < 1) {
+		if (remaining < 1) {
 			out[2] = PAD_CHAR;
 		}
-		if (padCount < 2) {
+		if (remaining < 2) {
 			out[3] = PAD_CHAR;
 		}
 
@@ -89,24 +89,24 @@ public class Base64Codec {
 	/**
 	 * Base64解码
 	 */
-	public static String decode(final String cyper) {
+	public static String decode(final String encoded) {
 		// count number of padding
 		int padCount = 0;
-		for (int i = cyper.length() - 1; i >= 0 && cyper.charAt(i) == PAD_CHAR; i--) {
+		for (int i = encoded.length() - 1; i >= 0 && encoded.charAt(i) == PAD_CHAR; i--) {
 			padCount++;
 		}
 
 		// "TWE=" gives 4*6/8 - 1 = 2 bytes. The length check below drops the bytes the padding
 		// produced.
-		final int bytes = Math.max(0, (cyper.length() * 6) / 8 - padCount);
+		final int bytes = Math.max(0, (encoded.length() * 6) / 8 - padCount);
 		final byte[] plain = new byte[bytes];
 
 		int pPos = 0;
 		// next block
-		for (int i = 0; i < cyper.length(); i += 4) {
+		for (int i = 0; i < encoded.length(); i += 4) {
 			int plainBlock = 0;
 			for (int j = 0; j < 4; j++) {
-				plainBlock += alphabetIndex(cyper.charAt(i + j)) << (6 * (3 - j));
+				plainBlock += alphabetIndex(encoded.charAt(i + j)) << (6 * (3 - j));
 			}
 
 			// create 3 octets 8bit per block

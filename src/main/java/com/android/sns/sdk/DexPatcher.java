@@ -93,10 +93,10 @@ public class DexPatcher {
             // duplicates in injected files.
             for(File f : dexFiles){
                 PluginClassLoader pluginClassLoader = new PluginClassLoader(context, f.getAbsolutePath(), dexOpt.getAbsolutePath());
-                Object pathListClassLoader = getPathList(loader);
-                Object pathListPluginLoader = getPathList(pluginClassLoader);
-                Object appElementArray = getDexElements(pathListClassLoader);
-                Object pluginElementArray = getDexElements(pathListPluginLoader);
+                Object appPathList = getPathList(loader);
+                Object pluginPathList = getPathList(pluginClassLoader);
+                Object appElementArray = getDexElements(appPathList);
+                Object pluginElementArray = getDexElements(pluginPathList);
 
                 // 合并
                 Object mergedArray = concatArrays(appElementArray, pluginElementArray);

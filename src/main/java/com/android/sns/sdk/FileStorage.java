@@ -25,8 +25,8 @@ public class FileStorage {
       if (writer != null)
         try {
           writer.close();
-        } catch (Throwable t2) {
-          t2.printStackTrace();
+        } catch (Throwable t) {
+          t.printStackTrace();
         }
     }
   }

@@ -41,10 +41,10 @@ public class IoUtil {
         }
         try {
             StringBuilder sb = new StringBuilder();
-            String readLine;
+            String line;
 
-            while((readLine = br.readLine()) != null) {
-                sb.append(readLine);
+            while((line = br.readLine()) != null) {
+                sb.append(line);
             }
 
             return sb.toString();
@@ -58,15 +58,15 @@ public class IoUtil {
     }
 
     public static void writeToFile(InputStream in, File file) {
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         FileOutputStream out = null;
         try {
             int size = -1;
             out = new FileOutputStream(file);
 
-            while((size = in.read(bArr)) > 0) {
-                out.write(bArr, 0, size);
+            while((size = in.read(buffer)) > 0) {
+                out.write(buffer, 0, size);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -34,9 +34,9 @@ public final class PendingTaskQueue {
     }
 
     // 任务添加到队列
-    public void enqueue(AbstractTimerCallback runnable) {
+    public void enqueue(AbstractTimerCallback task) {
         // Not synchronized, and duplicates are kept, so a task enqueued twice starts twice.
-        tasks.add(runnable);
+        tasks.add(task);
     }
 
     // 刷新队列

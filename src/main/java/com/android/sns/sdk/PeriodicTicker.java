@@ -34,12 +34,12 @@ public class PeriodicTicker extends AbstractTimerCallback {
     }
 
     @Override
-    public void scheduleTask(PendingTaskQueue.IntCallback listener, long pLong, long pLong2) {
+    public void scheduleTask(PendingTaskQueue.IntCallback listener, long delay, long period) {
         tickTask = new TickTask();
         TickTask.attachListener(tickTask, listener);
         tickTask.setRunning(true);
         timer = new Timer();
-        timer.schedule(tickTask, pLong, pLong2);
+        timer.schedule(tickTask, delay, period);
     }
 
     public static class TickTask extends TimerTask {

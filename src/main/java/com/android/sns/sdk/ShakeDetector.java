@@ -76,9 +76,9 @@ public class ShakeDetector {
             float z = event.values[2];
             // The magnitude includes gravity, so a device at rest reads about 9.81. With threshold
             // 5, a magnitude of 15.2 gives 5.39 and triggers.
-            double gravityChange = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2));
+            double magnitude = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2));
             //判断重力变量变化是否在设定范围内
-            if (Math.abs(gravityChange - gravity) > getShakeThreshold()) {
+            if (Math.abs(magnitude - gravity) > getShakeThreshold()) {
                 //触发晃动事件
                 triggerCallback();
                 // Unregistering right after the trigger limits this to one callback per
@@ -151,7 +151,7 @@ public class ShakeDetector {
 
     // 工具方法：格式化角度为字符串
     private String formatAngle(double angle) {
-        return format2(angle);
+        return formatFourDecimals(angle);
     }
 
     // 方法3：使用陀螺仪传感器判断瞬时角度变化
@@ -261,7 +261,7 @@ public class ShakeDetector {
     }
 
     //保留4位小数
-    private String format2(double value) {
+    private String formatFourDecimals(double value) {
         // Uses the default locale's symbols, so 12.3 gives "12.3000" or "12,3000".
         DecimalFormat df = new DecimalFormat("0.0000");
         return df.format(value);

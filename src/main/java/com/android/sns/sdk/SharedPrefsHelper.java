@@ -64,9 +64,9 @@ public class SharedPrefsHelper {
     }
 
 
-    public static long getLong2(Context context, String name, String key, long val) {
+    public static long getLong2(Context context, String name, String key, long defValue) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE)
-                .getLong(key, val);
+                .getLong(key, defValue);
     }
 
     public static void putLong(Context context, String name, String key, long value) {
@@ -168,10 +168,10 @@ public class SharedPrefsHelper {
      * Null or empty names clear nothing. Each named file is cleared with its own commit, in
      * argument order.
      */
-    public static void clearMultiplePrefs(Context context, String... prefName) {
-        if (prefName != null && prefName.length > 0) {
-            for (int i = 0; i < prefName.length; i++) {
-                clearPrefs(context, prefName[i]);
+    public static void clearMultiplePrefs(Context context, String... prefNames) {
+        if (prefNames != null && prefNames.length > 0) {
+            for (int i = 0; i < prefNames.length; i++) {
+                clearPrefs(context, prefNames[i]);
             }
         }
     }
