@@ -39,7 +39,7 @@ public class Base64Codec {
 		final int end = remaining >= 2 ? 2 : remaining;
 
 		for (int i = 0; i <= end; i++) {
-			int b = (int) in[iOffset + i];
+			int b = in[iOffset + i];
 			if (b < 0) {
 				b += 256;
 			}

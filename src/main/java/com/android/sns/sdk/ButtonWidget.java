@@ -55,7 +55,7 @@ public class ButtonWidget {
                             .load(ResIdentify.getDrawableIdentify(activity, iconName))
                             .into(imageView);
                     // 确定container
-                    FrameLayout frameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                    FrameLayout frameLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     // The container changes only when this activity's content frame differs from
                     // the last one used.
                     if (frameLayout != container) {
