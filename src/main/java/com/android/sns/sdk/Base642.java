@@ -74,8 +74,6 @@ public class Base642 {
         int len = (base64Data.length() * 6) / 8 - pads;
         byte[] out = new byte[len];
 
-        String text;
-
         // 以4个字符段为单位获取索引值block并将每次的24bit添加到能8动态分割的3个字节组成的新字符串
         int outIndex = 0;
         for (int pos = 0; pos < base64Data.length(); pos += 4) {
@@ -90,16 +88,13 @@ public class Base642 {
                 // Stops the last group from writing the bytes that were padding.
                 if (outIndex+i >= out.length) break;
                 //移位最终结果可能是char类型负数
-                int tBt = block >> (2 - i) * 8;
-                out[outIndex+i] = (byte) (tBt & 0xFF);
+                out[outIndex+i] = (byte) ((block >> (2 - i) * 8) & 0xFF);
             }
             outIndex += 3;
         }
 
         // Bytes become text with the platform default charset.
-        text = new String(out);
-
-        return text;
+        return new String(out);
     }
 
 

@@ -83,8 +83,7 @@ public class ButtonWidget {
     }
 
     private ImageView createImageView(JSONObject config) {
-        ImageView imageView = new ImageView(SnsApplication.getInstance().getAppContext());
-        return imageView;
+        return new ImageView(SnsApplication.getInstance().getAppContext());
     }
 
     /**

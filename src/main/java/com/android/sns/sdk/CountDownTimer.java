@@ -104,20 +104,17 @@ public abstract class CountDownTimer {
             this.mPaused = false;
             // Each pause adds its own length; the immediate message resumes ticking.
             this.mPauseInterval += SystemClock.elapsedRealtime() - this.mLastPauseTime;
-            Handler mHandler = this.mHandler;
-            mHandler.sendMessage(mHandler.obtainMessage(1));
+            this.mHandler.sendMessage(this.mHandler.obtainMessage(1));
         }
 
         return this;
     }
 
     public final synchronized CountDownTimer start() {
-        CountDownTimer timer;
         this.mPauseInterval = 0L;
         // Calling start while running returns without rescheduling.
         if (this.mStarted) {
-            timer = this;
-            return timer;
+            return this;
         } else {
             this.mCancelled = false;
             this.mStarted = true;
@@ -126,13 +123,11 @@ public abstract class CountDownTimer {
                 this.mStarted = false;
                 this.mPauseInterval = 0L;
                 this.onFinish();
-                timer = this;
-                return timer;
+                return this;
             } else {
                 this.mStopTimeInFuture = SystemClock.elapsedRealtime() + this.mMillisInFuture;
                 this.mHandler.sendMessage(this.mHandler.obtainMessage(1));
-                timer = this;
-                return timer;
+                return this;
             }
         }
     }

@@ -55,12 +55,10 @@ public class DexPatcher {
         if(files != null && files.length > 0){
             // 排序dex文件名
             Arrays.sort(files);
-            int len = files.length;
-            for(int i=0; i<len; i++){
-                File f = files[i];
+            for(int i=0; i<files.length; i++){
                 // addFirst reverses the sorted order, so the list ends up as classes2.dex, then
                 // classes.dex.
-                dexFiles.addFirst(f);
+                dexFiles.addFirst(files[i]);
             }
         }
     }
@@ -86,7 +84,6 @@ public class DexPatcher {
             File dexOpt = new File(context.getFilesDir(), "odex");
             if(!dexOpt.exists()){
                 dexOpt.mkdirs();
-                String msg = "\u521b\u5efa odex\u76ee\u5f55..." + dexOpt.getAbsolutePath();
             }
             // Each pass re-reads the current dexElements, so every file's elements go after those
             // injected before it. Lookup walks the array in order, so app classes win over
@@ -130,12 +127,10 @@ public class DexPatcher {
     }
 
     private Object concatArrays(Object leftArr, Object rightArr){
-        Class<?> localClass = leftArr.getClass();
-        Class<?> componentType = localClass.getComponentType();
+        Class<?> componentType = leftArr.getClass().getComponentType();
         int leftLength = Array.getLength(leftArr);
         int rightLength = Array.getLength(rightArr);
-        int size = leftLength + rightLength;
-        Object result = Array.newInstance(componentType, size);
+        Object result = Array.newInstance(componentType, leftLength + rightLength);
         System.arraycopy(leftArr, 0, result, 0, leftLength);
         System.arraycopy(rightArr, 0, result, leftLength, rightLength);
         return result;

@@ -17,15 +17,13 @@ public class PlacementIds {
    */
   public static boolean isSecondaryAppInstalled() {
     Context context = ContextManager.getInstance().getApplicationContext();
-    boolean installed = AppInfo.isAppInstalled(context, PLACEMENT_ID_A);
-    return installed;
+    return AppInfo.isAppInstalled(context, PLACEMENT_ID_A);
   }
 
   public static boolean isPrimaryAppInstalled() {
     Context context = ContextManager.getInstance().getApplicationContext();
     // True if either identifier is installed. The literal has the same value as PLACEMENT_ID_C.
-    boolean r = (AppInfo.isAppInstalled(context, PLACEMENT_ID_B) || AppInfo.isAppInstalled(
-        context, "9564"));
-    return r;
+    return AppInfo.isAppInstalled(context, PLACEMENT_ID_B) || AppInfo.isAppInstalled(
+        context, "9564");
   }
 }

@@ -33,10 +33,7 @@ public final class ScreenUtil {
     }
 
     public static boolean isLandscape(Context context) {
-        Configuration mConfiguration = context.getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
-
-        return ori == 2;
+        return context.getResources().getConfiguration().orientation == 2;
     }
 
     public static int getScreenHeight(Context context) {
@@ -97,7 +94,6 @@ public final class ScreenUtil {
         PropertyConfig config = PropertyConfig.getInstance();
         if (config != null) {
             String orientation = config.getString("ori");
-            String msg = " fix screen orientation " + orientation;
             if ("landscape".equalsIgnoreCase(orientation)) {
                 activity.setRequestedOrientation(0);
             }
