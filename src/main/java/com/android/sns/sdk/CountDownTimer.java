@@ -58,7 +58,7 @@ public abstract class CountDownTimer {
                                 delay = nextDelay;
                             }
 
-                            this.sendMessageDelayed(this.obtainMessage(1), delay);
+                            this.sendMessageDelayed(this.obtainMessage(MSG), delay);
                         }
                     }
 
@@ -84,7 +84,7 @@ public abstract class CountDownTimer {
         this.mCancelled = true;
         this.mStarted = false;
         this.mPaused = false;
-        this.mHandler.removeMessages(1);
+        this.mHandler.removeMessages(MSG);
     }
 
     public final synchronized CountDownTimer pause() {
@@ -93,7 +93,7 @@ public abstract class CountDownTimer {
         if (this.mStarted) {
             this.mPaused = true;
             this.mLastPauseTime = SystemClock.elapsedRealtime();
-            this.mHandler.removeMessages(1);
+            this.mHandler.removeMessages(MSG);
         }
 
         return this;
@@ -104,7 +104,7 @@ public abstract class CountDownTimer {
             this.mPaused = false;
             // Each pause adds its own length; the immediate message resumes ticking.
             this.mPauseInterval += SystemClock.elapsedRealtime() - this.mLastPauseTime;
-            this.mHandler.sendMessage(this.mHandler.obtainMessage(1));
+            this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG));
         }
 
         return this;
@@ -126,7 +126,7 @@ public abstract class CountDownTimer {
                 return this;
             } else {
                 this.mStopTimeInFuture = SystemClock.elapsedRealtime() + this.mMillisInFuture;
-                this.mHandler.sendMessage(this.mHandler.obtainMessage(1));
+                this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG));
                 return this;
             }
         }

@@ -11,8 +11,7 @@ public class DateUtil {
     }
 
     public static int getCurrentDay() {
-        // Field 5 is Calendar.DAY_OF_MONTH, so the result is 1–31 in the default time zone.
-        return Calendar.getInstance().get(5);
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     public static String getTodayDate() {

@@ -42,7 +42,7 @@ public class DexPatcher {
                     @Override
                     public boolean accept(File pathname) {
                         String fileName = pathname.getName();
-                        if(fileName.startsWith("classes") && fileName.endsWith(".dex")){
+                        if(fileName.startsWith("classes") && fileName.endsWith(DEX_SUFFIX)){
                             return true;
                         }
                         return false;

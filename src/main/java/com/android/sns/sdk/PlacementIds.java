@@ -22,8 +22,8 @@ public class PlacementIds {
 
   public static boolean isPrimaryAppInstalled() {
     Context context = ContextManager.getInstance().getApplicationContext();
-    // True if either identifier is installed. The literal has the same value as PLACEMENT_ID_C.
+    // True if either identifier is installed.
     return AppInfo.isAppInstalled(context, PLACEMENT_ID_B) || AppInfo.isAppInstalled(
-        context, "9564");
+        context, PLACEMENT_ID_C);
   }
 }

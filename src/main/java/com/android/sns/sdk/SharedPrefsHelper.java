@@ -92,7 +92,7 @@ public class SharedPrefsHelper {
      */
     public static String getGspString(Context context, String key) {
         // A missing key reads as an empty string, never null.
-        return getString2(context, "gsp", key, "");
+        return getString2(context, SdkConstants.GSP_KEY, key, "");
     }
 
     /**
@@ -103,7 +103,7 @@ public class SharedPrefsHelper {
      * @param value
      */
     public static void putGspString(Context context, String key, String value) {
-        putString(context, "gsp", key, value);
+        putString(context, SdkConstants.GSP_KEY, key, value);
     }
 
 
@@ -115,12 +115,12 @@ public class SharedPrefsHelper {
     public static void markLoadDate(Context context) {
         // Stores the current date text under "ld" in the "gsp" file. getLoadDate returns "" until
         // this has run once.
-        putString(context, "gsp", "ld", StringUtil.formatDate());
+        putString(context, SdkConstants.GSP_KEY, SdkConstants.LD_KEY, StringUtil.formatDate());
     }
 
 
     public static String getLoadDate(Context context) {
-        return getString2(context, "gsp", "ld", "");
+        return getString2(context, SdkConstants.GSP_KEY, SdkConstants.LD_KEY, "");
     }
 
     public static void putStringSet(Context context, String name, String key, Set<String> values) {
