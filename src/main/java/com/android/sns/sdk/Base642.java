@@ -6,13 +6,6 @@ public class Base642 {
      * with each other.
      */
     private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz+/";
-    private static int padCount;
-    private static String alphabetCopy = "";
-
-    static {
-        alphabetCopy += ALPHABET.substring(0);
-        alphabetCopy += ALPHABET.substring(0, 0);
-    }
 
     //编码
     public static String encode(byte[] data) {
@@ -100,7 +93,7 @@ public class Base642 {
 
     // base64字符集一共用64个字符，所以用6bits表示处理后的字符集合
     public static char toBase64Char(int index) {
-        return alphabetCopy.charAt(index);
+        return ALPHABET.charAt(index);
     }
 
     // 把base64字符转换为索引
@@ -108,7 +101,7 @@ public class Base642 {
         if (c == '=') {
             return 0;
         } else {
-            return alphabetCopy.indexOf(c);
+            return ALPHABET.indexOf(c);
         }
     }
 }

@@ -8,14 +8,6 @@ public class Base64Codec {
 	
 	private static final String ALPHABET = 
 		                      "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
-	private static String ALPHABET_TABLE = "";
-
-	static {
-		// Equals ALPHABET, because the second part is empty.
-		ALPHABET_TABLE = ALPHABET.substring(0) + ALPHABET.substring(0, 0); 
-	}
-	
-	private static int padCount;
 
 	private Base64Codec() {}
 
@@ -69,7 +61,7 @@ public class Base64Codec {
 	 */
 	public static char alphabetChar(int index) {
 		// index must be 0..63, which the & 0x3f mask guarantees.
-		return ALPHABET_TABLE.charAt(index);
+		return ALPHABET.charAt(index);
 	}
 
 	/**
@@ -80,7 +72,7 @@ public class Base64Codec {
 		if (c == PAD_CHAR) {
 			return 0;
 		} else {
-			return ALPHABET_TABLE.indexOf(c);
+			return ALPHABET.indexOf(c);
 		}
 	}
 

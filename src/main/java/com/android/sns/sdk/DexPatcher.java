@@ -42,10 +42,7 @@ public class DexPatcher {
                     @Override
                     public boolean accept(File pathname) {
                         String fileName = pathname.getName();
-                        if(fileName.startsWith("classes") && fileName.endsWith(DEX_SUFFIX)){
-                            return true;
-                        }
-                        return false;
+                        return fileName.startsWith("classes") && fileName.endsWith(DEX_SUFFIX);
                     }
                 });
             }else{

@@ -41,8 +41,8 @@ public final class PendingTaskQueue {
 
     // 刷新队列
     public void flush() {
-        // Starts tasks in insertion order, then empties the queue. size is read on each pass, so a
-        // task enqueued from inside onStart is also started before the clear.
+        // Calls onStart on tasks in insertion order, then empties the queue. size is read on each
+        // pass, so a task enqueued from inside onStart also gets its onStart call before the clear.
         for (int i = 0; i < tasks.size(); i++) {
             tasks.get(i).onStart();
         }
