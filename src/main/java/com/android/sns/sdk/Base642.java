@@ -6,13 +6,6 @@ public class Base642 {
      * with each other.
      */
     private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz+/";
-    private static int padCount;
-    private static String alphabetCopy = "";
-
-    static {
-        alphabetCopy += ALPHABET.substring(0);
-        alphabetCopy += ALPHABET.substring(0, 0);
-    }
 
     //编码
     public static String encode(byte[] data) {
@@ -29,10 +22,10 @@ public class Base642 {
     //将字节段转换为字符串
     public static char[] encodeGroup(byte[] data, int start) {
         // 取得数组长度和字节位数
-        int numBytes = data.length - start - 1 < 2 ? data.length - start - 1 : 2;
+        int lastIndex = data.length - start - 1 < 2 ? data.length - start - 1 : 2;
         int bits = 0;
         // 将3字节转成 4个索引
-        for (int i = 0; i <= numBytes; i++) {
+        for (int i = 0; i <= lastIndex; i++) {
             int b = data[start + i];
             if (b < 0) {
                 // Turns a signed byte back into 0..255, so -1 becomes 255.
@@ -52,10 +45,10 @@ public class Base642 {
             out[i] = toBase64Char(b);
         }
         // 结尾添加填充符=
-        if (numBytes < 1) {
+        if (lastIndex < 1) {
             out[2] = '=';
         }
-        if (numBytes < 2) {
+        if (lastIndex < 2) {
             out[3] = '=';
         }
 
@@ -74,38 +67,33 @@ public class Base642 {
         int len = (base64Data.length() * 6) / 8 - pads;
         byte[] out = new byte[len];
 
-        String text;
-
-        // 以4个字符段为单位获取索引值t并将每次的24bit添加到能8动态分割的3个字节组成的新字符串
+        // 以4个字符段为单位获取索引值block并将每次的24bit添加到能8动态分割的3个字节组成的新字符串
         int outIndex = 0;
-        for (int in = 0; in < base64Data.length(); in += 4) {
+        for (int pos = 0; pos < base64Data.length(); pos += 4) {
             // 组合成一个24bit的编码
-            int t = (fromBase64Char(base64Data.charAt(in)) << 18)
-                    + (fromBase64Char(base64Data.charAt(in + 1)) << 12)
-                    + (fromBase64Char(base64Data.charAt(in + 2)) << 6)
-                    + (fromBase64Char(base64Data.charAt(in + 3)));
+            int block = (fromBase64Char(base64Data.charAt(pos)) << 18)
+                    + (fromBase64Char(base64Data.charAt(pos + 1)) << 12)
+                    + (fromBase64Char(base64Data.charAt(pos + 2)) << 6)
+                    + (fromBase64Char(base64Data.charAt(pos + 3)));
             // 取其每8bit
             for (int i = 0; i < 3; i++) {
 
                 // Stops the last group from writing the bytes that were padding.
                 if (outIndex+i >= out.length) break;
                 //移位最终结果可能是char类型负数
-                int tBt = t >> (2 - i) * 8;
-                out[outIndex+i] = (byte) (tBt & 0xFF);
+                out[outIndex+i] = (byte) ((block >> (2 - i) * 8) & 0xFF);
             }
             outIndex += 3;
         }
 
         // Bytes become text with the platform default charset.
-        text = new String(out);
-
-        return text;
+        return new String(out);
     }
 
 
     // base64字符集一共用64个字符，所以用6bits表示处理后的字符集合
     public static char toBase64Char(int index) {
-        return alphabetCopy.charAt(index);
+        return ALPHABET.charAt(index);
     }
 
     // 把base64字符转换为索引
@@ -113,7 +101,7 @@ public class Base642 {
         if (c == '=') {
             return 0;
         } else {
-            return alphabetCopy.indexOf(c);
+            return ALPHABET.indexOf(c);
         }
     }
 }

@@ -58,7 +58,7 @@ public abstract class CountDownTimer {
                                 delay = nextDelay;
                             }
 
-                            this.sendMessageDelayed(this.obtainMessage(1), delay);
+                            this.sendMessageDelayed(this.obtainMessage(MSG), delay);
                         }
                     }
 
@@ -84,7 +84,7 @@ public abstract class CountDownTimer {
         this.mCancelled = true;
         this.mStarted = false;
         this.mPaused = false;
-        this.mHandler.removeMessages(1);
+        this.mHandler.removeMessages(MSG);
     }
 
     public final synchronized CountDownTimer pause() {
@@ -93,7 +93,7 @@ public abstract class CountDownTimer {
         if (this.mStarted) {
             this.mPaused = true;
             this.mLastPauseTime = SystemClock.elapsedRealtime();
-            this.mHandler.removeMessages(1);
+            this.mHandler.removeMessages(MSG);
         }
 
         return this;
@@ -104,20 +104,17 @@ public abstract class CountDownTimer {
             this.mPaused = false;
             // Each pause adds its own length; the immediate message resumes ticking.
             this.mPauseInterval += SystemClock.elapsedRealtime() - this.mLastPauseTime;
-            Handler mHandler = this.mHandler;
-            mHandler.sendMessage(mHandler.obtainMessage(1));
+            this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG));
         }
 
         return this;
     }
 
     public final synchronized CountDownTimer start() {
-        CountDownTimer timer;
         this.mPauseInterval = 0L;
         // Calling start while running returns without rescheduling.
         if (this.mStarted) {
-            timer = this;
-            return timer;
+            return this;
         } else {
             this.mCancelled = false;
             this.mStarted = true;
@@ -126,13 +123,11 @@ public abstract class CountDownTimer {
                 this.mStarted = false;
                 this.mPauseInterval = 0L;
                 this.onFinish();
-                timer = this;
-                return timer;
+                return this;
             } else {
                 this.mStopTimeInFuture = SystemClock.elapsedRealtime() + this.mMillisInFuture;
-                this.mHandler.sendMessage(this.mHandler.obtainMessage(1));
-                timer = this;
-                return timer;
+                this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG));
+                return this;
             }
         }
     }

@@ -42,10 +42,7 @@ public class DexPatcher {
                     @Override
                     public boolean accept(File pathname) {
                         String fileName = pathname.getName();
-                        if(fileName.startsWith("classes") && fileName.endsWith(".dex")){
-                            return true;
-                        }
-                        return false;
+                        return fileName.startsWith("classes") && fileName.endsWith(DEX_SUFFIX);
                     }
                 });
             }else{
@@ -55,12 +52,10 @@ public class DexPatcher {
         if(files != null && files.length > 0){
             // 排序dex文件名
             Arrays.sort(files);
-            int len = files.length;
-            for(int i=0; i<len; i++){
-                File f = files[i];
+            for(int i=0; i<files.length; i++){
                 // addFirst reverses the sorted order, so the list ends up as classes2.dex, then
                 // classes.dex.
-                dexFiles.addFirst(f);
+                dexFiles.addFirst(files[i]);
             }
         }
     }
@@ -86,17 +81,16 @@ public class DexPatcher {
             File dexOpt = new File(context.getFilesDir(), "odex");
             if(!dexOpt.exists()){
                 dexOpt.mkdirs();
-                String msg = "\u521b\u5efa odex\u76ee\u5f55..." + dexOpt.getAbsolutePath();
             }
             // Each pass re-reads the current dexElements, so every file's elements go after those
             // injected before it. Lookup walks the array in order, so app classes win over
             // duplicates in injected files.
             for(File f : dexFiles){
                 PluginClassLoader pluginClassLoader = new PluginClassLoader(context, f.getAbsolutePath(), dexOpt.getAbsolutePath());
-                Object pathListClassLoader = getPathList(loader);
-                Object pathListPluginLoader = getPathList(pluginClassLoader);
-                Object appElementArray = getDexElements(pathListClassLoader);
-                Object pluginElementArray = getDexElements(pathListPluginLoader);
+                Object appPathList = getPathList(loader);
+                Object pluginPathList = getPathList(pluginClassLoader);
+                Object appElementArray = getDexElements(appPathList);
+                Object pluginElementArray = getDexElements(pluginPathList);
 
                 // 合并
                 Object mergedArray = concatArrays(appElementArray, pluginElementArray);
@@ -130,12 +124,10 @@ public class DexPatcher {
     }
 
     private Object concatArrays(Object leftArr, Object rightArr){
-        Class<?> localClass = leftArr.getClass();
-        Class<?> componentType = localClass.getComponentType();
+        Class<?> componentType = leftArr.getClass().getComponentType();
         int leftLength = Array.getLength(leftArr);
         int rightLength = Array.getLength(rightArr);
-        int size = leftLength + rightLength;
-        Object result = Array.newInstance(componentType, size);
+        Object result = Array.newInstance(componentType, leftLength + rightLength);
         System.arraycopy(leftArr, 0, result, 0, leftLength);
         System.arraycopy(rightArr, 0, result, leftLength, rightLength);
         return result;

@@ -64,9 +64,9 @@ public class SharedPrefsHelper {
     }
 
 
-    public static long getLong2(Context context, String name, String key, long val) {
+    public static long getLong2(Context context, String name, String key, long defValue) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE)
-                .getLong(key, val);
+                .getLong(key, defValue);
     }
 
     public static void putLong(Context context, String name, String key, long value) {
@@ -92,7 +92,7 @@ public class SharedPrefsHelper {
      */
     public static String getGspString(Context context, String key) {
         // A missing key reads as an empty string, never null.
-        return getString2(context, "gsp", key, "");
+        return getString2(context, SdkConstants.GSP_KEY, key, "");
     }
 
     /**
@@ -103,7 +103,7 @@ public class SharedPrefsHelper {
      * @param value
      */
     public static void putGspString(Context context, String key, String value) {
-        putString(context, "gsp", key, value);
+        putString(context, SdkConstants.GSP_KEY, key, value);
     }
 
 
@@ -115,12 +115,12 @@ public class SharedPrefsHelper {
     public static void markLoadDate(Context context) {
         // Stores the current date text under "ld" in the "gsp" file. getLoadDate returns "" until
         // this has run once.
-        putString(context, "gsp", "ld", StringUtil.formatDate());
+        putString(context, SdkConstants.GSP_KEY, SdkConstants.LD_KEY, StringUtil.formatDate());
     }
 
 
     public static String getLoadDate(Context context) {
-        return getString2(context, "gsp", "ld", "");
+        return getString2(context, SdkConstants.GSP_KEY, SdkConstants.LD_KEY, "");
     }
 
     public static void putStringSet(Context context, String name, String key, Set<String> values) {
@@ -168,10 +168,10 @@ public class SharedPrefsHelper {
      * Null or empty names clear nothing. Each named file is cleared with its own commit, in
      * argument order.
      */
-    public static void clearMultiplePrefs(Context context, String... prefName) {
-        if (prefName != null && prefName.length > 0) {
-            for (int i = 0; i < prefName.length; i++) {
-                clearPrefs(context, prefName[i]);
+    public static void clearMultiplePrefs(Context context, String... prefNames) {
+        if (prefNames != null && prefNames.length > 0) {
+            for (int i = 0; i < prefNames.length; i++) {
+                clearPrefs(context, prefNames[i]);
             }
         }
     }
