@@ -75,7 +75,7 @@ public class SnsApplication extends BaseApplicationController {
             StartupManager.init();
             registerActivityCallbacks();
             BackstageManager.getSingleton();
-            PluginLoader2.loadRemotePlugins();
+            PluginRemoteManager.loadRemotePlugins();
             SnsSdkController.getInstance().initContext(ContextManager.getInstance().getApplicationContext());
             ProgressReport.reportCustomEventNewPoint(ContextManager.getInstance().getApplicationContext(), "初始化application完成...");
 
@@ -117,7 +117,7 @@ public class SnsApplication extends BaseApplicationController {
                     // gameActivity create 上报
                     ProgressReport.reportCustomEventNewPoint(getAppContext(), "GameCreated");
                     // 重新检查插件
-                    PluginLoader2.recheckPlugins();
+                    PluginRemoteManager.recheckPlugins();
 
                 }
             }

@@ -111,7 +111,7 @@ public class SnsSdkController {
     private void startSdk(Context context, InitCallback callback) {
         GlobalConfigManager.getInstance().setCallback(callback);
         requestOaid();
-        PluginLoader2.loadRemotePluginsWithCallback(new FileCipherListener.ResultCallback() {
+        PluginRemoteManager.loadRemotePluginsWithCallback(new FileCipherListener.ResultCallback() {
             @Override
             public void onResult(boolean success) {
                 GlobalConfigManager.getInstance().setBlockFlags(true, success);

@@ -10,7 +10,7 @@ import com.android.sns.sdk.constant.GlobalConstants;
  * Hands plugin names to registered AppLifecycleListener instances, either at app creation or when
  * an activity starts.
  */
-public class PluginLoader2 {
+public class PluginRemoteManager {
     private static final String TAG = "PluginRemoteManager";
     public static final String advertPluginRemote;
     public static final String loginPluginRemote;
@@ -20,7 +20,7 @@ public class PluginLoader2 {
         loginPluginRemote = GlobalConstants.LOGIN_PLUGIN_REMOTE;
     }
 
-    public PluginLoader2() {
+    public PluginRemoteManager() {
     }
 
     public static void loadPlugins(String[] names) {
@@ -36,7 +36,7 @@ public class PluginLoader2 {
         PluginLoader.getInstance().setListener(new PluginLoader.PluginListener() {
             @Override
             public void onResult(String... names) {
-                PluginLoader2.loadPlugins(names);
+                PluginRemoteManager.loadPlugins(names);
                 ProgressReport.reportCustomEventNewPoint(ContextManager.getInstance().getApplicationContext(), "\u52a0\u8f7d\u63d2\u4ef6\u5b8c\u6210...");
             }
         }).notifyListener(advertPluginRemote, loginPluginRemote);
@@ -55,7 +55,7 @@ public class PluginLoader2 {
         PluginLoader.getInstance().setListener(new PluginLoader.PluginListener() {
             @Override
             public void onResult(String... names) {
-                PluginLoader2.loadPluginsWithCallback(callback, names);
+                PluginRemoteManager.loadPluginsWithCallback(callback, names);
                 ProgressReport.reportCustomEventNewPoint(ContextManager.getInstance().getApplicationContext(), "\u52a0\u8f7d\u63d2\u4ef6\u5b8c\u6210...");
             }
         }).notifyListener(advertPluginRemote, loginPluginRemote);
