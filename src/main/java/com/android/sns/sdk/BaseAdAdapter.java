@@ -59,13 +59,13 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   /**
-   * Adapters implementing neither ViewCreator nor AdCallback2 ignore this call.
+   * Adapters implementing neither ViewCreator nor ITemplateAd ignore this call.
    */
   @Override
   public void mewTrigger() {
     if (this instanceof ViewCreator) {
       triggerAd();
-    } else if (this instanceof AdCallback2) {
+    } else if (this instanceof ITemplateAd) {
       triggerAd();
     }
   }
@@ -165,10 +165,10 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   }
 
   /**
-   * Unlike isViewAdapter, this excludes adapters that also implement AdCallback2.
+   * Unlike isViewAdapter, this excludes adapters that also implement ITemplateAd.
    */
   public boolean isViewCreator() {
-    return (this instanceof ViewCreator) && !(this instanceof AdCallback2);
+    return (this instanceof ViewCreator) && !(this instanceof ITemplateAd);
   }
 
   /**

@@ -14,7 +14,7 @@ import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd
  * Adapter that loads and shows one full-screen interstitial through the MMAd mediation loader.
  * adReady becomes true only in the load-success callback.
  */
-public class InterstitialAdapter extends BaseAdAdapter implements SdkMarker {
+public class InterstitialAdapter extends BaseAdAdapter implements IInterstitialAd {
     private MMAdFullScreenInterstitial interstitialLoader;
     private MMFullScreenInterstitialAd interstitialAd;
     private final String logTag = "MiInterstitialAdapter";

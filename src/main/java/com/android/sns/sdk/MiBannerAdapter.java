@@ -16,7 +16,7 @@ import java.util.List;
  * Banner adapter. The SDK draws the banner into this adapter's frameLayout, and one BannerListener
  * instance handles both load and display callbacks.
  */
-public class MiBannerAdapter extends BaseAdAdapter implements SdkMarker3 {
+public class MiBannerAdapter extends BaseAdAdapter implements IBannerAd {
     private MMBannerAd mmBannerAd;
     private boolean adLoaded;
     private final String tag;

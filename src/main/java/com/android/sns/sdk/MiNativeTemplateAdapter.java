@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for Mi template (native) ads. The ad view is rendered into templateContainer, which
  * doShow then attaches to frameLayout.
  */
-public class MiNativeTemplateAdapter extends BaseAdAdapter implements AdCallback2 {
+public class MiNativeTemplateAdapter extends BaseAdAdapter implements ITemplateAd {
 
     private final String TAG = "MiNativeTemplateAdapter";
     private boolean adLoaded;

@@ -15,7 +15,7 @@ import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
  * Reward video adapter. Each startLoad builds a new MMAdRewardVideo, and a shown ad is destroyed
  * and cleared when it closes.
  */
-public class MiRewardVideoAdapter extends BaseAdAdapter implements ServiceMarker {
+public class MiRewardVideoAdapter extends BaseAdAdapter implements IRewardVideoAd {
     private MMRewardVideoAd mmRewardVideoAd;
     private boolean adLoaded;
     private final String tag;

@@ -51,9 +51,9 @@ public class RewardVideoAdvert extends MultiSourceAd {
         super.reportExposure();
 
         // Exposure from a real channel counts as a finished reward. With no channel or a
-        // ServiceMarker, a custom event "adID_activityClass" is sent instead, e.g. ID "7" in "a.B"
+        // IRewardVideoAd, a custom event "adID_activityClass" is sent instead, e.g. ID "7" in "a.B"
         // gives "7_a.B".
-        if (currentChannel != null && !(currentChannel instanceof ServiceMarker)) {
+        if (currentChannel != null && !(currentChannel instanceof IRewardVideoAd)) {
             reportRewardDone();
         } else {
             if (advert != null && ContextManager.getInstance().getTopActivity() != null) {

@@ -14,7 +14,7 @@ import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd
  * Video variant of the interstitial adapter with the same load, show and callback flow. It sets no
  * video orientation in its config.
  */
-public class VideoInterstitialAdapter extends BaseAdAdapter implements AdMarker {
+public class VideoInterstitialAdapter extends BaseAdAdapter implements IVideoInterstitialAd {
     private MMAdFullScreenInterstitial interstitialLoader;
     private MMFullScreenInterstitialAd interstitialAd;
     private final String logTag = "MiVideoInterstitialAdapter";

@@ -3,5 +3,5 @@ package com.android.sns.sdk;
 /**
  * Declares no members, so implementing it adds no behaviour.
  */
-public interface SdkMarker {
+public interface IInterstitialAd {
 }

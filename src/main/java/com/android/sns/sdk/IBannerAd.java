@@ -3,5 +3,5 @@ package com.android.sns.sdk;
 /**
  * 标记接口，无成员
  */
-public interface SdkMarker3 {
+public interface IBannerAd {
 }

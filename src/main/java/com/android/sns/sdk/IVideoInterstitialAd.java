@@ -3,6 +3,6 @@ package com.android.sns.sdk;
 /**
  * Marker interface
  */
-public interface AdMarker {
+public interface IVideoInterstitialAd {
     // Intentionally empty - serves as a type marker
 }

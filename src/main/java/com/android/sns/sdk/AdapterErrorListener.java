@@ -5,6 +5,6 @@ import com.android.sns.sdk.plugs.ad.ErrorCode;
 /**
  * Receives an ad error with the adapter that raised it, an ErrorCode, a message and detail text.
  */
-public interface ErrorListener2 {
+public interface AdapterErrorListener {
     void onError(BaseAdAdapter adapter, ErrorCode errorCode, String message, String detail);
 }

@@ -7,7 +7,7 @@ import android.view.View;
  * Tag of template (native) channel adapters. It is a type of its own, not a ViewCreator, so
  * BaseAdAdapter can tell the two apart.
  */
-public interface AdCallback2 {
+public interface ITemplateAd {
 
     View createView(Activity activity, int adType);
 }

@@ -1,0 +1,5 @@
+package com.android.sns.sdk;
+
+public interface IRewardVideoAd {
+
+}

@@ -1,5 +1,0 @@
-package com.android.sns.sdk;
-
-public interface ServiceMarker {
-
-}
