@@ -20,11 +20,11 @@ import com.android.sns.sdk.plugs.remote.IRemoteCtrlStub;
  * Singleton that passes app lifecycle events, game messages and login or exit actions to a channel
  * plugin created in bindRemoteCtrl. Every plugin call is skipped while no plugin is bound.
  */
-public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherListener {
+public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNotifier {
     private static final String TAG = "LoginPlugsCtrl";
     private volatile ChannelPlugin remoteLoginPlugin;
     private String sceneId = "1007";
-    private FileCipherListener.ResultCallback blockCallback;
+    private GameBlockNotifier.BlockCallback blockCallback;
     private boolean blockResultPending = false;
     private boolean blockGame = false;
     private Application application;
@@ -221,7 +221,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, FileCipherLi
     }
 
     @Override
-    public void onComplete(FileCipherListener.ResultCallback callback) {
+    public void onComplete(GameBlockNotifier.BlockCallback callback) {
         blockCallback = callback;
         if (blockResultPending) {
             notifyBlockCallback(blockGame);

@@ -42,14 +42,14 @@ public class PluginRemoteManager {
         }).notifyListener(advertPluginRemote, loginPluginRemote);
     }
 
-    public static void loadPluginsWithCallback(FileCipherListener.ResultCallback callback, String[] names) {
+    public static void loadPluginsWithCallback(GameBlockNotifier.BlockCallback callback, String[] names) {
         initPluginsWithActivity(callback, names);
     }
 
     /**
      * 加载插件，远程
      */
-    public static void loadRemotePluginsWithCallback(final FileCipherListener.ResultCallback callback) {
+    public static void loadRemotePluginsWithCallback(final GameBlockNotifier.BlockCallback callback) {
         // Same flow as loadRemotePlugins, but the names are started against the active activity
         // and the callback is passed along.
         PluginLoader.getInstance().setListener(new PluginLoader.PluginListener() {
@@ -105,7 +105,7 @@ public class PluginRemoteManager {
      * A plugin starts only when both it and an active activity exist. Without an active activity,
      * this method hands the callback to no plugin.
      */
-    private static void initPluginsWithActivity(FileCipherListener.ResultCallback callback, String... names) {
+    private static void initPluginsWithActivity(GameBlockNotifier.BlockCallback callback, String... names) {
         if (names != null && names.length > 0) {
             int count = names.length;
 
@@ -115,9 +115,9 @@ public class PluginRemoteManager {
                 Activity activeActivity = ContextManager.getInstance().getActiveActivity();
                 if (plugin != null && activeActivity != null) {
                     plugin.onActivityStart(activeActivity);
-                    // Only FileCipherListener plugins receive the callback, after onActivityStart.
-                    if (plugin instanceof FileCipherListener) {
-                        ((FileCipherListener)plugin).onComplete(callback);
+                    // Only GameBlockNotifier plugins receive the callback, after onActivityStart.
+                    if (plugin instanceof GameBlockNotifier) {
+                        ((GameBlockNotifier)plugin).onComplete(callback);
                     }
                 }
             }

@@ -111,7 +111,7 @@ public class SnsSdkController {
     private void startSdk(Context context, InitCallback callback) {
         GlobalConfigManager.getInstance().setCallback(callback);
         requestOaid();
-        PluginRemoteManager.loadRemotePluginsWithCallback(new FileCipherListener.ResultCallback() {
+        PluginRemoteManager.loadRemotePluginsWithCallback(new GameBlockNotifier.BlockCallback() {
             @Override
             public void onResult(boolean success) {
                 GlobalConfigManager.getInstance().setBlockFlags(true, success);
