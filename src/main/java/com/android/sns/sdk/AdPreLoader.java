@@ -182,7 +182,7 @@ public class AdPreLoader {
 
     /**
      * The "icp" preference set is keyed by the channel's getChannelNewAp value. It holds posIDs
-     * that onPayFailed recorded after CUSTOM_ID_NOT_MATCH, and those stay excluded from loading
+     * that onAdapterLoadFailed recorded after CUSTOM_ID_NOT_MATCH, and those stay excluded from loading
      * across restarts.
      */
     private boolean needPreload(ChannelEntry entry) {
@@ -501,7 +501,7 @@ public class AdPreLoader {
         return true;
     }
 
-    public class AdapterCallback implements PayCallback {
+    public class AdapterCallback implements AdapterLoadCallback {
         private final BaseAdAdapter adapter;
 
         private AdapterCallback(BaseAdAdapter adapter) {
@@ -513,7 +513,7 @@ public class AdPreLoader {
          * because the price sort orders the queue by status.
          */
         @Override
-        public void onPayResult(BaseAdAdapter target, String icon, String title) {
+        public void onAdapterLoaded(BaseAdAdapter target, String channelId, String message) {
             if (target != null && target.getChannelEntry() != null) {
                 String placement = target.getChannelEntry().getSNSPlacementID();
                 String posID = target.getChannelEntry().getChannelPosID();
@@ -526,7 +526,7 @@ public class AdPreLoader {
         }
 
         @Override
-        public void onPayFailed(BaseAdAdapter target, ErrorCode error, String msg) {
+        public void onAdapterLoadFailed(BaseAdAdapter target, ErrorCode error, String msg) {
             if (target != null && target.getChannelEntry() != null) {
                 String placement = target.getChannelEntry().getSNSPlacementID();
                 String posID = target.getChannelEntry().getChannelPosID();

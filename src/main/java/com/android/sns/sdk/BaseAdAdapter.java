@@ -50,7 +50,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
   public ViewLocEntry viewLocEntry;
   public ConfigEntry configEntry;
   public Activity activity;
-  public PayCallback loadCallback;
+  public AdapterLoadCallback loadCallback;
   private boolean rewarded = false;
 
   public BaseAdAdapter(Activity activity, ChannelEntry entry) {
@@ -78,7 +78,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
     this.channelEntry.setTpPerC(tpPerC);
   }
 
-  public void setLoadCallback(PayCallback loadCallback) {
+  public void setLoadCallback(AdapterLoadCallback loadCallback) {
     this.loadCallback = loadCallback;
   }
 
@@ -252,7 +252,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
     // Clearing the counter lets a later failed load be retried again.
     this.retryCount = 0;
     if (this.loadCallback != null) {
-      this.loadCallback.onPayResult(this, channelId, message);
+      this.loadCallback.onAdapterLoaded(this, channelId, message);
     }
   }
 
@@ -273,7 +273,7 @@ public abstract class BaseAdAdapter implements ICustomAdAdapter {
 
   private void handleLoadFailure(ErrorCode code, String message) {
     if (this.loadCallback != null) {
-      this.loadCallback.onPayFailed(this, code, message);
+      this.loadCallback.onAdapterLoadFailed(this, code, message);
     }
   }
 

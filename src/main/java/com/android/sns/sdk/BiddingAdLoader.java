@@ -29,7 +29,7 @@ public class BiddingAdLoader {
     private final List<SlotAdapter> adapters = new ArrayList<>();
     private final Set<SlotAdapter> loading = new HashSet<>();
     private final LinkedList<SlotAdapter> loaded = new LinkedList<>();
-    private final PayCallback loadCallback = new LoadCallback();
+    private final AdapterLoadCallback loadCallback = new LoadCallback();
     private BidListener bidListener;
     /**
      * The round waiting for a load, at most one.
@@ -142,10 +142,10 @@ public class BiddingAdLoader {
      * Load results from the adapters. A success goes to the waiting round, or is kept for the
      * next one; a failure ends the waiting round once nothing is loading any more.
      */
-    private class LoadCallback implements PayCallback {
+    private class LoadCallback implements AdapterLoadCallback {
 
         @Override
-        public void onPayResult(BaseAdAdapter target, String orderId, String errorCode) {
+        public void onAdapterLoaded(BaseAdAdapter target, String channelId, String message) {
             SlotAdapter adapter = (SlotAdapter) target;
             Round round;
             synchronized (BiddingAdLoader.this) {
@@ -162,7 +162,7 @@ public class BiddingAdLoader {
         }
 
         @Override
-        public void onPayFailed(BaseAdAdapter target, ErrorCode errorCode, String errorMessage) {
+        public void onAdapterLoadFailed(BaseAdAdapter target, ErrorCode errorCode, String errorMessage) {
             Round round = null;
             synchronized (BiddingAdLoader.this) {
                 loading.remove(target);

@@ -67,13 +67,13 @@ public class AdRulesTest {
 
     private static ErrorCode[] failures(BaseAdAdapter adapter) {
         final ErrorCode[] error = {null};
-        adapter.setLoadCallback(new PayCallback() {
+        adapter.setLoadCallback(new AdapterLoadCallback() {
             @Override
-            public void onPayResult(BaseAdAdapter target, String orderId, String code) {
+            public void onAdapterLoaded(BaseAdAdapter target, String channelId, String message) {
             }
 
             @Override
-            public void onPayFailed(BaseAdAdapter target, ErrorCode code, String message) {
+            public void onAdapterLoadFailed(BaseAdAdapter target, ErrorCode code, String message) {
                 error[0] = code;
             }
         });

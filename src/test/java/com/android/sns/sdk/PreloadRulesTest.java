@@ -54,13 +54,13 @@ public class PreloadRulesTest {
         Constructor<AdPreLoader.AdapterCallback> constructor =
                 AdPreLoader.AdapterCallback.class.getDeclaredConstructor(AdPreLoader.class, BaseAdAdapter.class);
         constructor.setAccessible(true);
-        PayCallback loaded = constructor.newInstance(preLoader, null);
-        loaded.onPayResult(adapter(113, 1), null, null);
+        AdapterLoadCallback loaded = constructor.newInstance(preLoader, null);
+        loaded.onAdapterLoaded(adapter(113, 1), null, null);
         for (int price : new int[]{50, 20, 80}) {
-            loaded.onPayResult(adapter(111, price), null, null);
+            loaded.onAdapterLoaded(adapter(111, price), null, null);
         }
-        loaded.onPayResult(adapter(106, 30), null, null);
-        loaded.onPayResult(adapter(115, 90), null, null);
+        loaded.onAdapterLoaded(adapter(106, 30), null, null);
+        loaded.onAdapterLoaded(adapter(115, 90), null, null);
         assertTrue(preLoader.isPreloaded(game, "113", true, false));
         assertFalse(preLoader.isPreloaded(game, "111", true, false));
         assertTrue(preLoader.isPreloaded(game, "111", true, true));
@@ -73,7 +73,7 @@ public class PreloadRulesTest {
         assertNull(preLoader.pollAdapter("99", "111", true, true, "111"));
         for (int i = 0; i < 20; i++) {
             assertTrue(preLoader.hasCacheRoom());
-            loaded.onPayResult(adapter(107, i), null, null);
+            loaded.onAdapterLoaded(adapter(107, i), null, null);
         }
         assertFalse(preLoader.hasCacheRoom());
     }
