@@ -15,7 +15,7 @@ import com.android.sns.sdk.base.util.StringUtil;
 /**
  * @description 广告的消息接收
  */
-public class AdvertMessageReceiver implements PermissionRequester {
+public class AdvertMessageReceiver implements GameMessageReceiver {
 
   private static String TAG = AdvertMessageReceiver.class.getSimpleName();
 
@@ -29,7 +29,7 @@ public class AdvertMessageReceiver implements PermissionRequester {
    * Only video messages get a toast; any other kind returns silently. The toast is posted to the
    * UI thread and skipped when there is no game activity or it is finishing.
    */
-  private void showNoVideoToast(PluginInfo info) {
+  private void showNoVideoToast(GameMessage info) {
     if (info instanceof MessageTranslator.VideoMessage) {
       final Activity activity = ContextManager.getInstance().getGameActivity();
       if (activity == null || activity.isFinishing()) return;
@@ -48,7 +48,7 @@ public class AdvertMessageReceiver implements PermissionRequester {
    * with the raw code.
    */
   @Override
-  public void setListener(MessageDelivery delivery) {
+  public void handleMessage(MessageDelivery delivery) {
     if (null != delivery && delivery.getMessage() != null) {
       String code = delivery.getMessage().getMessage();
       if (MessageTranslator.isDefiniteMsg(code)) {
@@ -134,7 +134,7 @@ public class AdvertMessageReceiver implements PermissionRequester {
    * initialisation and refuses, so such a message must be sent again later.
    */
   @Override
-  public boolean isGranted(PluginInfo info) {
+  public boolean isGranted(GameMessage info) {
     if (null == info) return false;
 
     // 任务、礼包、货币、视频消息不再过滤, 直接跳过校验.
@@ -205,7 +205,7 @@ public class AdvertMessageReceiver implements PermissionRequester {
   }
 
   @Override
-  public String getTitle(PluginInfo info) {
+  public String getAnswer(GameMessage info) {
     // Returns the advert entry's callback info only when the message is granted and its cached
     // entry is an AdvertEntry, otherwise "". A video message is always granted, so one without an
     // advert entry shows the toast and gets "".
@@ -227,7 +227,7 @@ public class AdvertMessageReceiver implements PermissionRequester {
   }
 
   @Override
-  public String[] getPermissions(PluginInfo info) {
+  public String[] getAnswerData(GameMessage info) {
     return null;
   }
 }

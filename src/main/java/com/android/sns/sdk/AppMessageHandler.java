@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 游戏与 SDK 通信的处理器
  */
-public class AppMessageHandler implements com.android.sns.sdk.PermissionRequester {
+public class AppMessageHandler implements GameMessageReceiver {
     private static final String TAG = "AppReceuver";
 
     /**
@@ -48,7 +48,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
      * an empty array. The logo branch returns null if the raw resource cannot be read.
      */
     @Override
-    public String[] getPermissions(PluginInfo info) {
+    public String[] getAnswerData(GameMessage info) {
         if (!isGranted(info)) return new String[0];
         String message = info.getMessage();
         if (MessageTranslator.isKnownMessage(message)) {
@@ -64,7 +64,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
      * grant.
      */
     @Override
-    public boolean isGranted(PluginInfo info) {
+    public boolean isGranted(GameMessage info) {
         if (info == null) return false;
         String message = info.getMessage();
         SDKResponseEntry entry = GlobalEntryHolder.getInstance().getResponseCache();
@@ -120,11 +120,11 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
     }
 
     @Override
-    public void setListener(MessageDelivery delivery) {
+    public void handleMessage(MessageDelivery delivery) {
         // Messages that fail the grant check are removed from the queue without being handled.
         if (delivery == null || delivery.getMessage() == null) return;
 
-        PluginInfo pluginInfo = delivery.getMessage();
+        GameMessage pluginInfo = delivery.getMessage();
         if (!isGranted(pluginInfo)) {
             delivery.removeFromQueue();
             return;
@@ -213,7 +213,7 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
      * both before the grant check.
      */
     @Override
-    public String getTitle(PluginInfo pluginInfo) {
+    public String getAnswer(GameMessage pluginInfo) {
         if (pluginInfo.getMessage().equalsIgnoreCase(MessageTranslator.DefiniteMsg.VISIBLE_GAME_AGE_GRADE_ICON.getMessageID())) {
             return "1,0,0";
         }
@@ -351,10 +351,10 @@ public class AppMessageHandler implements com.android.sns.sdk.PermissionRequeste
 
     /**
      * Returns null when feature "9606" is off or the message is not MORE_RECOMMEND_GAME. Null
-     * tells getTitle to carry on. Otherwise the reply is "0,0,0" when config "sg" is "true" or
+     * tells getAnswer to carry on. Otherwise the reply is "0,0,0" when config "sg" is "true" or
      * useThirdLogin() is 1, else "1,0,0".
      */
-    public static String getRecommendCallback(Context context, PluginInfo pluginInfo) {
+    public static String getRecommendCallback(Context context, GameMessage pluginInfo) {
         if (!AppInfo.isFeatureEnabled(context, "9606")) {
             return null;
         }

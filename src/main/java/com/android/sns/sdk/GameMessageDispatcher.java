@@ -15,7 +15,7 @@ public class GameMessageDispatcher {
 
     private static final GameMessageDispatcher INSTANCE = new GameMessageDispatcher();
 
-    private final List<PermissionRequester> receivers = new CopyOnWriteArrayList<>();
+    private final List<GameMessageReceiver> receivers = new CopyOnWriteArrayList<>();
 
     private GameMessageDispatcher() {
     }
@@ -27,26 +27,26 @@ public class GameMessageDispatcher {
     /**
      * Does not de-duplicate, so a receiver added twice handles each message twice.
      */
-    public void addReceiver(PermissionRequester receiver) {
+    public void addReceiver(GameMessageReceiver receiver) {
         receivers.add(receiver);
     }
 
     /**
-     * Every granting receiver handles the message and the first one's title is the answer. When
+     * Every granting receiver handles the message and the first one's getAnswer is the answer. When
      * none grants and no config is cached yet, the deliveries wait in MsgDeliverQueue and "" is
      * returned.
      */
-    public String dispatch(PluginInfo message) {
+    public String dispatch(GameMessage message) {
         boolean granted = false;
         String answer = null;
         List<MessageDelivery> refused = new ArrayList<>();
-        for (PermissionRequester receiver : receivers) {
+        for (GameMessageReceiver receiver : receivers) {
             MessageDelivery delivery = new MessageDelivery(message, receiver);
             if (receiver.isGranted(message)) {
                 delivery.setDelivered(true);
-                receiver.setListener(delivery);
+                receiver.handleMessage(delivery);
                 if (!granted) {
-                    answer = receiver.getTitle(message);
+                    answer = receiver.getAnswer(message);
                 }
                 granted = true;
             } else {
@@ -62,13 +62,13 @@ public class GameMessageDispatcher {
     }
 
     /**
-     * The data of the first granting receiver that has any (its getPermissions, such as the logo
+     * The data of the first granting receiver that has any (its getAnswerData, such as the logo
      * pieces of GET_LOGO_URL_ARRAY), or an empty array.
      */
-    public String[] dispatchForData(PluginInfo message) {
-        for (PermissionRequester receiver : receivers) {
+    public String[] dispatchForData(GameMessage message) {
+        for (GameMessageReceiver receiver : receivers) {
             if (receiver.isGranted(message)) {
-                String[] data = receiver.getPermissions(message);
+                String[] data = receiver.getAnswerData(message);
                 if (data != null) {
                     return data;
                 }

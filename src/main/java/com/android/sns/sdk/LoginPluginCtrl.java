@@ -29,7 +29,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
     private boolean blockGame = false;
     private Application application;
     private volatile boolean loginFlowStarted = false;
-    private PermissionRequester messageListener = new MessageListenerImpl();
+    private GameMessageReceiver messageReceiver = new MessageReceiver();
 
     public static LoginPluginCtrl getInstance() {
         return InstanceHolder.get();
@@ -44,7 +44,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
         this.application = application;
         if (remoteLoginPlugin != null) {
             remoteLoginPlugin.onAppReady(application);
-            GameMessageDispatcher.getInstance().addReceiver(messageListener);
+            GameMessageDispatcher.getInstance().addReceiver(messageReceiver);
         }
     }
 
@@ -55,8 +55,8 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
         }
     }
 
-    public class MessageListenerImpl implements PermissionRequester {
-        private MessageListenerImpl() {
+    public class MessageReceiver implements GameMessageReceiver {
+        private MessageReceiver() {
         }
 
         /**
@@ -64,7 +64,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
          * kind return false.
          */
         @Override
-        public boolean isGranted(PluginInfo message) {
+        public boolean isGranted(GameMessage message) {
             if (message == null) return false;
             String msgStr = message.getMessage();
             if (!MessageTranslator.isKnownMessage(msgStr)) {
@@ -89,7 +89,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
         }
 
         @Override
-        public String[] getPermissions(PluginInfo message) {
+        public String[] getAnswerData(GameMessage message) {
             return null;
         }
 
@@ -98,7 +98,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
          * actions act on the current game activity from ContextManager.
          */
         @Override
-        public void setListener(MessageDelivery delivery) {
+        public void handleMessage(MessageDelivery delivery) {
             if (delivery == null || delivery.getMessage() == null) {
                 return;
             }
@@ -134,7 +134,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
         }
 
         @Override
-        public String getTitle(PluginInfo message) {
+        public String getAnswer(GameMessage message) {
             String str = AppMessageHandler.getRecommendCallback(SnsApplication.getInstance().getAppContext(), message);
             if (StringUtil.isNotEmptyString(str)) {
                 return str;

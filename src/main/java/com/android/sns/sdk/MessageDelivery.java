@@ -3,23 +3,23 @@ package com.android.sns.sdk;
 import com.android.sns.sdk.base.msg.MsgDeliverQueue;
 
 public class MessageDelivery {
-    private final PluginInfo message;
-    private final PermissionRequester checker;
+    private final GameMessage message;
+    private final GameMessageReceiver receiver;
     private boolean delivered;
     private final String tag = "MessageDelivery";
 
     public MessageDelivery(
-            PluginInfo pluginInfo, PermissionRequester
-            permissionRequester) {
-        this.message = pluginInfo;
-        this.checker = permissionRequester;
+            GameMessage message, GameMessageReceiver
+            receiver) {
+        this.message = message;
+        this.receiver = receiver;
     }
 
     public void setDelivered(boolean delivered) {
         this.delivered = delivered;
     }
 
-    public PluginInfo getMessage() {
+    public GameMessage getMessage() {
         return message;
     }
 
@@ -28,14 +28,14 @@ public class MessageDelivery {
     }
 
     /**
-     * Runs under the lock on this. With a checker, the listener is set only when isGranted is
-     * true, and nothing changes otherwise. Without a checker, the delivery leaves the queue.
+     * Runs under the lock on this. With a receiver, it handles the message only when isGranted is
+     * true, and nothing changes otherwise. Without a receiver, the delivery leaves the queue.
      */
     public void deliver() {
         synchronized (this) {
-            if (checker != null) {
-                if (checker.isGranted(getMessage())) {
-                    checker.setListener(this);
+            if (receiver != null) {
+                if (receiver.isGranted(getMessage())) {
+                    receiver.handleMessage(this);
                 }
             } else {
                 removeFromQueue();

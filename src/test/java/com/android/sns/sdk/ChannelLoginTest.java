@@ -62,9 +62,9 @@ public class ChannelLoginTest {
     @Test
     @Config(application = Application.class)
     public void listenerGrantsTheLoginAndChannelMessagesOnly() throws Exception {
-        Field field = LoginPluginCtrl.class.getDeclaredField("messageListener");
+        Field field = LoginPluginCtrl.class.getDeclaredField("messageReceiver");
         field.setAccessible(true);
-        PermissionRequester listener = (PermissionRequester) field.get(LoginPluginCtrl.getInstance());
+        GameMessageReceiver listener = (GameMessageReceiver) field.get(LoginPluginCtrl.getInstance());
         Set<String> granted = new TreeSet<>();
         for (MessageTranslator.DefiniteMsg msg : MessageTranslator.DefiniteMsg.values()) {
             if (listener.isGranted(MessageTranslator.createMessage(msg.getMessageID(), "", ""))) {

@@ -34,13 +34,13 @@ public class MessagingTest {
         // the resume message went GameMessageDispatcher -> UnitySender -> UnitySendMessage
         assertTrue(UnityPlayer.getSentMessages().stream().anyMatch(m -> Arrays.equals(m,
                 new String[]{"SnsSdkReceiver", "OnSdkMessage", "803"})));
-        PluginInfo unknown = MessageTranslator.createMessage("888", "", "");
+        GameMessage unknown = MessageTranslator.createMessage("888", "", "");
         Field field = GameMessageDispatcher.class.getDeclaredField("receivers");
         field.setAccessible(true);
         List<?> receivers = (List<?>) field.get(GameMessageDispatcher.getInstance());
         assertEquals(3, receivers.size());
         for (Object receiver : receivers) {
-            assertFalse(((PermissionRequester) receiver).isGranted(unknown));
+            assertFalse(((GameMessageReceiver) receiver).isGranted(unknown));
         }
         Recorder refusing = new Recorder(false);
         Recorder granting = new Recorder(true);
@@ -55,7 +55,7 @@ public class MessagingTest {
     }
 
     /** A receiver that grants "888" or not and keeps what it was given. */
-    private static class Recorder implements PermissionRequester {
+    private static class Recorder implements GameMessageReceiver {
         final boolean grant;
         int asked;
         MessageDelivery handled;
@@ -65,23 +65,23 @@ public class MessagingTest {
         }
 
         @Override
-        public boolean isGranted(PluginInfo info) {
+        public boolean isGranted(GameMessage info) {
             asked++;
             return grant && "888".equals(info.getMessage());
         }
 
         @Override
-        public String[] getPermissions(PluginInfo info) {
+        public String[] getAnswerData(GameMessage info) {
             return null;
         }
 
         @Override
-        public String getTitle(PluginInfo info) {
+        public String getAnswer(GameMessage info) {
             return "granted";
         }
 
         @Override
-        public void setListener(MessageDelivery delivery) {
+        public void handleMessage(MessageDelivery delivery) {
             handled = delivery;
         }
     }

@@ -2,7 +2,7 @@ package com.android.sns.sdk.base.msg;
 
 import android.os.Bundle;
 
-import com.android.sns.sdk.PluginInfo;
+import com.android.sns.sdk.GameMessage;
 
 /**
  * Maps message-ID strings from the game to DefiniteMsg and builds the message objects the
@@ -124,10 +124,10 @@ public class MessageTranslator {
 
     /**
      * Builds the message kind for id: VideoMessage for 300-399, TaskMessage 900-929, GiftMessage
-     * 930-959, CurrencyMessage 960-999, otherwise a plain GameMessage. The extras hold "GameMSG1"
+     * 930-959, CurrencyMessage 960-999, otherwise a PlainMessage. The extras hold "GameMSG1"
      * and "GameMSG2"; the code is 0.
      */
-    public static GameMessage createMessage(String id, String msg1, String msg2) {
+    public static PlainMessage createMessage(String id, String msg1, String msg2) {
         Bundle extras = new Bundle();
         extras.putString("GameMSG1", msg1);
         extras.putString("GameMSG2", msg2);
@@ -149,18 +149,18 @@ public class MessageTranslator {
         if (number >= 960 && number <= 999) {
             return new CurrencyMessage(id, 0, extras);
         }
-        return new GameMessage(id, 0, extras);
+        return new PlainMessage(id, 0, extras);
     }
 
     /**
      * A message from the game: its ID, a code and the extras.
      */
-    public static class GameMessage implements PluginInfo {
+    public static class PlainMessage implements GameMessage {
         private final String message;
         private final int code;
         private final Bundle extras;
 
-        public GameMessage(String message, int code, Bundle extras) {
+        public PlainMessage(String message, int code, Bundle extras) {
             this.message = message;
             this.code = code;
             this.extras = extras;
@@ -185,7 +185,7 @@ public class MessageTranslator {
     /**
      * A video request; granted without config.
      */
-    public static class VideoMessage extends GameMessage {
+    public static class VideoMessage extends PlainMessage {
         public VideoMessage(String message, int code, Bundle extras) {
             super(message, code, extras);
         }
@@ -194,7 +194,7 @@ public class MessageTranslator {
     /**
      * A task message; granted without config.
      */
-    public static class TaskMessage extends GameMessage {
+    public static class TaskMessage extends PlainMessage {
         public TaskMessage(String message, int code, Bundle extras) {
             super(message, code, extras);
         }
@@ -203,7 +203,7 @@ public class MessageTranslator {
     /**
      * A gift message; granted without config.
      */
-    public static class GiftMessage extends GameMessage {
+    public static class GiftMessage extends PlainMessage {
         public GiftMessage(String message, int code, Bundle extras) {
             super(message, code, extras);
         }
@@ -212,7 +212,7 @@ public class MessageTranslator {
     /**
      * A currency message; granted without config.
      */
-    public static class CurrencyMessage extends GameMessage {
+    public static class CurrencyMessage extends PlainMessage {
         public CurrencyMessage(String message, int code, Bundle extras) {
             super(message, code, extras);
         }

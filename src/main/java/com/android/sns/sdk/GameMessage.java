@@ -3,9 +3,9 @@ package com.android.sns.sdk;
 import android.os.Bundle;
 
 /**
- * Result a plugin reports: a numeric code, a message and extra values.
+ * A message from the game: its ID (getMessage), a code and the extras.
  */
-public interface PluginInfo {
+public interface GameMessage {
 
     Bundle getExtras();
 
