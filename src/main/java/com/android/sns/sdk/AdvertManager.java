@@ -197,7 +197,7 @@ public class AdvertManager implements SdkListener {
 
 
     @Override
-    public String getAdId() {
+    public String getVersion() {
         return "1.0.0";
     }
 

@@ -148,7 +148,7 @@ public final class AdvertPlugsManager
                 SDKTaskManager.getInstance().executeWorkTask(new Runnable() {
                     @Override
                     public void run() {
-                        GameMessageDispatcher.getInstance().sendPairMessage("ThreadGetState", plugin.getAdvertType());
+                        GameMessageDispatcher.getInstance().sendPairMessage("ThreadGetState", plugin.getAdvertState());
                     }
                 });
 

@@ -18,7 +18,7 @@ public interface ChannelPluginBase {
     void onActivityReady(Activity activity);
 
     /**
-     * The plugin's version string (logged when the plugin is bound).
+     * The plugin's version string.
      */
-    String getAdId();
+    String getVersion();
 }

@@ -62,7 +62,7 @@ public class CustomLoginDelegate implements ChannelPlugin {
     }
 
     @Override
-    public String getAdId() {
+    public String getVersion() {
         // A fixed value, not taken from the proxy.
         return "1.0.0";
     }

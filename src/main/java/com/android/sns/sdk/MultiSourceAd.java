@@ -108,7 +108,7 @@ public abstract class MultiSourceAd implements PluginLifecycle {
      * number) and act (seconds since the last exposure, or since creation).
      */
     @Override
-    public String getAdvertType() {
+    public String getAdvertState() {
         JSONObject state = new JSONObject();
         try {
             state.put("id", getAdId());
@@ -166,7 +166,7 @@ public abstract class MultiSourceAd implements PluginLifecycle {
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean isReady() {
         return currentChannel != null && !shown && currentChannel.isReady();
     }
 
@@ -188,8 +188,8 @@ public abstract class MultiSourceAd implements PluginLifecycle {
         }
         // A splash loads and shows in one step, so it never reuses a ready adapter.
         if (!isSplashAd()) {
-            if (!isReady2()) usePreloaded();
-            if (isReady2()) {
+            if (!isReady()) usePreloaded();
+            if (isReady()) {
                 showChannel();
                 return true;
             }

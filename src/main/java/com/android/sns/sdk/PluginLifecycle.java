@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
  */
 public interface PluginLifecycle {
 
-    // 广告类型
-    String getAdvertType();
+    // 广告状态
+    String getAdvertState();
 
     // 附着Activity
     void attach(Activity gameActivity);
@@ -25,7 +25,7 @@ public interface PluginLifecycle {
 
     void loadAd();
 
-    boolean isReady2();
+    boolean isReady();
 
     /**
      * widths is varargs, so callers may pass no values at all.
