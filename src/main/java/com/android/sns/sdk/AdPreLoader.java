@@ -482,7 +482,7 @@ public class AdPreLoader {
 
     private void reportAdEvent(BaseAdAdapter adapter, String adType, String posID, String placement, String key) {
         if (adapter != null && adapter instanceof PrioritizedAd) {
-            int bid = ((PrioritizedAd) adapter).getPriority();
+            int bid = ((PrioritizedAd) adapter).getBidPrice();
             ProgressReport.reportAdEventWithBid(activity, posID, placement, key, "0", adType, bid);
         } else {
             ProgressReport.reportAdEvent(activity, posID, placement, key, "0", adType);
@@ -509,7 +509,7 @@ public class AdPreLoader {
         }
 
         /**
-         * Sets status to the adapter's priority (0 if it is not a PrioritizedAd) before caching,
+         * Sets status to the adapter's bid price (0 if it is not a PrioritizedAd) before caching,
          * because the price sort orders the queue by status.
          */
         @Override
@@ -519,7 +519,7 @@ public class AdPreLoader {
                 String posID = target.getChannelEntry().getChannelPosID();
                 String key = target.getChannelEntry().getChannelNewAp() + "";
 
-                target.setStatus(target != null && target instanceof PrioritizedAd ? ((PrioritizedAd) target).getPriority() : 0);
+                target.setStatus(target != null && target instanceof PrioritizedAd ? ((PrioritizedAd) target).getBidPrice() : 0);
                 reportAdEvent(target, "23", posID, placement, key);
                 cacheAdapter(target);
             }

@@ -87,11 +87,11 @@ public class BiddingThread extends Thread {
                 }
                 // With no successful bid, the failure callback fires instead.
                 if (bids.size() > 0) {
-                    // The highest bid price (getPriority) wins; its adapter is passed with STATUS_OK.
+                    // The highest bid price wins; its adapter is passed with STATUS_OK.
                     SlotAdapter winner = Collections.max(bids, new Comparator<SlotAdapter>() {
                         @Override
                         public int compare(SlotAdapter o1, SlotAdapter o2) {
-                            return o1.getPriority() > o2.getPriority() ? 1 : 0;
+                            return o1.getBidPrice() > o2.getBidPrice() ? 1 : 0;
                         }
                     });
                     notifyBidResult(BiddingController.BiddingCodes.STATUS_OK, winner);

@@ -5,9 +5,9 @@ package com.android.sns.sdk;
  */
 public interface PrioritizedAd<T> {
 
-  int getPriority();
+  int getBidPrice();
 
-  void setPriority(int priority);
+  void setBidPrice(int price);
 
   void attach(T handler);
 

@@ -49,7 +49,7 @@ public class BiddingRulesTest {
         new BiddingThread(1000, loaders, null, new BiddingController.BiddingCallback() {
             @Override
             public void onBidResult(int biddingStatus, SlotAdapter winner) {
-                result[0] = "" + winner.getPriority();
+                result[0] = "" + winner.getBidPrice();
             }
 
             @Override

@@ -41,6 +41,6 @@ public class BiddingTest {
         });
         assertTrue(SdkHost.waitFor(() -> winner.get() != null));
         assertEquals("pos_bid_demo", winner.get().getChannelEntry().getChannelPosID());
-        assertEquals(50, winner.get().getPriority());
+        assertEquals(50, winner.get().getBidPrice());
     }
 }

@@ -66,7 +66,7 @@ public class PreloadRulesTest {
         assertTrue(preLoader.isPreloaded(game, "111", true, true));
         int[] prices = new int[4];
         for (int i = 0; i < prices.length; i++) {
-            prices[i] = ((DemoSlotAdapter) preLoader.pollAdapter("99", "111", true, true, "111")).getPriority();
+            prices[i] = ((DemoSlotAdapter) preLoader.pollAdapter("99", "111", true, true, "111")).getBidPrice();
         }
         // lowest status (price) first; the 115 adapter was dropped
         assertArrayEquals(new int[]{20, 30, 50, 80}, prices);

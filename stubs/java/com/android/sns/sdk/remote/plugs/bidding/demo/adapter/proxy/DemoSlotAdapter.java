@@ -21,12 +21,12 @@ public class DemoSlotAdapter extends SlotAdapter<Object> {
 
     /** The bid: the channel entry's price (0 without an entry). */
     @Override
-    public int getPriority() {
+    public int getBidPrice() {
         return channelEntry != null ? channelEntry.getChannelPrice() : 0;
     }
 
     @Override
-    public void setPriority(int priority) {
+    public void setBidPrice(int price) {
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DemoSlotAdapter extends SlotAdapter<Object> {
 
     @Override
     public void startLoad(Activity activity) {
-        loaded = getPriority() > 0;
+        loaded = getBidPrice() > 0;
         if (loaded) {
             notifyLoadSuccess(null, null);
         } else {
