@@ -51,9 +51,9 @@ public class AdvertMessageReceiver implements GameMessageReceiver {
   public void handleMessage(MessageDelivery delivery) {
     if (null != delivery && delivery.getMessage() != null) {
       String code = delivery.getMessage().getMessage();
-      if (MessageTranslator.isDefiniteMsg(code)) {
+      if (MessageTranslator.isKnownMessage(code)) {
         //内部特定消息
-        MessageTranslator.DefiniteMsg definiteMsg = MessageTranslator.string2Enum(code);
+        MessageTranslator.DefiniteMsg definiteMsg = MessageTranslator.toDefiniteMsg(code);
         switch (definiteMsg) {
           case INVISIBLE_BANNER_VIEW:
             // While the primary app is installed, the banner-close request is dropped entirely.
@@ -160,8 +160,8 @@ public class AdvertMessageReceiver implements GameMessageReceiver {
         return true;
       }
       // 特殊消息的过滤
-      else if (MessageTranslator.isDefiniteMsg(code)) {
-        MessageTranslator.DefiniteMsg definiteMsg = MessageTranslator.string2Enum(code);
+      else if (MessageTranslator.isKnownMessage(code)) {
+        MessageTranslator.DefiniteMsg definiteMsg = MessageTranslator.toDefiniteMsg(code);
         switch (definiteMsg) {
           case INVISIBLE_BANNER_VIEW:
           case CLOSE_NATIVE_FRAME_ADVERT:

@@ -70,7 +70,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
             if (!MessageTranslator.isKnownMessage(msgStr)) {
                 return false;
             } else {
-                MessageTranslator.DefiniteMsg msg = MessageTranslator.translate(msgStr);
+                MessageTranslator.DefiniteMsg msg = MessageTranslator.toDefiniteMsg(msgStr);
                 switch (msg) {
                     case MORE_RECOMMEND_GAME:
                     case CHANNEL_LOGIN:
@@ -103,7 +103,7 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
                 return;
             }
             String gameMsg = delivery.getMessage().getMessage();
-            MessageTranslator.DefiniteMsg msg = MessageTranslator.translate(gameMsg);
+            MessageTranslator.DefiniteMsg msg = MessageTranslator.toDefiniteMsg(gameMsg);
             switch (msg) {
 
                 case CHANNEL_LOGIN:

@@ -92,9 +92,9 @@ public class MessageTranslator {
     }
 
     /**
-     * The one lookup: the DefiniteMsg whose ID equals id, ignoring case, or null.
+     * The DefiniteMsg whose ID equals id, ignoring case, or null.
      */
-    public static DefiniteMsg translate(String id) {
+    public static DefiniteMsg toDefiniteMsg(String id) {
         if (id == null) {
             return null;
         }
@@ -107,19 +107,7 @@ public class MessageTranslator {
     }
 
     public static boolean isKnownMessage(String id) {
-        return translate(id) != null;
-    }
-
-    public static DefiniteMsg toDefiniteMsg(String id) {
-        return translate(id);
-    }
-
-    public static boolean isDefiniteMsg(String id) {
-        return isKnownMessage(id);
-    }
-
-    public static DefiniteMsg string2Enum(String id) {
-        return translate(id);
+        return toDefiniteMsg(id) != null;
     }
 
     /**
