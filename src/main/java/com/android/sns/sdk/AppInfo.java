@@ -31,18 +31,6 @@ public final class AppInfo {
         return "";
     }
 
-    public static String getString(Context context, String key) {
-        return getMetaData(context, key);
-    }
-
-    public static String getConfigValue(Context context, String key) {
-        return getMetaData(context, key);
-    }
-
-    public static String getMetaValue(Context context, String key) {
-        return getMetaData(context, key);
-    }
-
     /**
      * A channel switch: true when id equals the app's companyID.
      */
@@ -50,23 +38,11 @@ public final class AppInfo {
         return id != null && id.equals(getMetaData(context, "companyID"));
     }
 
-    public static boolean checkFlag(Context context, String id) {
-        return isFeatureEnabled(context, id);
-    }
-
-    public static boolean isAppInstalled(Context context, String id) {
-        return isFeatureEnabled(context, id);
-    }
-
     /**
      * The application label; the package name when the app has none.
      */
     public static String getGameName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-    }
-
-    public static String getAppName(Context context) {
-        return getGameName(context);
     }
 
     public static String getPackageName(Context context) {

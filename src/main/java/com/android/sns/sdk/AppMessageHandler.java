@@ -261,7 +261,7 @@ public class AppMessageHandler implements GameMessageReceiver {
                 sb.append("公司名称").append(':').append(Base64Codec.decode(Constants.COMPANY_NAME)).append("\n");
                 // The customer-service line is added unless companyID equals "9489", ignoring
                 // case. It is the only line with no trailing newline.
-                if(!AppInfo.getString(activity.getApplicationContext(), "companyID").equalsIgnoreCase("9489")){
+                if(!AppInfo.getMetaData(activity.getApplicationContext(), "companyID").equalsIgnoreCase("9489")){
                     sb.append("客服电话").append(':').append("4001234567");
                 }
                 new DialogHelper.Builder().setCallback(new NoOpCallback() {
@@ -287,8 +287,8 @@ public class AppMessageHandler implements GameMessageReceiver {
         JSONObject jsonObject = JsonHelper.toJsonObject(
                 new String[]{"CPID", "APPID", "GAMENAME", "ZZQR", "RZDJNum", "CBDW", "SPWH",
                         "CBWH", "AGEURL", "LOGOURL"},
-                new String[]{AppInfo.getString(mContext, "companyID"),
-                        AppInfo.getString(mContext, "appID"),
+                new String[]{AppInfo.getMetaData(mContext, "companyID"),
+                        AppInfo.getMetaData(mContext, "appID"),
                         AppInfo.getGameName(mContext), Constants.COPYRIGHT, Constants.REGISTRATION,
                         Constants.PUBLISHER, Constants.APPROVE, Constants.PUBLICATION,
                         FormatUtil.buildAgeRequestUrl(mContext), Constants.LOGO_URL});

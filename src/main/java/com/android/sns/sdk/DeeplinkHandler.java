@@ -32,8 +32,8 @@ public class DeeplinkHandler {
         Activity activity = ContextManager.getInstance().getTopActivity();
         if(!TextUtils.isEmpty(packageName)) {
             if(activity != null) {
-                String appId = AppInfo.getConfigValue(activity.getApplicationContext(), "appID");
-                String companyId = AppInfo.getConfigValue(activity.getApplicationContext(), "companyID");
+                String appId = AppInfo.getMetaData(activity.getApplicationContext(), "appID");
+                String companyId = AppInfo.getMetaData(activity.getApplicationContext(), "companyID");
                 String appVersionCode = String.valueOf(AppInfo.getVersionCode(activity));
                 String appVersionName = AppInfo.getVersionName(activity);
                 String oaid = DeviceIdManager.getDeviceId(activity.getApplicationContext());
@@ -96,8 +96,8 @@ public class DeeplinkHandler {
      * "...007<millis>042". A launch index above 999 takes more than 3 digits.
      */
     private static String buildDeeplinkNo(Context context, int launchIndex, String targetPackage) {
-        String appId = AppInfo.getConfigValue(context.getApplicationContext(), "appID");
-        String companyId = AppInfo.getConfigValue(context.getApplicationContext(), "companyID");
+        String appId = AppInfo.getMetaData(context.getApplicationContext(), "appID");
+        String companyId = AppInfo.getMetaData(context.getApplicationContext(), "companyID");
         Random random = new Random();
         return new StringBuilder().append(targetPackage).
                 append(appId).

@@ -247,9 +247,9 @@ public final class LoginPluginCtrl implements AppLifecycleListener, GameBlockNot
         }
         loginFlowStarted = true;
         ProgressReport.reportCustomEventNewPoint(application, "游戏发送500");
-        boolean isLoginEnable = SwitchHelper.isSwitchOn(application, "9606");
-        boolean priUrlEnable = SwitchHelper.isSwitchOn(application, "9489");
-        boolean loginSignBtn = SwitchHelper.isSwitchOn(application, "9600");
+        boolean isLoginEnable = AppInfo.isFeatureEnabled(application, "9606");
+        boolean priUrlEnable = AppInfo.isFeatureEnabled(application, "9489");
+        boolean loginSignBtn = AppInfo.isFeatureEnabled(application, "9600");
         // The first or second switch starts the protocol login. The first or third switch starts
         // the channel login at once. Without either of those, the login activity opens after a
         // delay.

@@ -83,7 +83,7 @@ public class MiAdInitializer implements SdkLifecycle {
                 // context for reporting.
                 MiMoNewSdk.init(context.getApplicationContext(),
                         appId,
-                        AppInfo.getAppName(context),
+                        AppInfo.getGameName(context),
                         adSdkConfig,
                         new InitListener(context));
             }

@@ -13,17 +13,17 @@ public class PlacementIds {
   public static final String PLACEMENT_ID_E = "9600";
 
   /**
-   * The constant is passed to AppInfo.isAppInstalled as the app identifier.
+   * The constant is passed to AppInfo.isFeatureEnabled, which compares it with the app's companyID.
    */
   public static boolean isSecondaryAppInstalled() {
     Context context = ContextManager.getInstance().getApplicationContext();
-    return AppInfo.isAppInstalled(context, PLACEMENT_ID_A);
+    return AppInfo.isFeatureEnabled(context, PLACEMENT_ID_A);
   }
 
   public static boolean isPrimaryAppInstalled() {
     Context context = ContextManager.getInstance().getApplicationContext();
-    // True if either identifier is installed.
-    return AppInfo.isAppInstalled(context, PLACEMENT_ID_B) || AppInfo.isAppInstalled(
+    // True if either identifier is the app's companyID.
+    return AppInfo.isFeatureEnabled(context, PLACEMENT_ID_B) || AppInfo.isFeatureEnabled(
         context, PLACEMENT_ID_C);
   }
 }

@@ -272,8 +272,8 @@ public class QuickAppLauncher {
      */
     private String buildSignedUrl(String url) {
         Map<String, String> param = new HashMap<>();
-        param.put("avid", AppInfo.getMetaValue(SnsApplication.getInstance().getAppContext(), "appID"));
-        param.put("cid", AppInfo.getMetaValue(SnsApplication.getInstance().getAppContext(), "companyID"));
+        param.put("avid", AppInfo.getMetaData(SnsApplication.getInstance().getAppContext(), "appID"));
+        param.put("cid", AppInfo.getMetaData(SnsApplication.getInstance().getAppContext(), "companyID"));
         param.put("oaid", DeviceIdManager.getDeviceId(SnsApplication.getInstance().getAppContext()));
         param.put("uuid", DeviceIdManager.getUuid(SnsApplication.getInstance().getAppContext()));
         param.put("ve", AppInfo.getVersionName(SnsApplication.getInstance().getAppContext()));
