@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.android.sns.sdk.base.manager.ContextManager;
+import com.android.sns.sdk.base.manager.ContextManager.ActivityCallbacks;
 import com.android.sns.sdk.base.util.StringUtil;
 
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -8,6 +8,7 @@ import android.util.ArrayMap;
 import com.android.sns.sdk.ab.entry.SDKResponseEntry;
 import com.android.sns.sdk.base.constants.BaseJniConstants;
 import com.android.sns.sdk.base.manager.ContextManager;
+import com.android.sns.sdk.base.manager.ContextManager.ActivityCallbacks;
 import com.android.sns.sdk.base.msg.MessageTranslator;
 import com.android.sns.sdk.base.net.ProgressReport;
 import com.android.sns.sdk.base.ref.ReflectHelper;
