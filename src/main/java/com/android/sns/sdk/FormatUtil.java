@@ -27,7 +27,7 @@ public final class FormatUtil {
         String companyId = AppInfo.getMetaData(context, "companyID");
         // Builds the same string as RequestUrlBuilder.buildAgeUrl, so change both together.
         return Base64Codec.decode(GlobalConstants.REQ_AGE_HOST) + appId + "_" + companyId
-                + "_3018";
+                + "_" + SdkConstants.SDK_ID;
     }
 
     /**
