@@ -434,10 +434,9 @@ public class AdPreLoader {
      */
     public BaseAdAdapter pollAdapter(String source, String key, boolean isNormal, boolean isCRenderNative, String formType) {
         BaseAdAdapter adapter = takeCachedAdapter(key, isNormal, isCRenderNative);
-        String metric = "推出预加载好的广告 " + source + " / " + adapter;
         if (adapter != null) {
             preloadChannel(key, isNormal);
-            metric = key + "_" + source + "_" + formType + "_" + adapter.getChannelEntry().getChannelPosID();
+            String metric = key + "_" + source + "_" + formType + "_" + adapter.getChannelEntry().getChannelPosID();
             ProgressReport.reportCustomEvent(activity.getApplicationContext(), "PCP", metric);
         }
         return adapter;

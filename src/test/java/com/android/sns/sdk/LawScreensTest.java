@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.pm.PackageManager;
 
 import com.android.sns.sdk.ab.entry.GlobalEntryHolder;
 import com.example.host.HostApplication;
